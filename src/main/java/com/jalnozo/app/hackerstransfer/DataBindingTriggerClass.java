@@ -1,0 +1,4 @@
+package com.jalnozo.app.hackerstransfer;
+
+public class DataBindingTriggerClass {
+}

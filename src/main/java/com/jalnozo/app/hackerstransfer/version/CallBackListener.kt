@@ -1,0 +1,5 @@
+package com.jalnozo.app.hackerstransfer.version
+
+interface CallBackListener {
+    fun nextProcess()
+}

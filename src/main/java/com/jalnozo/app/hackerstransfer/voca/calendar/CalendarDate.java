@@ -1,0 +1,63 @@
+package com.jalnozo.app.hackerstransfer.voca.calendar;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Day arithmetic on epoch millis. Formatting and parsing "yyyy-MM-dd" in the default zone drops
+ * the time of day.
+ */
+public class CalendarDate {
+	public String get_TimeToDate(long time) {
+		Date date = new Date(time);
+		SimpleDateFormat curFormatter = new SimpleDateFormat("yyyy-MM-dd");
+		String strdate = curFormatter.format(date);
+
+		return strdate;
+	}
+
+	public long get_DateToTime(String str_date) {
+		Date date = null;
+		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			date = myFormatter.parse(str_date);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		long time = date.getTime();
+
+		return time;
+	}
+
+	/**
+	 * Whole days from today's local midnight: 0 is today, 1 is tomorrow, -1 is yesterday. One day
+	 * is 24*60*60*1000 = 86,400,000 ms, and both sides are integer-divided by it.
+	 */
+	public int get_day(long today_date) {
+		long day = (24 * 60 * 60 * 1000);
+		long zero_time = get_DateToTime(get_TimeToDate(System.currentTimeMillis()));
+
+		int zero_day = (int) ((zero_time / day));
+		int today = (int) ((today_date / day));
+		today = today - zero_day;
+
+		return today;
+	}
+
+	/**
+	 * Same count, but measured from the local midnight of pre_date instead of today.
+	 */
+	public int get_day(long today_date, long pre_date) {
+		long day = (24 * 60 * 60 * 1000);
+		long pre_time = get_DateToTime(get_TimeToDate(pre_date));
+
+		int pre_day = (int) ((pre_time / day));
+		int today = (int) ((today_date / day));
+		today = today - pre_day;
+
+		return today;
+	}
+
+}
