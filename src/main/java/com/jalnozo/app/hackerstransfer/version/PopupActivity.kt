@@ -31,7 +31,7 @@ import java.util.Date
 import org.jsoup.helper.StringUtil
 
 class PopupActivity : AppCompatActivity() {
-    var type = Utill.getTYPE_PASS()
+    var type = TYPE_PASS
     lateinit var pref: SharedPreferences
     lateinit var editor: SharedPreferences.Editor
     lateinit var pInfo : PackageInfo
@@ -54,14 +54,14 @@ class PopupActivity : AppCompatActivity() {
 
     @SuppressLint("SetTextI18n")
     fun init() {
-        type = intent.getIntExtra(Utill.getEXTRA_PARAM_TYPE(), Utill.getTYPE_PASS())
-        msg = intent.getStringExtra(Utill.getEXTRA_PARAM_MSG())
+        type = intent.getIntExtra(EXTRA_PARAM_TYPE, TYPE_PASS)
+        msg = intent.getStringExtra(EXTRA_PARAM_MSG)
         pref = getSharedPreferences("Pref", Context.MODE_PRIVATE)
         editor = pref.edit()
         pInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
         versionName = pInfo.versionName
 
-        if (type == Utill.getTYPE_TEMP()){
+        if (type == TYPE_TEMP){
             if(StringUtil.isBlank(msg)) msg = "시스템 점검중입니다.\n점검 시간 동안 서비스\n이용이 제한됩니다."
             positive = "종료"
             negative = "종료"
@@ -69,17 +69,17 @@ class PopupActivity : AppCompatActivity() {
             findViewById<Button>(R.id.btn_cancel).visibility=View.GONE
             findViewById<Button>(R.id.btn_ok).setBackgroundResource(R.drawable.shape_btn_2_type_b)
 
-        }else if (type == Utill.getTYPE_FORCE()){
+        }else if (type == TYPE_FORCE){
             if(StringUtil.isBlank(msg)) msg = "업데이트 후 이용해주세요"
             positive = "지금 업데이트"
             negative = "종료"
 
-        }else if (type == Utill.getTYPE_INSPECT()){
+        }else if (type == TYPE_INSPECT){
             if(StringUtil.isBlank(msg)) msg = "보다 나은 서비스 이용을 위해\n지금 바로 업데이트 하세요!"
             positive = "지금 업데이트"
             negative = "나중에"
 
-        }else if (type == Utill.getTYPE_NOTICE()){
+        }else if (type == TYPE_NOTICE){
             if(TextUtils.isEmpty(msg)) msg = "알림"
             positive = "확인"
             negative = "취소"
@@ -108,10 +108,10 @@ class PopupActivity : AppCompatActivity() {
         OnClickListener = View.OnClickListener { view ->
             when (view.id) {
                 R.id.btn_cancel -> {
-                    if (type == Utill.getTYPE_INSPECT()) {
+                    if (type == TYPE_INSPECT) {
                         setResult(RESULT_OK)
                         finish()
-                    } else if (type == Utill.getTYPE_FORCE()) {
+                    } else if (type == TYPE_FORCE) {
                         appExit()
                     }
                 }
@@ -122,9 +122,9 @@ class PopupActivity : AppCompatActivity() {
                             .setNoticeTime(noticetime.toInt())
 
                     }
-                    if (type == Utill.getTYPE_TEMP()) {
+                    if (type == TYPE_TEMP) {
                         appExit()
-                    } else if (type == Utill.getTYPE_FORCE() || type == Utill.getTYPE_INSPECT()) {
+                    } else if (type == TYPE_FORCE || type == TYPE_INSPECT) {
                         try {
                             val intent =
                                 Intent(
@@ -142,7 +142,7 @@ class PopupActivity : AppCompatActivity() {
 
                             ActivityCompat.finishAffinity(this)
                         }
-                    } else if (type == Utill.getTYPE_NOTICE()) {
+                    } else if (type == TYPE_NOTICE) {
                         setResult(RESULT_OK)
                         finish()
                     }

@@ -304,7 +304,7 @@ public class MyWordActivity extends UIBaseActivity {
 		int select = dbManager.getSelectStyleNo();
 		// A stored style number of 0 is treated as style 1.
 		if(select == 0)select = 1;
-		int vocaIndexRef = dbManager.queryStyleIndexByStyleNo(select);
+		int vocaIndexRef = dbManager.queryStyleIndexByStyleNo(select).get(0).getStyleIndex();
 		dbManager.closeContentsDB();
 		Intent intent = new Intent();
 
@@ -471,7 +471,7 @@ public class MyWordActivity extends UIBaseActivity {
 			dbManager.openContentDB();
 			int select = dbManager.getSelectStyleNo();
 			if(select == 0)select = 1;
-			int vocaIndexRef = dbManager.queryStyleIndexByStyleNo(select);
+			int vocaIndexRef = dbManager.queryStyleIndexByStyleNo(select).get(0).getStyleIndex();
 			dbManager.closeContentsDB();
 			Intent intent = new Intent();
 

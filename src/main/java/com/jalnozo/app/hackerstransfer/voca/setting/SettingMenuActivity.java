@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnozo.app.common.data.AddrConstrants;
 import com.jalnozo.app.common.ui.want.WantToAct;
-import com.jalnozo.app.common.util.MarketUtil;
+import com.jalnozo.app.hackerstransfer.common.MarketUtil;
 import com.jalnozo.app.hackerstransfer.MainActivity;
 import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
@@ -118,7 +118,7 @@ public class SettingMenuActivity extends UIBaseActivity {
 		// The recommend page address is built from the app code plus the store this build reports
 		// through MarketUtil.
 		String reserve_code = DatabaseManager.mAPP_CODE;
-		String strTarget = AddrConstrants.INSTANCE.getRecommendPage(reserve_code, MarketUtil.INSTANCE.getMarket(this));
+		String strTarget = AddrConstrants.INSTANCE.getRecommendPage(reserve_code, MarketUtil.INSTANCE.getMarket());
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strTarget));
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -86,7 +86,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		if (StyleNo == 0) {
 			StyleNo = 1;
 		}
-		int QuizStyle = dbManager.queryStyleIndexByStyleNo(StyleNo);
+		int QuizStyle = dbManager.queryStyleIndexByStyleNo(StyleNo).get(0).getStyleIndex();
 		dbManager.closeContentsDB();
 
 		intent = new Intent(context, BlankQuizWordAct.class);

@@ -1070,7 +1070,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
         public DialogBox ( final Context context, int theme ) {
             super( context, theme );
             setContentView(R.layout.introview2);
-            ((Button)findViewById(R.id.game2)).setOnClickListener(new OnClickListener() {
+            ((Button)findViewById(R.id.game2)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1078,7 +1078,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
                 }
             });
 
-            ((Button)findViewById(R.id.game1)).setOnClickListener(new OnClickListener() {
+            ((Button)findViewById(R.id.game1)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1086,7 +1086,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
                 }
             });
 
-            ((Button)findViewById(R.id.game3)).setOnClickListener(new OnClickListener() {
+            ((Button)findViewById(R.id.game3)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1107,7 +1107,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
             }
 
 
-            close.setOnClickListener(new OnClickListener() {
+            close.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
