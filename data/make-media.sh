@@ -2,7 +2,8 @@
 # Makes one English clip (espeak-ng voice en-us, word_eng) and one Korean clip (voice ko, word_kor)
 # per tbl_word row as tiny mono 8 kHz 8 kbps MP3 (sox, Debian package libsox-fmt-mp3), packs them
 # in IDX order into the group file the stub server serves, rewrites the media block of
-# data/hackers.sql with each clip's byte offset and length and rebuilds the asset database.
+# data/hackers.sql with each clip's byte offset and length, rebuilds the asset database, and makes
+# the four UI tones under src/main/res/raw with sox synth.
 set -eu
 cd "$(dirname "$0")/.."
 sql=data/hackers.sql
@@ -42,3 +43,10 @@ awk -v f="$tmp/media" '/^-- media:begin/{while((getline l < f) > 0) print l; ski
 cp "$tmp/sql" "$sql"
 echo "$dir/$group: $(wc -c < "$dir/$group") bytes, $n clips"
 sh data/make-db.sh
+raw=src/main/res/raw
+mkdir -p "$raw"
+tone() { out=$1; shift; sox -n -r 16000 -c 1 -C 16 "$raw/$out.mp3" "$@"; }
+tone button synth 0.08 sine 1200 fade 0 0.08 0.04
+tone test_success synth 0.15 sine 660 : synth 0.25 sine 990 fade 0 0.25 0.1
+tone test_failed synth 0.35 square 220-110 vol 0.4 fade 0 0.35 0.1
+tone sound_studystart synth 0.12 sine 523 : synth 0.12 sine 659 : synth 0.25 sine 784 fade 0 0.25 0.1
