@@ -1667,6 +1667,15 @@ public class DatabaseManager extends Application {
         contentsDB.update("tbl_stage",cv,"stage ="+ stage +" AND chapter="+ chapter,null);
     }
 
+    // stages/chapters are the comma lists the quizzes get as STAGE/CHAPTER ("1,1" and "1,2": two days)
+    public void setStatus(String stages, String chapters, int status)
+    {
+        String[] stageSplit = stages.split("\\s*,\\s*");
+        String[] chapterSplit = chapters.split("\\s*,\\s*");
+        for (int i = 0; i < chapterSplit.length; i++)
+            setStatus(Integer.parseInt(stageSplit[i]), Integer.parseInt(chapterSplit[i]), status);
+    }
+
     public ArrayList<StyleIndex> queryStyleIndexByStyleNo(int stateNo)
     {
         Cursor cursor = contentsDB.rawQuery("SELECT style_index FROM tbl_mystyle where style_no=? ORDER BY order_index", new String[]{String.valueOf(stateNo)});

@@ -785,7 +785,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				dbManager = ((DatabaseManager) getApplication());
 				dbManager.openContentDB();
 				// The chapter status is written only outside word-book mode.
-				dbManager.setStatus(stage, chapter, 2);
+				dbManager.setStatus(strStage, strChapter, 2);
 				dbManager.closeContentsDB();
 				Intent nIntent = new Intent(BlankQuizAct.this, FinishBlankQuizAct.class);
 				String nScore = String.valueOf(ncorrectTotalCnt) + "/"+ String.valueOf(nTotalCnt);

@@ -609,7 +609,7 @@ else
 		{
 			dbManager = (DatabaseManager) getApplication();
 			dbManager.openContentDB();
-			dbManager.setStatus(stage, chapter, 2);
+			dbManager.setStatus(strStage, strChapter, 2);
 			dbManager.closeContentsDB();
 	        Intent intent = new Intent(this, FinishOtherQuizAct.class);
 			// Score format is "correct/total", e.g. "7/10".

@@ -217,6 +217,8 @@ public class PairQuizAct extends UIBottomBtnActivity {
         timerProgressBar		=	(TimerProgressBar)this.findViewById(R.id.progressBar);
         timer							=	(TextView)this.findViewById(R.id.timer);
         linear01					=	(LinearLayout) this.findViewById(R.id.linear01);
+        studyNaviLinear = defaultLayout;
+        studyNaviLinear2 = linear01; // the bottom menu goButtomMenu opens and closes
 
         questionBtn1			=	(LinearLayout) this.findViewById(R.id.questionBtn1);
         questionBtn2			=	(LinearLayout) this.findViewById(R.id.questionBtn2);
@@ -948,6 +950,9 @@ public class PairQuizAct extends UIBottomBtnActivity {
             String correct_num = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
             if ( !wordBookMode ) {
+                dbManager.openContentDB();
+                dbManager.setStatus(strStage, strChapter, 2);
+                dbManager.closeContentsDB();
 
                 Intent intent = new Intent ( this, FinishOtherQuizAct.class );
 

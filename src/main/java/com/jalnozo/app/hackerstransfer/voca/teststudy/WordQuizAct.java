@@ -727,7 +727,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				dbManager = (DatabaseManager) getApplication();
 				dbManager.openContentDB();
                 int stepNum = 2;
-				dbManager.setStatus(stage, chapter, stepNum);
+				dbManager.setStatus(strStage, strChapter, stepNum);
 				dbManager.closeContentsDB();
 
 				Intent intent = new Intent(this, FinishOtherQuizAct.class);

@@ -70,7 +70,7 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 		if (!openState)
 		{
 			menuLayout.setVisibility(View.VISIBLE);
-			scrollView.postDelayed(new Runnable() {
+			menuLayout.postDelayed(new Runnable() {
 				public void run() {
 					isAutoScroll = false;
 				}

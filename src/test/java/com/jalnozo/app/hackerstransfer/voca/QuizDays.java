@@ -1,0 +1,85 @@
+package com.jalnozo.app.hackerstransfer.voca;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Shared set-up of the chapter-quiz tests: a fresh bundled DB, and DAY 01 + DAY 02 of stage 1 as chosen days. */
+public final class QuizDays {
+    public static final String STAGE = "1,1";
+    public static final String CHAPTER = "1,2";
+
+    private QuizDays() { }
+
+    /** Copies the bundled hackers.db where the app opens it and sets the study speed (3 = no timer); storage is granted. */
+    public static void installDb(int speed) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File db = app.getDatabasePath(DatabaseManager.DATABASE);
+        db.getParentFile().mkdirs();
+        try (InputStream in = app.getAssets().open(DatabaseManager.DATABASE)) {
+            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        exec("update tbl_setting set studyspeed = ?", speed);
+    }
+
+    public static void exec(String sql, Object... args) {
+        SQLiteDatabase db = open();
+        try { db.execSQL(sql, args); } finally { db.close(); }
+    }
+
+    public static int queryInt(String sql, String... args) {
+        SQLiteDatabase db = open();
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        } finally { db.close(); }
+    }
+
+    /** column a -> column b of tbl_word for the chosen days, e.g. word_eng -> word_kor. */
+    public static Map<String, String> words(String a, String b) {
+        Map<String, String> map = new HashMap<>();
+        SQLiteDatabase db = open();
+        try (Cursor c = db.rawQuery("select " + a + ", " + b + " from tbl_word where stage = 1 and chapter in (1, 2)", null)) {
+            while (c.moveToNext()) map.put(c.getString(0), c.getString(1));
+        } finally { db.close(); }
+        return map;
+    }
+
+    /** The intent StudySelectActivity.setNextMove sends to a quiz for the chosen days. */
+    public static Intent quizIntent(Class<?> quiz, int gameStyle) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), quiz);
+        if (gameStyle > 0) intent.putExtra("GameStyle", gameStyle);
+        intent.putExtra("studyNextSteps", 0);
+        intent.putExtra("gamemode", 1);
+        intent.putExtra("NEXT", 0);
+        intent.putExtra("CHAPTER", CHAPTER);
+        intent.putExtra("STAGE", STAGE);
+        return intent;
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static SQLiteDatabase open() {
+        File db = RuntimeEnvironment.getApplication().getDatabasePath(DatabaseManager.DATABASE);
+        return SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+}
