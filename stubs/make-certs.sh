@@ -1,0 +1,16 @@
+#!/bin/sh
+# TLS material for the stub server (stands in for the real servers' certificates): target/stub/keystore.p12 holds a
+# self-signed RSA key whose subjectAltName lists every host in stubs/hosts; target/stub/truststore.p12 holds that
+# certificate as a trusted entry (and target/stub/stub.pem for curl --cacert). Password "stubpass".
+# Does nothing when both stores exist and are newer than stubs/hosts.
+set -e
+cd "$(dirname "$0")/.."
+out=target/stub; ks=$out/keystore.p12; ts=$out/truststore.p12; pass=stubpass
+if [ -f $ks ] && [ -f $ts ] && [ $ks -nt stubs/hosts ]; then exit 0; fi
+mkdir -p $out
+rm -f $ks $ts $out/stub.pem
+san=$(awk '!/^[[:space:]]*#/ && NF > 1 { for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i }' stubs/hosts)
+keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server -ext "SAN=$san" \
+  -storetype PKCS12 -keystore $ks -storepass $pass -keypass $pass
+keytool -exportcert -rfc -alias stub -keystore $ks -storepass $pass -file $out/stub.pem
+keytool -importcert -noprompt -alias stub -file $out/stub.pem -storetype PKCS12 -keystore $ts -storepass $pass
