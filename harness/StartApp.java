@@ -160,6 +160,14 @@ public class StartApp {
             System.out.println("app exited: " + c.getMessage());
         } else {
             System.out.println("!! app crashed (uncaught exception; the process ends, `restart` opens the app again):");
+            for (Throwable x = t; x != null; x = x.getCause()) { // frames below the harness are the test runner's
+                List<StackTraceElement> keep = new ArrayList<>();
+                for (StackTraceElement f : x.getStackTrace()) {
+                    keep.add(f);
+                    if (f.getClassName().startsWith(StartApp.class.getName())) break;
+                }
+                x.setStackTrace(keep.toArray(new StackTraceElement[0]));
+            }
             t.printStackTrace(System.out);
         }
         closeAll();
@@ -270,7 +278,8 @@ public class StartApp {
             if (ri != null) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
-            System.out.println("started intent: " + describe(intent));
+            // The permission prompt is answered by grant/deny and shown as "permission request".
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) System.out.println("started intent: " + describe(intent));
             return false;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) closeAll();
@@ -455,13 +464,12 @@ public class StartApp {
             }
             System.out.println("toast: \"" + text + "\"");
         }
-        if (d != null) list(d.getWindow().getDecorView(), "  ");
-        list(activity().getWindow().getDecorView(), d != null ? "    (behind) " : "  ");
+        list(root());
         shot(d);
     }
 
     /** Prints the texts, fields, checkboxes, web views and clickable views with ids that are on screen. */
-    private void list(View root, String indent) {
+    private void list(View root) {
         List<View> views = new ArrayList<>();
         collect(root, views);
         for (View v : views) {
@@ -472,11 +480,11 @@ public class StartApp {
                 if (t.getText().length() == 0 && id == null) continue;
                 String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") : "";
                 String hint = v instanceof EditText && t.getText().length() == 0 && t.getHint() != null ? " (hint: " + t.getHint() + ")" : "";
-                System.out.println(indent + kind + where + state + " \"" + t.getText().toString().replace("\n", "\\n") + "\"" + hint);
+                System.out.println("  " + kind + where + state + " \"" + t.getText().toString().replace("\n", "\\n") + "\"" + hint);
             } else if (v instanceof WebView) {
-                System.out.println(indent + kind + where + " url=" + ((WebView) v).getUrl());
+                System.out.println("  " + kind + where + " url=" + ((WebView) v).getUrl());
             } else if (id != null && (v.isClickable() || v.hasOnClickListeners())) {
-                System.out.println(indent + kind + where);
+                System.out.println("  " + kind + where);
             }
         }
     }

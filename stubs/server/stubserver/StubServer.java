@@ -9,6 +9,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -51,6 +53,19 @@ public final class StubServer {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Under Robolectric, Conscrypt comes first among the JVM's security providers, and the JDK's TLS tables
+        // (built once, at the first engine) fail with its EC parameters: build them with the JDK's providers alone.
+        List<Provider> ahead = new ArrayList<>();
+        for (Provider p : Security.getProviders()) {
+            if (p.getName().equals("SUN")) break;
+            ahead.add(p);
+        }
+        ahead.forEach(p -> Security.removeProvider(p.getName()));
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (int i = 0; i < ahead.size(); i++) Security.insertProviderAt(ahead.get(i), i + 1);
+        }
         int port = Integer.getInteger("stub.port", 443);
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
