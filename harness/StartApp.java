@@ -113,7 +113,7 @@ public class StartApp {
         try {
             run("launch", this::launchApp);
             String script = System.getProperty("script");
-            if (script != null) {
+            if (script != null && !script.isEmpty()) {
                 for (String line : Files.readAllLines(Paths.get(script))) {
                     String l = line.trim();
                     if (!l.isEmpty() && !l.startsWith("#")) run(l, () -> act(l));

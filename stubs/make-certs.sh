@@ -2,10 +2,10 @@
 # TLS material for the stub server (stands in for the real servers' certificates): target/stub/keystore.p12 holds a
 # self-signed RSA key whose subjectAltName lists every host in stubs/hosts; target/stub/truststore.p12 holds that
 # certificate as a trusted entry (and target/stub/stub.pem for curl --cacert). Password "stubpass".
-# Does nothing when both stores exist and are newer than stubs/hosts.
+# Does nothing when both stores exist and are newer than stubs/hosts. Usage: make-certs.sh [out-dir] (default target/stub)
 set -e
 cd "$(dirname "$0")/.."
-out=target/stub; ks=$out/keystore.p12; ts=$out/truststore.p12; pass=stubpass
+out=${1:-target/stub}; ks=$out/keystore.p12; ts=$out/truststore.p12; pass=stubpass
 if [ -f $ks ] && [ -f $ts ] && [ $ks -nt stubs/hosts ]; then exit 0; fi
 mkdir -p $out
 rm -f $ks $ts $out/stub.pem
