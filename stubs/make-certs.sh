@@ -6,6 +6,12 @@
 set -e
 cd "$(dirname "$0")/.."
 out=${1:-target/stub}; ks=$out/keystore.p12; ts=$out/truststore.p12; pass=stubpass
+# $out/hosts: stubs/hosts with a loopback address of this checkout's own (127.X.Y.1 from its path), so builds of
+# several checkouts on one machine each reach their own stub server.
+mkdir -p $out
+n=$(pwd | cksum | cut -d' ' -f1)
+ip=127.$(( (n / 256) % 250 + 1 )).$(( n % 250 + 1 )).1
+awk -v ip=$ip '!/^#/ && NF > 1 && $2 != "localhost" { $1 = ip } { print }' stubs/hosts > $out/hosts
 if [ -f $ks ] && [ -f $ts ] && [ $ks -nt stubs/hosts ]; then exit 0; fi
 mkdir -p $out
 rm -f $ks $ts $out/stub.pem

@@ -1,5 +1,5 @@
 // The stub server: stands in for every outside server the app calls (the hosts in stubs/hosts). One HTTPS server on
-// 127.0.0.1 answers them all from its own data (stubs/data, copied to target/stub-data) and files (stubs/files).
+// the loopback address of the hosts file the JVM uses answers them all from its own data (stubs/data, copied to target/stub-data) and files (stubs/files).
 package stubserver;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -18,7 +18,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * HTTPS on 127.0.0.1, port from system property stub.port (default 443), key from the PKCS12 store named by
+ * HTTPS on the hosts file's address (127.0.0.1 by hand), port from system property stub.port (default 443), key from the PKCS12 store named by
  * stub.keystore (default target/stub/keystore.p12, password stub.storepass, default "stubpass"). A request goes to
  * the routes whose host equals its Host header (port stripped) and whose path prefix starts its path, in the order
  * registerAll adds them; a handler that answers returns true. Else a file under stubs/files/HOST/PATH; else 404.
@@ -37,6 +37,17 @@ public final class StubServer {
 
     public static void route(String host, String pathPrefix, Handler h) {
         ROUTES.add(new Object[] {host, pathPrefix, h});
+    }
+
+    /** The address the app's hosts resolve to: the first non-localhost entry of -Djdk.net.hosts.file. */
+    private static String address() throws java.io.IOException {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file == null) return "127.0.0.1";
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length > 1 && !f[0].startsWith("#") && !f[1].equals("localhost")) return f[0];
+        }
+        return "127.0.0.1";
     }
 
     /** Starts the server once per JVM (also across Robolectric sandboxes); later calls do nothing. */
@@ -67,7 +78,8 @@ public final class StubServer {
             for (int i = 0; i < ahead.size(); i++) Security.insertProviderAt(ahead.get(i), i + 1);
         }
         int port = Integer.getInteger("stub.port", 443);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String ip = address();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -76,8 +88,8 @@ public final class StubServer {
         }));
         server.createContext("/", StubServer::dispatch);
         server.start();
-        System.setProperty("stub.started", "127.0.0.1:" + port);
-        System.out.println("[stub] listening on https://127.0.0.1:" + port + ", data in " + Data.DIR.toAbsolutePath());
+        System.setProperty("stub.started", ip + ":" + port);
+        System.out.println("[stub] listening on https://" + ip + ":" + port + ", data in " + Data.DIR.toAbsolutePath());
     }
 
     private static void dispatch(com.sun.net.httpserver.HttpExchange ex) {
