@@ -94,6 +94,7 @@ public class QuizResultTest {
         }
         AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QuizDays.idle(0);
         assertEquals(StartStudyMenuActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
