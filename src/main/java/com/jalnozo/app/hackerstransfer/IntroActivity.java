@@ -27,6 +27,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalnozo.app.common.ui.permission.PermissionDialog;
@@ -154,6 +155,14 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
             }
         });
         dialog.show(getSupportFragmentManager(), "PopupDialog");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the version popup was started for the PopupDialog: hand its result on
+        Fragment popup = getSupportFragmentManager().findFragmentByTag("PopupDialog");
+        if (popup != null) popup.onActivityResult(requestCode, resultCode, data);
     }
 
     private void showPermissionInfoDialog() {

@@ -43,12 +43,12 @@ public class UpdateDB {
 		int readLen = 0;
 		byte[] readByte = new byte[1024];
 
-		File dbFile = new File("/data/data/" + str_package_name + "/databases/"+str_db_name);
+		File dbFile = _Activity.getDatabasePath(str_db_name);
 
 		if (dbFile.exists() == false) {
 			LogUtil.e("DHL", "no DB!!");
 			try {
-				File dbPath = new File("/data/data/" + str_package_name + "/databases/");
+				File dbPath = dbFile.getParentFile();
 				dbPath.mkdirs();
 				// Once this file exists, later calls never copy again, even if the copy below
 				// stops part way. All exceptions in the copy are swallowed.
