@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +52,9 @@ class PopupDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build()
+        val main = Handler(Looper.getMainLooper())
+        Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { main.post(it) }.build()
             .create(VersionRepo.VersionApiInterface::class.java).getVersion()
             .enqueue(object : Callback<VersionRepo> {
                 override fun onResponse(call: Call<VersionRepo>, response: Response<VersionRepo>) {
