@@ -71,11 +71,13 @@ public class IntroActivityTest {
         IntroActivity a = Robolectric.buildActivity(IntroActivity.class).setup().get();
         until(() -> fragment(a, "PermissionDialog") != null);
         ((AlertDialog) fragment(a, "PermissionDialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // dialog buttons answer through the main looper
 
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         assertEquals(String.join(",", PERMISSIONS), String.join(",", r.requestedPermissions));
         shadowOf(app()).grantPermissions(PERMISSIONS);
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {0, 0});
+        shadowOf(a).clearNextStartedActivities(); // the system's permission prompt
 
         AlertDialog push = (AlertDialog) ShadowDialog.getLatestDialog();
         push.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,6 +134,7 @@ public class IntroActivityTest {
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith("데이터를 받아오는데 실패했습니다."));
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(a.isFinishing());
         }
     }
