@@ -185,7 +185,10 @@ public class StartApp {
                 View v = find(a[0]);
                 if (!(v instanceof EditText)) throw new ScriptError(a[0] + " is not a text field");
                 v.requestFocus();
-                ((EditText) v).setText(a.length > 1 ? a[1] : "");
+                String text = a.length > 1 ? a[1] : "";
+                // "<NAME": the last word of the stub's records/NAME.log, e.g. a code it "sent" by SMS or e-mail.
+                if (text.startsWith("<")) text = Data.records(text.substring(1)).stream().reduce("", (x, y) -> y).replaceFirst(".*\\s", "");
+                ((EditText) v).setText(text);
                 break;
             }
             case "back": {

@@ -33,6 +33,8 @@ public final class StubServer {
         route("www.vendor.example", "/", new VersionInfo());
         route("m.univ-prep.example", "/", new Login());
         route("m.univ-prep.example", "/", new QueryPage("c"));
+        route("m.univ-prep.example", "/ajax/member/api.php/Posts", new FindAccount());
+        route("m.vocaapp.example", "/ajax/member/api.php/Posts", new FindAccount());
     }
 
     public static void route(String host, String pathPrefix, Handler h) {
@@ -52,6 +54,7 @@ public final class StubServer {
 
     /** Starts the server once per JVM (also across Robolectric sandboxes); later calls do nothing. */
     public static synchronized void start() throws Exception {
+        DalvikName.retrofitAsOnDevice();
         if (System.getProperty("stub.started") != null) return;
         Data.init();
         registerAll();
