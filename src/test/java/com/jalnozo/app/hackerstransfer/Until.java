@@ -9,10 +9,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Lets the main thread run until background work (AsyncTask, OkHttp, HttpClient) has posted back. */
-final class Until {
+public final class Until {
     private Until() {}
 
-    static void until(Callable<Boolean> done) throws Exception {
+    public static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));

@@ -3,6 +3,7 @@ package com.jalnozo.app.hackerstransfer.voca.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalnozo.app.hackerstransfer.Until.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,17 +61,9 @@ public class FindAccountActivityTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Waits for a shown dialog other than before, returns its message. */
-    private static Dialog dialogAfter(Dialog before) throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    private static Dialog dialogAfter(Dialog before) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -79,8 +71,8 @@ public class FindAccountActivityTest {
         return ((TextView) d.findViewById(R.id.txt_msg)).getText().toString();
     }
 
-    private static Intent startedFrom(Activity a) throws InterruptedException {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+    private static Intent startedFrom(Activity a) throws Exception {
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -193,13 +185,7 @@ public class FindAccountActivityTest {
         Activity reset = Robolectric.buildActivity(ReSetPasswordActivity.class, startedFrom(a)).setup().get();
         type(reset, R.id.et_repwd, "phone-pw1");
         reset.findViewById(R.id.submit).performClick();
-        waitUntil(() -> {
-            try {
-                return "phone-pw1".equals(User.find("parkhj").pw);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        until(() -> "phone-pw1".equals(User.find("parkhj").pw));
     }
 
     @Test
