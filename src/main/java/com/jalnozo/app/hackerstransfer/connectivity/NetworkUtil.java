@@ -1,9 +1,35 @@
 package com.jalnozo.app.hackerstransfer.connectivity;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-// SKELETON: completed by the main-screen issue
+/**
+ * The device's connection as an int: 0 none, 1 Wi-Fi, 2 mobile.
+ */
 public class NetworkUtil {
-    public static int getConnectivityStatus(Context context) { return 0; }
-    public static int getConnectivityStatusString(Context context) { return 0; }
+    public static final int TYPE_NOT_CONNECTED = 0;
+    public static final int TYPE_WIFI = 1;
+    public static final int TYPE_MOBILE = 2;
+
+    public static int getConnectivityStatus(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.isConnected()) {
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
+                return TYPE_WIFI;
+            }
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
+                return TYPE_MOBILE;
+            }
+        }
+        return TYPE_NOT_CONNECTED;
+    }
+
+    /**
+     * Same status, for the connectivity broadcast.
+     */
+    public static int getConnectivityStatusString(Context context) {
+        return getConnectivityStatus(context);
+    }
 }

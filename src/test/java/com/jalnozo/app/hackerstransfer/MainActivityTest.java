@@ -1,0 +1,168 @@
+package com.jalnozo.app.hackerstransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.navigation.NavigationView;
+import com.jalnozo.app.hackerstransfer.common.CryptoUtil;
+import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
+import com.jalnozo.app.hackerstransfer.common.HackersApplication;
+import com.jalnozo.app.hackerstransfer.common.TransConf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private HackersApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (HackersApplication) RuntimeEnvironment.getApplication();
+        // the bundled database, as the start screen puts it in place
+        File db = app.getDatabasePath(DatabaseManager.DATABASE);
+        db.getParentFile().mkdirs();
+        try (InputStream in = app.getAssets().open(DatabaseManager.DATABASE)) {
+            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private void login(String id, long loginTime) {
+        app.pref_Save_userid_crypto(CryptoUtil.INSTANCE.encodeAES256(CryptoUtil.INSTANCE.getPackageKey(app), id));
+        app.pref_Save_Login_Time(loginTime);
+    }
+
+    private MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+    }
+
+    private TextView header(MainActivity a, int id) {
+        return ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id);
+    }
+
+    private void assertStartsLogin(MainActivity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(IntroActivity.TYPE_LOGIN, next.getStringExtra(IntroActivity.ACTIVITY_TYPE));
+    }
+
+    private void assertStartsWeb(MainActivity a, String url) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra(WebViewActivity.EXTRA_KEY));
+    }
+
+    private void clickDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void guestHeaderOffersLoginAndMyPageAsksToLogIn() {
+        MainActivity a = start();
+        assertEquals("Ver 1.6.9", header(a, R.id.tv_ver).getText().toString());
+        assertEquals(a.getString(R.string.guest), header(a, R.id.text_id).getText().toString());
+        header(a, R.id.text_logout).performClick();
+        assertStartsLogin(a);
+
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.main1_btn).performClick();
+        assertEquals(a.getString(R.string.need_login),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertStartsLogin(a);
+    }
+
+    @Test
+    public void userMyPageEventsAndLogout() {
+        login("stubuser", System.currentTimeMillis() - 60_000);
+        MainActivity a = start();
+        assertEquals("[ stubuser" + a.getString(R.string.guest_msg) + " ]", header(a, R.id.text_id).getText().toString());
+
+        a.findViewById(R.id.main1_btn).performClick();
+        assertStartsWeb(a, TransConf.URL_MYPGE);
+
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_event, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertStartsWeb(a, TransConf.URL_EVENT);
+
+        header(a, R.id.text_logout).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", app.pref_Load_userid_crypto());
+        assertEquals(a.getString(R.string.guest), header(a, R.id.text_id).getText().toString());
+        assertEquals(a.getString(R.string.login_msg), header(a, R.id.text_logout).getText().toString());
+        TextView snack = a.findViewById(R.id.content_main).findViewById(R.id.snackbar_text);
+        assertEquals(a.getString(R.string.logout_ok), snack.getText().toString());
+        header(a, R.id.text_logout).performClick();
+        assertStartsLogin(a);
+    }
+
+    @Test
+    public void networkLossShowsOneNoticeAndReconnectReloadsBanner() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity a = start();
+        assertEquals(View.GONE, a.findViewById(R.id.net_error).getVisibility());
+        assertNull(shadowOf((android.webkit.WebView) a.findViewById(R.id.web_banner)).getLastLoadedUrl());
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.net_error).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.web_banner).getVisibility());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                    true, NetworkInfo.State.CONNECTED));
+            ((android.webkit.WebView) a.findViewById(R.id.web_banner)).loadUrl("about:blank");
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, a.findViewById(R.id.net_error).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.web_banner).getVisibility());
+            assertEquals(TransConf.URL_MAIN_BANNER,
+                    shadowOf((android.webkit.WebView) a.findViewById(R.id.web_banner)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void backTwiceFinishes() {
+        MainActivity a = start();
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertEquals(a.getString(R.string.exit_msg),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+}
