@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -19,6 +22,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
@@ -228,8 +232,29 @@ public class StartApp {
                 dl.openDrawer(Gravity.START, false);
                 break;
             }
+            case "push": push(arg.split("\\|", -1)); break;
             default: throw new ScriptError("unknown action: " + w[0]);
         }
+    }
+
+    /** push TITLE|BODY|IMAGE|LINK: the push service hands the app's messaging service a message, as it does; prints what is posted. */
+    private void push(String[] f) throws Exception {
+        Bundle b = new Bundle();
+        String[] keys = {"gcm.notification.title", "gcm.notification.body", "gcm.notification.image", "routeName"};
+        for (int i = 0; i < keys.length && i < f.length; i++) if (!f[i].trim().isEmpty()) b.putString(keys[i], f[i].trim());
+        ResolveInfo ri = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(Service.class), new Intent().putExtras(b)).create().startCommand(0, 1);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(nm).size() == 0; i++) Thread.sleep(100);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Bitmap pic = n.extras.getParcelable(Notification.EXTRA_PICTURE);
+            Intent open = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            System.out.println("notification [" + n.getChannelId() + "] \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"" + (pic == null ? "" : " picture " + pic.getWidth() + "x" + pic.getHeight())
+                    + (open == null ? "" : " opens: " + describe(open)));
+        }
+        if (shadowOf(nm).size() == 0) System.out.println("(no notification posted)");
+        nm.cancelAll();
     }
 
     /** Grants or denies, then answers the pending request as the system would: each permission as it now stands. */

@@ -33,6 +33,9 @@ public final class StubServer {
         route("www.vendor.example", "/", new VersionInfo());
         route("m.univ-prep.example", "/", new Login());
         route("m.univ-prep.example", "/", new QueryPage("c"));
+        route("api.app-common.example", "/recommend/", new Recommend());
+        route("api.app-common.example", "/push/", PushRegistry.regist());
+        route("api.app-common.example", "/push/", PushRegistry.agree());
     }
 
     public static void route(String host, String pathPrefix, Handler h) {

@@ -2,23 +2,26 @@ package com.jalnozo.app.hackerstransfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.jalnozo.app.common.util.PreferenceManager;
 import com.jalnozo.app.hackerstransfer.common.CryptoUtil;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.common.HackersApplication;
@@ -39,6 +42,11 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Data;
+import stubserver.PushRegistry;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -85,6 +93,63 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void userSeesHeaderBadgeRecommendedAppsAndRegistersPushOnce() throws Exception {
+        StubServer.start();
+        login("minsu01", System.currentTimeMillis());
+        app.openContentDB();
+        for (int no = 1; no <= 3; no++) app.setAddMyWord(1, 1, no);
+        app.closeContentsDB();
+        MainActivity a = start();
+        assertEquals("Ver 1.6.9", header(a, R.id.tv_ver).getText().toString());
+        assertEquals("[ minsu01" + a.getString(R.string.guest_msg) + " ]", header(a, R.id.text_id).getText().toString());
+        assertEquals(a.getString(R.string.logout), header(a, R.id.text_logout).getText().toString());
+        assertEquals("3", ((TextView) a.findViewById(R.id.txt_badge)).getText().toString());
+
+        ViewGroup rows = (ViewGroup) ((ViewGroup) a.findViewById(R.id.recommend_layer)).getChildAt(1);
+        await(() -> rows.getChildCount() == 3);
+        shadowOf(a).clearNextStartedActivities();
+        rows.getChildAt(0).performClick();
+        assertEquals(Uri.parse("market://details?id=com.jalnozo.app.toeicvoca"), shadowOf(a).getNextStartedActivity().getData());
+
+        SharedPreferences pref = new PreferenceManager(app).getPreference();
+        String uuid = pref.getString("PREF_PUSH_UUID", ""), token = FirebaseMessaging.getInstance().getToken().getResult();
+        await(() -> token.equals(pref.getString("PREF_PUSH_TOKEN", "")));
+        assertEquals(token, PushRegistry.device(uuid).get("token"));
+        start();
+        Thread.sleep(500);
+        long calls = Data.records("push").stream().filter(l -> l.contains(uuid)).count();
+        assertEquals(1, calls);
+    }
+
+    @Test
+    public void myPageAfterAnHourSignsInAgainFirst() throws Exception {
+        StubServer.start();
+        login("minsu01", System.currentTimeMillis() - 2 * 60 * 60 * 1000);
+        app.saveUserPw("minsu1234");
+        MainActivity a = start();
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.main1_btn).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.progress_main).getVisibility());
+        await(() -> a.findViewById(R.id.progress_main).getVisibility() == View.GONE);
+        assertStartsWeb(a, TransConf.URL_MYPGE);
+        assertTrue(app.pref_Load_Login_Time() > System.currentTimeMillis() - 60_000);
+
+        login("minsu01", System.currentTimeMillis() - 2 * 60 * 60 * 1000);
+        app.saveUserPw("wrong");
+        a.findViewById(R.id.main1_btn).performClick();
+        await(() -> a.findViewById(R.id.progress_main).getVisibility() == View.GONE);
+        assertStartsLogin(a);
+    }
+
     @Test
     public void guestHeaderOffersLoginAndMyPageAsksToLogIn() {
         MainActivity a = start();
@@ -104,9 +169,8 @@ public class MainActivityTest {
 
     @Test
     public void userMyPageEventsAndLogout() {
-        login("stubuser", System.currentTimeMillis() - 60_000);
+        login("minsu01", System.currentTimeMillis() - 60_000);
         MainActivity a = start();
-        assertEquals("[ stubuser" + a.getString(R.string.guest_msg) + " ]", header(a, R.id.text_id).getText().toString());
 
         a.findViewById(R.id.main1_btn).performClick();
         assertStartsWeb(a, TransConf.URL_MYPGE);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
-
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void pictureComesFromTheServer() throws Exception {
-        // StubServer.start();
+        StubServer.start();
         Notification n = deliver(message("https://img.app-common.example/push/notice.png"));
         Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(64, picture.getWidth());
