@@ -75,10 +75,17 @@ class RecommendLayer @JvmOverloads constructor(context: Context, attrs: Attribut
             val icon = ImageView(context)
             if (!app.icon.isNullOrEmpty()) Picasso.with(context).load(app.icon).into(icon)
             row.addView(icon, LayoutParams(40.toPx(), 40.toPx()))
-            val text = TextView(context)
-            text.text = "${app.name}\n${app.description ?: ""}"
-            text.setPadding(12.toPx(), 0, 0, 0)
-            row.addView(text)
+            val texts = LinearLayout(context)
+            texts.orientation = VERTICAL
+            texts.setPadding(12.toPx(), 0, 0, 0)
+            val name = TextView(context)
+            name.text = app.name
+            name.setTypeface(null, Typeface.BOLD)
+            texts.addView(name)
+            val description = TextView(context)
+            description.text = app.description
+            texts.addView(description)
+            row.addView(texts)
             row.setOnClickListener {
                 if (!app.link.isNullOrEmpty()) context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(app.link)))
             }
