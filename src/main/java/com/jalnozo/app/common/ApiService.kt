@@ -16,6 +16,10 @@ import retrofit2.http.POST
  */
 interface ApiService {
 
+    /** The other apps recommended to users of appCode. */
+    @GET("recommend/list")
+    fun recommendList(@Query("app_code") appCode: String): Call<List<RecommendApp>>
+
     @FormUrlEncoded
     @POST("push/regist")
     fun pushRegistResponseBody(
@@ -38,10 +42,6 @@ interface ApiService {
         @Field("push_ad") pushAd: Boolean,
         @Field("night_push_ad") nightPushAd: Boolean
     ): Call<ResponseBody>
-
-    /** The other apps recommended to users of appCode. */
-    @GET("recommend/list")
-    fun recommendList(@Query("app_code") appCode: String): Call<List<RecommendApp>>
 
     companion object {
         const val BASE_URL = "https://api.app-common.example/"
