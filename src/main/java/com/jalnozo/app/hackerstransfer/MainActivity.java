@@ -500,10 +500,11 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Logout clears the stored value from pref_Save_CrtNum, web cookies,
-                            // the saved id and password, and the log key, then switches the header
-                            // back to guest.
+                            // the saved id and password, the log key and the login time, then switches
+                            // the header back to guest.
                             dialog.dismiss();
                             mHapp.pref_Save_CrtNum("");
+                            mHapp.pref_Save_Login_Time(-1);
                             // createInstance must come before CookieSyncManager.getInstance, which
                             // throws otherwise. sync writes the cookie removals to storage.
                             CookieSyncManager.createInstance(MainActivity.this);

@@ -42,7 +42,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Data;
 import stubserver.PushRegistry;
@@ -93,14 +92,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void userSeesHeaderBadgeRecommendedAppsAndRegistersPushOnce() throws Exception {
         StubServer.start();
@@ -115,14 +106,14 @@ public class MainActivityTest {
         assertEquals("3", ((TextView) a.findViewById(R.id.txt_badge)).getText().toString());
 
         ViewGroup rows = (ViewGroup) ((ViewGroup) a.findViewById(R.id.recommend_layer)).getChildAt(1);
-        await(() -> rows.getChildCount() == 3);
+        Until.until(() -> rows.getChildCount() == 3);
         shadowOf(a).clearNextStartedActivities();
         rows.getChildAt(0).performClick();
         assertEquals(Uri.parse("market://details?id=com.jalnozo.app.toeicvoca"), shadowOf(a).getNextStartedActivity().getData());
 
         SharedPreferences pref = new PreferenceManager(app).getPreference();
         String uuid = pref.getString("PREF_PUSH_UUID", ""), token = FirebaseMessaging.getInstance().getToken().getResult();
-        await(() -> token.equals(pref.getString("PREF_PUSH_TOKEN", "")));
+        Until.until(() -> token.equals(pref.getString("PREF_PUSH_TOKEN", "")));
         assertEquals(token, PushRegistry.device(uuid).get("token"));
         start();
         Thread.sleep(500);
@@ -139,14 +130,14 @@ public class MainActivityTest {
         shadowOf(a).clearNextStartedActivities();
         a.findViewById(R.id.main1_btn).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.progress_main).getVisibility());
-        await(() -> a.findViewById(R.id.progress_main).getVisibility() == View.GONE);
+        Until.until(() -> a.findViewById(R.id.progress_main).getVisibility() == View.GONE);
         assertStartsWeb(a, TransConf.URL_MYPGE);
         assertTrue(app.pref_Load_Login_Time() > System.currentTimeMillis() - 60_000);
 
         login("minsu01", System.currentTimeMillis() - 2 * 60 * 60 * 1000);
         app.saveUserPw("wrong");
         a.findViewById(R.id.main1_btn).performClick();
-        await(() -> a.findViewById(R.id.progress_main).getVisibility() == View.GONE);
+        Until.until(() -> a.findViewById(R.id.progress_main).getVisibility() == View.GONE);
         assertStartsLogin(a);
     }
 
@@ -186,7 +177,8 @@ public class MainActivityTest {
         assertEquals(a.getString(R.string.login_msg), header(a, R.id.text_logout).getText().toString());
         TextView snack = a.findViewById(R.id.content_main).findViewById(R.id.snackbar_text);
         assertEquals(a.getString(R.string.logout_ok), snack.getText().toString());
-        header(a, R.id.text_logout).performClick();
+        a.findViewById(R.id.main1_btn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertStartsLogin(a);
     }
 
