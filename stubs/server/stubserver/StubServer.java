@@ -35,6 +35,9 @@ public final class StubServer {
         route("m.univ-prep.example", "/", new QueryPage("c"));
         route("m.univ-prep.example", "/ajax/member/api.php/Posts", new FindAccount());
         route("m.vocaapp.example", "/ajax/member/api.php/Posts", new FindAccount());
+        route("api.app-common.example", "/recommend/", new Recommend());
+        route("api.app-common.example", "/push/", PushRegistry.regist());
+        route("api.app-common.example", "/push/", PushRegistry.agree());
     }
 
     public static void route(String host, String pathPrefix, Handler h) {

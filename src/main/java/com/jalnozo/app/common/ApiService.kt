@@ -3,6 +3,10 @@ package com.jalnozo.app.common
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Query
+import com.jalnozo.app.common.data.RecommendApp
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -11,6 +15,10 @@ import retrofit2.http.POST
  * The common library's server: push registration and consent.
  */
 interface ApiService {
+
+    /** The other apps recommended to users of appCode. */
+    @GET("recommend/list")
+    fun recommendList(@Query("app_code") appCode: String): Call<List<RecommendApp>>
 
     @FormUrlEncoded
     @POST("push/regist")
@@ -41,6 +49,7 @@ interface ApiService {
 
         fun create(isDev: Boolean): ApiService = Retrofit.Builder()
             .baseUrl(if (isDev) DEV_URL else BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)
     }
