@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalnozo.app.hackerstransfer.R;
+import com.jalnozo.app.hackerstransfer.Until;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.voca.QuizDays;
 import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishBlankQuizAct;
@@ -172,39 +173,36 @@ public class ChapterQuizTest {
     }
 
     /** Lets the running timer end now: the bar is set near its end and the main looper runs its listener. */
-    private static void runOutOfTime(Activity quiz, int id, String waitsFor) throws Exception {
+    private static void runOutOfTime(Activity quiz) throws Exception {
         idle(2000); // the guide picture slides away and the timer runs
         TimerProgressBar bar = quiz.findViewById(R.id.progressBar);
         bar.setProgress(1);
-        for (int t = 0; t < 200 && !text(quiz, id).contains(waitsFor); t++) {
-            Thread.sleep(20);
-            idle(1);
-        }
+        Until.until(() -> text(quiz, R.id.timer).equals("00:00"));
     }
 
     @Test
     public void timerEndCountsAsWrong() throws Exception {
         QuizDays.installDb(2);
         OxQuizAct ox = start(OxQuizAct.class, 0);
-        runOutOfTime(ox, R.id.timer, "00:00");
+        runOutOfTime(ox);
         idle(600);
         assertTrue(title(ox), title(ox).endsWith("(2/10)"));
         assertEquals("0 /10", text(ox, R.id.txtscore));
 
         WordQuizAct word = start(WordQuizAct.class, 8);
-        runOutOfTime(word, R.id.timer, "00:00");
+        runOutOfTime(word);
         idle(1100);
         assertTrue(title(word), title(word).endsWith("(2/10)"));
         assertEquals("0 /10", text(word, R.id.txtscore));
 
         BlankQuizAct blank = start(BlankQuizAct.class, 10);
-        runOutOfTime(blank, R.id.timer, "00:00");
+        runOutOfTime(blank);
         idle(1600);
         assertTrue(title(blank), title(blank).endsWith("(2/10)"));
         assertEquals("0 /10", text(blank, R.id.txtscore));
 
         PairQuizAct pair = start(PairQuizAct.class, 0);
-        runOutOfTime(pair, R.id.timer, "00:00");
+        runOutOfTime(pair);
         idle(600);
         assertTrue(title(pair), title(pair).endsWith("(2/3)"));
         assertEquals("0 /15", text(pair, R.id.txtscore));
