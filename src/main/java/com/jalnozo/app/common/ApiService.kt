@@ -8,7 +8,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
- * The common library's server: push registration and consent.
+ * The common library's server: push registration and consent, and the users' wishes (feedback).
  */
 interface ApiService {
 
@@ -33,6 +33,17 @@ interface ApiService {
         @Field("push") push: Boolean,
         @Field("push_ad") pushAd: Boolean,
         @Field("night_push_ad") nightPushAd: Boolean
+    ): Call<ResponseBody>
+
+    /** A message the user wrote on the "wishes" screen, with the app it was sent from. */
+    @FormUrlEncoded
+    @POST("want/regist")
+    fun wantRegistResponseBody(
+        @Field("app_code") appCode: String,
+        @Field("content") content: String,
+        @Field("app_ver") appVer: String,
+        @Field("model") model: String,
+        @Field("os") os: String
     ): Call<ResponseBody>
 
     companion object {

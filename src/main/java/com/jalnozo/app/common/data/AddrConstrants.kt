@@ -1,6 +1,12 @@
 package com.jalnozo.app.common.data
 
-// SKELETON: completed by the settings issue
+/**
+ * Addresses of the common library's server pages.
+ */
 object AddrConstrants {
-    fun getRecommendPage(appCode: String, market: String): String = ""
+    const val COMMON_URL = "https://api.app-common.example/"
+
+    /** The recommended-apps page for one app, with store links for the given market. */
+    fun getRecommendPage(appCode: String, market: String): String =
+        COMMON_URL + "recommend/?app_code=" + appCode + "&market=" + market
 }
