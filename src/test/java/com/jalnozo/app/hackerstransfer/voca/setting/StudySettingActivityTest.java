@@ -21,11 +21,7 @@ import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.voca.ui.UIBaseActivity;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +39,7 @@ public class StudySettingActivityTest {
 
 	@Before
 	public void installDatabase() throws Exception {
-		app = (DatabaseManager) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath(DatabaseManager.DATABASE);
-		db.getParentFile().mkdirs();
-		Files.copy(Paths.get("src/main/assets/hackers.db"), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		app = TestDatabase.install();
 	}
 
 	private StudySettingActivity open() {
