@@ -33,6 +33,8 @@ public final class StubServer {
         route("www.vendor.example", "/", new VersionInfo());
         route("m.univ-prep.example", "/", new Login());
         route("m.univ-prep.example", "/", new QueryPage("c"));
+        route("api.app-common.example", "/want/", new Want());
+        route("api.app-common.example", "/recommend/", new QueryPage("app_code"));
     }
 
     public static void route(String host, String pathPrefix, Handler h) {

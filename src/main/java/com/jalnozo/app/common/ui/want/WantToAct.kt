@@ -47,7 +47,8 @@ class WantToAct : AppCompatActivity() {
         ApiService.create(false)
             .wantRegistResponseBody(appCode, message, version, Build.MODEL, "android " + Build.VERSION.RELEASE)
             .enqueue(object : Callback<ResponseBody> {
-                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                // Retrofit calls back on the main thread only on a device: answer there in any case
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) = runOnUiThread {
                     if (response.isSuccessful) {
                         showToast(getString(R.string.want_sent), Toast.LENGTH_SHORT)
                         finish()
@@ -56,7 +57,7 @@ class WantToAct : AppCompatActivity() {
                     }
                 }
 
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) = runOnUiThread {
                     failed(getString(R.string.want_fail_network))
                 }
             })
