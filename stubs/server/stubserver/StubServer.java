@@ -34,7 +34,10 @@ public final class StubServer {
         route("m.univ-prep.example", "/", new Login());
         route("m.univ-prep.example", "/", new QueryPage("c"));
         route("api.app-common.example", "/want/", new Want());
-        route("api.app-common.example", "/recommend/", new QueryPage("app_code"));
+        route("api.app-common.example", "/recommend/", new RecommendPage());
+        route("api.app-common.example", "/recommend/", new Recommend());
+        route("api.app-common.example", "/push/", PushRegistry.regist());
+        route("api.app-common.example", "/push/", PushRegistry.agree());
     }
 
     public static void route(String host, String pathPrefix, Handler h) {

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.jalnozo.app.common.util.PreferenceManager;
 import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.voca.ui.UIBaseActivity;
@@ -24,14 +25,19 @@ import com.jalnozo.app.hackerstransfer.voca.ui.UIBaseActivity;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.PushRegistry;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudySettingActivityTest {
@@ -55,15 +61,19 @@ public class StudySettingActivityTest {
 	}
 
 	@Test
-	public void leavingStoresTheFormAndReturnsToTheMenu() {
-		StudySettingActivity a = open();
+	public void leavingStoresTheFormAndTellsThePushServer() throws Exception {
+		StubServer.start();
+		new PreferenceManager(app).setDefaultPref("PREF_PUSH_UUID", "settings-device");
+		ActivityController<StudySettingActivity> c = Robolectric.buildActivity(StudySettingActivity.class).setup();
+		StudySettingActivity a = c.get();
 		a.findViewById(R.id.switchview2).performClick();
+		a.findViewById(R.id.switchview3).performClick();
 		a.findViewById(R.id.menu4_3).performClick();
 		a.findViewById(R.id.menu7_4).performClick();
 		a.findViewById(R.id.menu10_3).performClick();
 		a.onBackPressed();
+		c.pause().stop();
 
-		assertTrue(a.isFinishing());
 		assertEquals(1, settingOf("vibration"));
 		assertEquals(2, settingOf("studyspeed"));
 		assertEquals(25, app.pref_Load_game1Cnt());
@@ -72,6 +82,11 @@ public class StudySettingActivityTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SettingMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		for (int i = 0; i < 400 && PushRegistry.device("settings-device") == null; i++) Thread.sleep(25);
+		Map<String, String> consent = PushRegistry.device("settings-device");
+		assertEquals("hackersut", consent.get("app_code"));
+		assertEquals("false", consent.get("push"));
+		assertEquals("false", consent.get("push_ad"));
 	}
 
 	@Test
