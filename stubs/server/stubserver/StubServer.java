@@ -35,6 +35,8 @@ public final class StubServer {
         route("m.univ-prep.example", "/", new QueryPage("c"));
         route("api.app-common.example", "/want/", new Want());
         route("api.app-common.example", "/recommend/", new RecommendPage());
+        route("m.univ-prep.example", "/ajax/member/api.php/Posts", new FindAccount());
+        route("m.vocaapp.example", "/ajax/member/api.php/Posts", new FindAccount());
         route("api.app-common.example", "/recommend/", new Recommend());
         route("api.app-common.example", "/push/", PushRegistry.regist());
         route("api.app-common.example", "/push/", PushRegistry.agree());
@@ -57,6 +59,7 @@ public final class StubServer {
 
     /** Starts the server once per JVM (also across Robolectric sandboxes); later calls do nothing. */
     public static synchronized void start() throws Exception {
+        DalvikName.retrofitAsOnDevice();
         if (System.getProperty("stub.started") != null) return;
         Data.init();
         registerAll();

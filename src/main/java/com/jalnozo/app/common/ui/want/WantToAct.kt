@@ -47,8 +47,7 @@ class WantToAct : AppCompatActivity() {
         ApiService.create(false)
             .wantRegistResponseBody(appCode, message, version, Build.MODEL, "android " + Build.VERSION.RELEASE)
             .enqueue(object : Callback<ResponseBody> {
-                // Retrofit calls back on the main thread only on a device: answer there in any case
-                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) = runOnUiThread {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     if (response.isSuccessful) {
                         showToast(getString(R.string.want_sent), Toast.LENGTH_SHORT)
                         finish()
@@ -57,7 +56,7 @@ class WantToAct : AppCompatActivity() {
                     }
                 }
 
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) = runOnUiThread {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     failed(getString(R.string.want_fail_network))
                 }
             })
