@@ -727,7 +727,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			Intent intent = new Intent(this, StudySelectActivity.class);
 			intent.putExtra("STAGE", staticStage);
 			intent.putExtra("CHAPTER", staticChapter);
-			intent.putExtra("gamemode2", 1);
+			intent.putExtra("gamemode", 1);
 			startActivity(intent);
 			
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

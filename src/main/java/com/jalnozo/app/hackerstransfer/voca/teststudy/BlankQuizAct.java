@@ -287,7 +287,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 
 
 
-		nGameMode = this.getIntent().getExtras().getInt("gamemode2");
+		nGameMode = this.getIntent().getExtras().getInt("gamemode");
 		wordBookMode = this.getIntent().getBooleanExtra("wordBookMode", false);
 		
 		//wordBook Table 에서  넘어온 숫자 수
