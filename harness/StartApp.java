@@ -386,8 +386,13 @@ public class StartApp {
     private View find(String what) {
         List<View> all = new ArrayList<>();
         collect(root(), all);
+        int nth = 1; // NAME#n: the n-th view with that id on screen
+        if (what.matches(".+#\\d+")) {
+            nth = Integer.parseInt(what.substring(what.lastIndexOf('#') + 1));
+            what = what.substring(0, what.lastIndexOf('#'));
+        }
         int id = id(what);
-        for (View v : all) if (id != 0 && v.getId() == id) return v;
+        for (View v : all) if (id != 0 && v.getId() == id && --nth == 0) return v;
         for (View v : all) {
             CharSequence t = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
             if (t != null && t.toString().trim().equals(what)) return v;
@@ -434,7 +439,13 @@ public class StartApp {
                 return;
             }
         }
-        v.performClick();
+        // nothing clickable: a finger's down and up on the view's centre, for screens that read touches
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
     }
 
     // ---- the screen report
