@@ -210,6 +210,11 @@ public class StartApp {
                 Files.copy(Paths.get(a[1]), Data.file(a[0]), StandardCopyOption.REPLACE_EXISTING);
                 break;
             }
+            case "truncate": { // an app file cut short, as an interrupted download leaves it
+                String[] a = arg.split("\\s+");
+                try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(new File(app.getFilesDir(), a[0]), "rw")) { f.setLength(Long.parseLong(a[1])); }
+                break;
+            }
             case "network": {
                 shadowOf(connectivity()).setActiveNetworkInfo(arg.equals("on") ? network : null);
                 app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -96,7 +96,7 @@ public final class StubServer {
             try { if (r.status == 0) r.text(500, "text/plain; charset=utf-8", t + "\n"); } catch (Exception ignored) { }
         } finally {
             ex.close();
-            System.out.println("[stub] " + r.method + " " + r.host + ex.getRequestURI() + " -> " + r.status);
+            System.out.println("[stub] " + r.method + " " + r.host + ex.getRequestURI() + (r.header("Range") != null ? " (Range: " + r.header("Range") + ")" : "") + " -> " + r.status);
         }
     }
 
