@@ -1,23 +1,19 @@
 package com.jalnozo.app.hackerstransfer.common;
 
-import org.robolectric.RuntimeEnvironment;
+import android.app.Activity;
 
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
+import com.jalnozo.app.hackerstransfer.voca.util.UpdateDB;
 
-/** Test setup: the app's database as start-up leaves it (the bundled asset copied, the media-group table loaded). */
+import org.robolectric.Robolectric;
+
+/** Test setup: the database as start-up leaves it (IntroActivity.CheckDBAsync: the asset copied, the media-group table loaded). */
 public final class BundledDb {
     private BundledDb() {}
 
-    public static DatabaseManager install() throws Exception {
-        DatabaseManager db = (DatabaseManager) RuntimeEnvironment.getApplication();
-        Path target = db.getDatabasePath(DatabaseManager.DATABASE).toPath();
-        Files.createDirectories(target.getParent());
-        try (InputStream in = db.getAssets().open(DatabaseManager.DATABASE)) {
-            Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
-        }
+    public static DatabaseManager install() {
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        new UpdateDB(any, DatabaseManager.DATABASE, any.getPackageName()).startUpdate();
+        DatabaseManager db = (DatabaseManager) any.getApplicationContext();
         db.setMediaFileGroup();
         return db;
     }

@@ -41,7 +41,7 @@ public class StartStudyMenuActivityTest {
     private DatabaseManager db;
 
     @Before
-    public void bundledDatabase() throws Exception {
+    public void bundledDatabase() {
         db = BundledDb.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
