@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -18,9 +19,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.jalnozo.app.hackerstransfer.MainActivity;
 import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.common.BundledDb;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
+import com.jalnozo.app.hackerstransfer.voca.myword.MyWordActivity;
+import com.jalnozo.app.hackerstransfer.voca.startfinish.StartStudyMenuActivity;
 import com.jalnozo.app.hackerstransfer.voca.util.ExternalStorage;
 
 import org.junit.Before;
@@ -105,19 +109,22 @@ public class DownLoadManagerActivityTest {
     }
 
     @Test
-    public void firstUseAsksAndDownloadsWithProgressSecondUseGoesStraightOn() {
-        DownLoadManagerActivity a = check();
-        download(a);
-        assertEquals(SERVED.length / 1024, a.mProgressDialog.getProgress());
-        assertFalse(a.mProgressDialog.isShowing());
+    public void vocaTestAsksDownloadsWithProgressThenOpensTheDaySelectionAndMyWordsOpensAtOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(db, MainActivity.class)).setup().get();
+        main.findViewById(R.id.main2_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        download(main);
+        assertEquals(SERVED.length / 1024, main.mProgressDialog.getProgress());
+        assertFalse(main.mProgressDialog.isShowing());
         assertArrayEquals(SERVED, read(local.getPath()));
-        assertTrue(a.array_remaind.isEmpty());
         assertEquals(DatabaseManager.ISDOWNLOAD, downloadedMark());
+        assertEquals(StartStudyMenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        Dialog before = ShadowDialog.getLatestDialog();
-        DownLoadManagerActivity again = check();
-        assertSame(before, ShadowDialog.getLatestDialog());
-        assertTrue(again.array_remaind.isEmpty());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.main3_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        assertEquals(MyWordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
