@@ -103,7 +103,7 @@ public class StartStudyMenuActivityTest {
         for (int i = 0; i < 4; i++) {
             StudySelectActivity s = Robolectric.buildActivity(StudySelectActivity.class, choice).setup().get();
             String titles = ((TextView) s.findViewById(R.id.txtSelTitle)).getText().toString();
-            assertTrue(titles, titles.contains("DAY 01") && titles.contains("DAY 02"));
+            assertTrue(titles, titles.startsWith("DAY 01 ") && titles.contains(",02 "));
             assertEquals("선택된 Day - 2개", ((TextView) s.findViewById(R.id.seltxt1)).getText().toString());
             s.findViewById(level[i]).performClick();
             Intent started = shadowOf(s).getNextStartedActivity();
@@ -168,7 +168,7 @@ public class StartStudyMenuActivityTest {
         assertEquals("3,12", choice.getStringExtra("CHAPTER"));
         StudySelectActivity s = Robolectric.buildActivity(StudySelectActivity.class, choice).setup().get();
         String titles = ((TextView) s.findViewById(R.id.txtSelTitle)).getText().toString();
-        assertTrue(titles, titles.contains("DAY 03") && titles.contains("DAY 36"));
+        assertTrue(titles, titles.startsWith("DAY 03 ") && titles.contains(",36 "));
     }
 
     @Test
