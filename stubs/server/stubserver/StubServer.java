@@ -33,6 +33,8 @@ public final class StubServer {
         route("www.vendor.example", "/", new VersionInfo());
         route("m.univ-prep.example", "/", new Login());
         route("m.univ-prep.example", "/", new QueryPage("c"));
+        route("api.app-common.example", "/want/", new Want());
+        route("api.app-common.example", "/recommend/", new RecommendPage());
         route("m.univ-prep.example", "/ajax/member/api.php/Posts", new FindAccount());
         route("m.vocaapp.example", "/ajax/member/api.php/Posts", new FindAccount());
         route("api.app-common.example", "/recommend/", new Recommend());
@@ -114,7 +116,7 @@ public final class StubServer {
             try { if (r.status == 0) r.text(500, "text/plain; charset=utf-8", t + "\n"); } catch (Exception ignored) { }
         } finally {
             ex.close();
-            System.out.println("[stub] " + r.method + " " + r.host + ex.getRequestURI() + " -> " + r.status);
+            System.out.println("[stub] " + r.method + " " + r.host + ex.getRequestURI() + (r.header("Range") != null ? " (Range: " + r.header("Range") + ")" : "") + " -> " + r.status);
         }
     }
 
