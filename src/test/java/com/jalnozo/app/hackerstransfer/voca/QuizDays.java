@@ -9,14 +9,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.jalnozo.app.hackerstransfer.common.BundledDb;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,11 +30,7 @@ public final class QuizDays {
     public static void installDb(int speed) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File db = app.getDatabasePath(DatabaseManager.DATABASE);
-        db.getParentFile().mkdirs();
-        try (InputStream in = app.getAssets().open(DatabaseManager.DATABASE)) {
-            Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        BundledDb.install();
         exec("update tbl_setting set studyspeed = ?", speed);
     }
 
