@@ -144,7 +144,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		// The number of words to load, passed to the query in dbUpdate. If it is 0, the
 		// second-game count is saved as 10 and loaded instead.
 		gameCnt2 = ((DatabaseManager) getApplicationContext())
-				.pref_Load_game1Cnt();
+				.pref_Load_game2Cnt();
 		if (gameCnt2 == 0) {
 			((DatabaseManager) getApplicationContext())
 					.pref_Save_game2Cnt(10);
@@ -167,7 +167,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		timer = (TextView) findViewById(R.id.timer);
 		linear01 = (LinearLayout) findViewById(R.id.linear01);
 		gameCnt2 = ((DatabaseManager) getApplicationContext())
-				.pref_Load_game1Cnt();
+				.pref_Load_game2Cnt();
 		txtscore = (TextView) findViewById(R.id.txtscore);
 		bmtv = (RelativeLayout) findViewById(R.id.bmtv);
 		hint = (TextView) findViewById(R.id.hint);
