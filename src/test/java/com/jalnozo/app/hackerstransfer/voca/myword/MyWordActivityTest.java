@@ -97,4 +97,36 @@ public class MyWordActivityTest {
 		assertTrue(app.queryAllMyWordList().stream().noneMatch(w -> w.getWordEng().equals("impressive")));
 		app.closeContentsDB();
 	}
+
+	@Test
+	public void deleteAllEmptiesTheWordBook() {
+		addWords(app, 16);
+		MyWordActivity a = start();
+		shadowOf(a).clickMenuItem(0);	// 전체삭제
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list(a).getAdapter().getCount());
+		app.openContentDB();
+		assertEquals(0, app.getMyWordCount());
+		app.closeContentsDB();
+	}
+
+	@Test
+	public void quizNeedsFifteenWordsThenStartsTheChosenQuizOnTheWordBook() {
+		addWords(app, 14);
+		MyWordActivity a = start();
+		a.findViewById(R.id.study_word).performClick();
+		assertEquals("단어가 15개이상 있어야 게임이 가능합니다.", ShadowToast.getTextOfLatestToast());
+
+		addWords(app, 16);
+		a = start();
+		a.findViewById(R.id.study_word).performClick();
+		Dialog games = ShadowDialog.getLatestDialog();
+		assertTrue(games.isShowing());
+		games.findViewById(R.id.btnOX).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(OxQuizWordAct.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("wordBookMode", false));
+	}
 }
