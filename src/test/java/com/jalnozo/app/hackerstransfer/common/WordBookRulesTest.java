@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.jalnozo.app.hackerstransfer.voca.QuizDays;
 import com.jalnozo.app.hackerstransfer.voca.dataset.MyWord;
 
 import org.junit.Test;
@@ -13,10 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -27,14 +24,11 @@ public class WordBookRulesTest {
 	/** The word book keeps at most 150 words: adding more drops the oldest ones. */
 	@Test
 	public void wordBookKeepsTheNewest150() throws Exception {
+		QuizDays.installDb(3);
 		DatabaseManager app = (DatabaseManager) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath(DatabaseManager.DATABASE);
-		db.getParentFile().mkdirs();
-		try (InputStream in = app.getAssets().open(DatabaseManager.DATABASE)) {
-			Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
 		// the bundled data holds 75 words: 100 more of a later day make room to pass the cap
-		SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(app.getDatabasePath(DatabaseManager.DATABASE).getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
 		for (int no = 1; no <= 100; no++) {
 			ContentValues cv = new ContentValues();
 			cv.put("IDX", 1000 + no);

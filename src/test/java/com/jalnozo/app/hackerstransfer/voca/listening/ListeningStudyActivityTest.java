@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
+import com.jalnozo.app.hackerstransfer.voca.QuizDays;
 import com.jalnozo.app.hackerstransfer.voca.util.ExternalStorage;
 
 import org.junit.Test;
@@ -17,10 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -31,12 +30,8 @@ public class ListeningStudyActivityTest {
 
 	@Test
 	public void playsFirstWordClipsThenMovesToTheNextWordUntilPaused() throws Exception {
+		QuizDays.installDb(3);
 		DatabaseManager app = (DatabaseManager) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath(DatabaseManager.DATABASE);
-		db.getParentFile().mkdirs();
-		try (InputStream in = app.getAssets().open(DatabaseManager.DATABASE)) {
-			Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
 		// the downloaded clip group, where the download screen leaves it
 		File dat = new File(ExternalStorage.getPath(app, DatabaseManager.FOLER_NAME, "voca_01.dat"));
 		dat.getParentFile().mkdirs();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
+import com.jalnozo.app.hackerstransfer.voca.QuizDays;
 import com.jalnozo.app.hackerstransfer.voca.teststudy.OxQuizWordAct;
 
 import org.junit.Before;
@@ -25,29 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWordActivityTest {
 
 	private DatabaseManager app;
 
-	/** The bundled database where the app opens it, as the start screen leaves it. */
-	static DatabaseManager installDb() throws Exception {
-		DatabaseManager app = (DatabaseManager) RuntimeEnvironment.getApplication();
-		File db = app.getDatabasePath(DatabaseManager.DATABASE);
-		db.getParentFile().mkdirs();
-		try (InputStream in = app.getAssets().open(DatabaseManager.DATABASE)) {
-			Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return app;
-	}
-
 	/** Adds words 1..count of stage 1 DAY 01 one at a time, as the chapter result screen does. */
-	static void addWords(DatabaseManager app, int count) {
+	public static void addWords(DatabaseManager app, int count) {
 		app.openContentDB();
 		for (int no = 1; no <= count; no++) app.setAddMyWord(1, 1, no);
 		app.closeContentsDB();
@@ -55,7 +41,8 @@ public class MyWordActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = installDb();
+		QuizDays.installDb(3);
+		app = (DatabaseManager) RuntimeEnvironment.getApplication();
 	}
 
 	private MyWordActivity start() {

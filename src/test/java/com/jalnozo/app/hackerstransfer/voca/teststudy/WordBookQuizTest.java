@@ -1,0 +1,159 @@
+package com.jalnozo.app.hackerstransfer.voca.teststudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalnozo.app.hackerstransfer.R;
+import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
+import com.jalnozo.app.hackerstransfer.voca.QuizDays;
+import com.jalnozo.app.hackerstransfer.voca.dataset.WordControl;
+import com.jalnozo.app.hackerstransfer.voca.myword.MyWordActivityTest;
+import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishBlankWordAct;
+import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishOtherQuizWordAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** The four word-book quizzes on 16 words of the word book, started as the word book's quiz choice starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class WordBookQuizTest {
+
+	private static final int[] CHOICES = {R.id.questionM1, R.id.questionM2, R.id.questionM3, R.id.questionM4};
+	private final DatabaseManager app = (DatabaseManager) RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		QuizDays.installDb(3);
+		MyWordActivityTest.addWords(app, 16);
+	}
+
+	private static <T extends Activity> T start(Class<T> quiz) {
+		ArrayList<int[]> days = new ArrayList<>();
+		days.add(new int[]{1, 1});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), quiz).putExtra("studyNextSteps", 0)
+				.putExtra("wordBookMode", true).putExtra("sendNyWordList", days);
+		return Robolectric.buildActivity(quiz, intent).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps (or touches) the choice showing answer, or another one when wrong. */
+	private static void choose(Activity a, String answer, boolean right, boolean touch) {
+		int hit = -1;
+		for (int i = 0; i < 4; i++) if (text(a, CHOICES[i]).equals(answer)) hit = i;
+		assertTrue(answer, hit >= 0);
+		View v = a.findViewById(CHOICES[right ? hit : (hit + 1) % 4]);
+		if (touch) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		else v.performClick();
+	}
+
+	/**
+	 * The result screen the quiz opened, with its score. "완료" keeps the checked words (the wrong ones,
+	 * plus the rows the user checks) in the word book and takes the other quiz words out.
+	 */
+	private Activity saveResult(Activity quiz, Class<? extends Activity> screen, String score,
+			int... userChecks) {
+		Intent result = shadowOf(quiz).getNextStartedActivity();
+		assertEquals(screen.getName(), result.getComponent().getClassName());
+		assertEquals(score, result.getStringExtra("SCORE"));
+		Activity finish = Robolectric.buildActivity(screen, result).setup().get();
+		ViewGroup rows = finish.findViewById(R.id.listContent);
+		for (int r : userChecks) rows.getChildAt(r).findViewById(R.id.star_img).performClick();
+		shadowOf(finish).clickMenuItem(0);
+
+		ArrayList<Parcelable> words = result.getParcelableArrayListExtra("gamewordList");
+		List<String> right = Arrays.asList(result.getStringExtra("correct_num").split(","));
+		int out = 0;
+		for (int r = 0; r < words.size(); r++) {
+			String idx = String.valueOf(((WordControl) words.get(r)).getIdx());
+			int checked = right.contains(idx) ? 0 : 1;
+			for (int c : userChecks) if (c == r) checked = 1 - checked;
+			assertEquals("row " + r, checked, QuizDays.queryInt("select wordbook from tbl_word where IDX = ?", idx));
+			out += 1 - checked;
+		}
+		assertEquals(16 - out, app.getMyWordCount());
+		return finish;
+	}
+
+	@Test
+	public void oxQuizRunsOnTheWordBookAndItsResultKeepsTheCheckedWords() {
+		Map<String, String> meaning = QuizDays.words("word_eng", "word_kor");
+		OxQuizWordAct quiz = start(OxQuizWordAct.class);
+		for (int i = 0; i < 10; i++) {
+			String word = text(quiz, R.id.question);
+			assertTrue(word, meaning.containsKey(word));
+			boolean shownIsOwn = meaning.get(word).equals(text(quiz, R.id.hint));
+			quiz.findViewById(shownIsOwn == (i % 3 != 0) ? R.id.BTN_OXQUIZ_O : R.id.BTN_OXQUIZ_X).performClick();
+			QuizDays.idle(600);
+		}
+		// the user also keeps the first row, whatever its mark
+		saveResult(quiz, FinishOtherQuizWordAct.class, "6/10", 0);
+	}
+
+	@Test
+	public void wordQuizRunsOnTheWordBookAndItsResultKeepsTheWrongWords() {
+		Map<String, String> word = QuizDays.words("word_kor", "word_eng");
+		WordQuizWordAct quiz = start(WordQuizWordAct.class);
+		for (int i = 0; i < 10; i++) {
+			choose(quiz, word.get(text(quiz, R.id.question)), i % 3 != 0, false);
+			QuizDays.idle(1100);
+		}
+		saveResult(quiz, FinishOtherQuizWordAct.class, "6/10");
+		assertEquals("단어장에 저장되었습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void blankQuizRunsOnTheWordBookAndItsResultKeepsTheWrongWords() {
+		BlankQuizWordAct quiz = start(BlankQuizWordAct.class);
+		for (int i = 0; i < 10; i++) {
+			String sentence = text(quiz, R.id.question);
+			choose(quiz, sentence.substring(sentence.indexOf('(') + 1, sentence.indexOf(')')), i % 3 != 0, true);
+			QuizDays.idle(1600);
+		}
+		saveResult(quiz, FinishBlankWordAct.class, "6/10");
+	}
+
+	@Test
+	public void pairQuizMatchesAllSixteenWordsInFourRounds() {
+		PairQuizWordAct quiz = start(PairQuizWordAct.class);
+		ViewGroup left = quiz.findViewById(R.id.questionBtn1), right = quiz.findViewById(R.id.questionBtn2);
+		for (int round = 1; round <= 4; round++) {
+			assertTrue(quiz.getSupportActionBar().getTitle().toString().endsWith("(" + round + "/4)"));
+			for (int i = 0; i < (round < 4 ? 5 : 1); i++) {
+				for (int j = 0; j < 5; j++) {
+					if (right.getChildAt(j).getVisibility() == View.VISIBLE
+							&& right.getChildAt(j).getTag().equals(left.getChildAt(i).getTag())) {
+						left.getChildAt(i).performClick();
+						right.getChildAt(j).performClick();
+						QuizDays.idle(400);
+						break;
+					}
+				}
+			}
+			QuizDays.idle(600);
+		}
+		// all right: only the row the user checks stays in the word book
+		saveResult(quiz, FinishOtherQuizWordAct.class, "16/16", 3);
+	}
+}
