@@ -68,6 +68,13 @@ public final class QuizDays {
         return intent;
     }
 
+    /** The choice slot a blank quiz judges right: two slots may show the same form, as on a device. */
+    public static int answerSlot(android.app.Activity quiz) throws Exception {
+        java.lang.reflect.Field f = quiz.getClass().getDeclaredField("randomKey");
+        f.setAccessible(true);
+        return f.getInt(quiz);
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -122,7 +122,9 @@ public class ChapterQuizTest {
             String sentence = text(quiz, R.id.question);
             String form = sentence.substring(sentence.indexOf('(') + 1, sentence.indexOf(')'));
             assertTrue(form, forms.containsKey(form));
-            choose(quiz, form, i != 1);
+            int slot = QuizDays.answerSlot(quiz);
+            assertEquals(form, text(quiz, CHOICES[slot]));
+            touch(quiz.findViewById(CHOICES[i != 1 ? slot : (slot + 1) % 4]));
             idle(1600);
             if (i == 1) assertEquals("1 /10", text(quiz, R.id.txtscore));
         }

@@ -58,14 +58,12 @@ public class WordBookQuizTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Taps (or touches) the choice showing answer, or another one when wrong. */
-	private static void choose(Activity a, String answer, boolean right, boolean touch) {
+	/** Taps the choice showing answer, or another one when wrong. */
+	private static void choose(Activity a, String answer, boolean right) {
 		int hit = -1;
 		for (int i = 0; i < 4; i++) if (text(a, CHOICES[i]).equals(answer)) hit = i;
 		assertTrue(answer, hit >= 0);
-		View v = a.findViewById(CHOICES[right ? hit : (hit + 1) % 4]);
-		if (touch) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		else v.performClick();
+		a.findViewById(CHOICES[right ? hit : (hit + 1) % 4]).performClick();
 	}
 
 	/**
@@ -116,7 +114,7 @@ public class WordBookQuizTest {
 		Map<String, String> word = QuizDays.words("word_kor", "word_eng");
 		WordQuizWordAct quiz = start(WordQuizWordAct.class);
 		for (int i = 0; i < 10; i++) {
-			choose(quiz, word.get(text(quiz, R.id.question)), i % 3 != 0, false);
+			choose(quiz, word.get(text(quiz, R.id.question)), i % 3 != 0);
 			QuizDays.idle(1100);
 		}
 		saveResult(quiz, FinishOtherQuizWordAct.class, "6/10");
@@ -124,11 +122,14 @@ public class WordBookQuizTest {
 	}
 
 	@Test
-	public void blankQuizRunsOnTheWordBookAndItsResultKeepsTheWrongWords() {
+	public void blankQuizRunsOnTheWordBookAndItsResultKeepsTheWrongWords() throws Exception {
 		BlankQuizWordAct quiz = start(BlankQuizWordAct.class);
 		for (int i = 0; i < 10; i++) {
 			String sentence = text(quiz, R.id.question);
-			choose(quiz, sentence.substring(sentence.indexOf('(') + 1, sentence.indexOf(')')), i % 3 != 0, true);
+			int slot = QuizDays.answerSlot(quiz);
+			assertEquals(sentence.substring(sentence.indexOf('(') + 1, sentence.indexOf(')')), text(quiz, CHOICES[slot]));
+			View v = quiz.findViewById(CHOICES[i % 3 != 0 ? slot : (slot + 1) % 4]);
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			QuizDays.idle(1600);
 		}
 		saveResult(quiz, FinishBlankWordAct.class, "6/10");
