@@ -68,11 +68,20 @@ public final class QuizDays {
         return intent;
     }
 
-    /** The choice slot a blank quiz judges right: two slots may show the same form, as on a device. */
-    public static int answerSlot(android.app.Activity quiz) throws Exception {
+    /**
+     * The choice slot a blank quiz judges right, or for a wrong answer one showing another form: a slot that
+     * repeats the answer's form keeps the listener it had before, or none.
+     */
+    public static int answerSlot(android.app.Activity quiz, int[] choices, boolean right) throws Exception {
         java.lang.reflect.Field f = quiz.getClass().getDeclaredField("randomKey");
         f.setAccessible(true);
-        return f.getInt(quiz);
+        int slot = f.getInt(quiz);
+        String form = ((android.widget.TextView) quiz.findViewById(choices[slot])).getText().toString();
+        for (int k = 1; !right; k++) {
+            if (!form.equals(((android.widget.TextView) quiz.findViewById(choices[(slot + k) % 4])).getText().toString()))
+                return (slot + k) % 4;
+        }
+        return slot;
     }
 
     public static void idle(long ms) {

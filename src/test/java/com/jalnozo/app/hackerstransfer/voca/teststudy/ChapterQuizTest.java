@@ -122,9 +122,8 @@ public class ChapterQuizTest {
             String sentence = text(quiz, R.id.question);
             String form = sentence.substring(sentence.indexOf('(') + 1, sentence.indexOf(')'));
             assertTrue(form, forms.containsKey(form));
-            int slot = QuizDays.answerSlot(quiz);
-            assertEquals(form, text(quiz, CHOICES[slot]));
-            touch(quiz.findViewById(CHOICES[i != 1 ? slot : (slot + 1) % 4]));
+            assertEquals(form, text(quiz, CHOICES[QuizDays.answerSlot(quiz, CHOICES, true)]));
+            touch(quiz.findViewById(CHOICES[QuizDays.answerSlot(quiz, CHOICES, i != 1)]));
             idle(1600);
             if (i == 1) assertEquals("1 /10", text(quiz, R.id.txtscore));
         }

@@ -126,10 +126,10 @@ public class WordBookQuizTest {
 		BlankQuizWordAct quiz = start(BlankQuizWordAct.class);
 		for (int i = 0; i < 10; i++) {
 			String sentence = text(quiz, R.id.question);
-			int slot = QuizDays.answerSlot(quiz);
-			assertEquals(sentence.substring(sentence.indexOf('(') + 1, sentence.indexOf(')')), text(quiz, CHOICES[slot]));
-			View v = quiz.findViewById(CHOICES[i % 3 != 0 ? slot : (slot + 1) % 4]);
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertEquals(sentence.substring(sentence.indexOf('(') + 1, sentence.indexOf(')')),
+					text(quiz, CHOICES[QuizDays.answerSlot(quiz, CHOICES, true)]));
+			quiz.findViewById(CHOICES[QuizDays.answerSlot(quiz, CHOICES, i % 3 != 0)])
+					.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			QuizDays.idle(1600);
 		}
 		saveResult(quiz, FinishBlankWordAct.class, "6/10");
