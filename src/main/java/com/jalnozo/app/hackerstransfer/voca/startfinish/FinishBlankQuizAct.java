@@ -491,6 +491,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
             View vi = countQuiz.getView(i, null, scrollView);
             listContent.addView(vi);
         }
+        minAddWord = countQuiz.getMinAddWord();
     }
 
     public class WebUnderBanner_ViewClient extends WebViewClient {

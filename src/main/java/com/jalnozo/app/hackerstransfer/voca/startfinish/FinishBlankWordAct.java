@@ -395,6 +395,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 			View item = testConfirmArrayAdapter.getView(i, null, scrollView);
 			listContent.addView(item);
 		}
+		minAddWord = testConfirmArrayAdapter.getMinAddWord();
 	}
 
 	@Override

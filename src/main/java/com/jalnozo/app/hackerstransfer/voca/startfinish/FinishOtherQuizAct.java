@@ -376,6 +376,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
             View view = adapter.getView(index, null, scrollView);
             listContent.addView(view);
         }
+        minAddWord = adapter.getMinAddWord();
     }
 
 

@@ -365,6 +365,7 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 			View view = arrayAdapter.getView(i, null, scrollView);
 		    listContent.addView(view);
 		}
+		minAddWord = arrayAdapter.getMinAddWord();
 	}
 
     

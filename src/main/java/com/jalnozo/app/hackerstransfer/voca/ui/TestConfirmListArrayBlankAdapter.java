@@ -141,6 +141,7 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
 	    if(oneWord.getCorrectWord() == 3){
 	    	img_ox.setBackgroundResource(R.drawable.img_correct);	
 	    	starButton.setBackgroundResource(R.drawable.list_check_off);
+	    	starButton.setSelected(true); // onClick reads selected as the check being off
 	    }
 	    else{
 	    	img_ox.setBackgroundResource(R.drawable.img_incorrect);	

@@ -107,7 +107,8 @@ public class QuizResultTest {
         assertEquals(words.get(0).getWordEng(), ((TextView) list.getChildAt(0).findViewById(R.id.text01)).getText().toString());
         assertEquals(words.get(0).getWordKor(), ((TextView) list.getChildAt(0).findViewById(R.id.text03)).getText().toString());
 
-        // the user checks a right word and unchecks a wrong one
+        // the user hides the words, then checks a right word and unchecks a wrong one
+        screen.findViewById(R.id.word_btn).performClick();
         View star0 = list.getChildAt(0).findViewById(R.id.star_img), star9 = list.getChildAt(9).findViewById(R.id.star_img);
         star0.performClick();
         star9.performClick();
@@ -133,7 +134,7 @@ public class QuizResultTest {
     }
 
     @Test
-    public void blankResultMarksWordsSavesWrongOnesAndRetries() throws Exception {
+    public void blankResultMarksWordsSavesCheckedOnesAndRetries() throws Exception {
         QuizDays.installDb(3);
         app.openContentDB();
         ArrayList<TestSet_Exam> words = app.queryToeicVocaExamWord(false, false, QuizDays.STAGE, QuizDays.CHAPTER, 10);
@@ -141,7 +142,11 @@ public class QuizResultTest {
         FinishBlankQuizAct screen = Robolectric.buildActivity(FinishBlankQuizAct.class, result(FinishBlankQuizAct.class, null, words)).setup().get();
         ViewGroup list = checkScoreAndMarks(screen, words);
         assertEquals(words.get(0).getWordExamEng(), ((TextView) list.getChildAt(0).findViewById(R.id.text01)).getText().toString());
-        saveAndCheckWordBook(screen, words, 7, 8, 9);
+        // after hiding the meanings the user checks a right word and unchecks a wrong one
+        screen.findViewById(R.id.word_inter).performClick();
+        list.getChildAt(0).findViewById(R.id.star_img).performClick();
+        list.getChildAt(9).findViewById(R.id.star_img).performClick();
+        saveAndCheckWordBook(screen, words, 0, 7, 8);
 
         FinishBlankQuizAct again = Robolectric.buildActivity(FinishBlankQuizAct.class, result(FinishBlankQuizAct.class, null, words)).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).performClick();
