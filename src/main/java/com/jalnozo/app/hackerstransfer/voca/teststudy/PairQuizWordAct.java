@@ -150,6 +150,8 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		timerProgressBar = (TimerProgressBar)findViewById(R.id.progressBar);
 		timer = (TextView)findViewById(R.id.timer);
 		linear01 = (LinearLayout)findViewById(R.id.linear01);
+		studyNaviLinear = defaultLayout;
+		studyNaviLinear2 = linear01;
 		questionBtn1 = (LinearLayout)findViewById(R.id.questionBtn1);
 		questionBtn2 = (LinearLayout)findViewById(R.id.questionBtn2);
 		leftBtn[0] = (Button)findViewById(R.id.leftBtn1);

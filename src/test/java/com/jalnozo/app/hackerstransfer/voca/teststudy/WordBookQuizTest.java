@@ -136,9 +136,14 @@ public class WordBookQuizTest {
 	}
 
 	@Test
-	public void pairQuizMatchesAllSixteenWordsInFourRounds() {
+	public void pairQuizMenuOpensAndMatchesAllSixteenWordsInFourRounds() {
 		PairQuizWordAct quiz = start(PairQuizWordAct.class);
 		ViewGroup left = quiz.findViewById(R.id.questionBtn1), right = quiz.findViewById(R.id.questionBtn2);
+		View menu = quiz.findViewById(R.id.linear01);
+		quiz.findViewById(R.id.btn_menu).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		quiz.findViewById(R.id.btn_menu).performClick();
+		assertEquals(View.GONE, menu.getVisibility());
 		for (int round = 1; round <= 4; round++) {
 			assertTrue(quiz.getSupportActionBar().getTitle().toString().endsWith("(" + round + "/4)"));
 			for (int i = 0; i < (round < 4 ? 5 : 1); i++) {
