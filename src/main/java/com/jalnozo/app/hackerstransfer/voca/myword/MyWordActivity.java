@@ -260,6 +260,7 @@ public class MyWordActivity extends UIBaseActivity {
 					myWordList = dbManager.queryAllMyWordList();
 					dbManager.closeContentsDB();
 					setChangeMode(myWordList, wordHideMode, interpretationHideMode,  editMode, searchMode);
+					invalidateOptionsMenu();
 				}
 			})
 			.setNegativeButton(android.R.string.no, null)

@@ -94,6 +94,7 @@ public class MyWordActivityTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list(a).getAdapter().getCount());
+		assertEquals("내 단어장 (0개)", a.getSupportActionBar().getTitle().toString());
 		app.openContentDB();
 		assertEquals(0, app.getMyWordCount());
 		app.closeContentsDB();
