@@ -130,13 +130,13 @@ public class ReSetPasswordActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * CLEAR_TOP with SINGLE_TOP reuses the existing IntroActivity and drops the recovery screens
-	 * above it.
+	 * IntroActivity finishes once it opens the login screen, so it is never below this one:
+	 * CLEAR_TASK drops every screen of the task and starts the app again from IntroActivity.
 	 */
 	private void goBack() {
 		Intent main = new Intent(ReSetPasswordActivity.this, IntroActivity.class);
 		main.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(main);
 
 		finish();
@@ -273,11 +273,10 @@ public class ReSetPasswordActivity extends AppCompatActivity {
 			txtOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Same flags as goBack. CLEAR_TOP removes this screen when IntroActivity is
-					// below it in the task.
+					// Same flags as goBack: the task is cleared and the app starts again.
 					Intent main = new Intent(ReSetPasswordActivity.this, IntroActivity.class);
 					main.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(main);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 					alertDialog.dismiss();
