@@ -51,7 +51,7 @@ public class ExamDayActivity extends UIBaseActivity {
         super.onCreate(savedInstanceState);
         // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the call
         // throws.
-        requestWindowFeature(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.exam_day);
         new ViewAttrUtil(this).applyDarkPressedState(findViewById(R.id.home), R.id.home);
         ((TextView) findViewById(R.id.study_chpater_title)).setText(getResources().getString(R.string.examday));

@@ -42,7 +42,7 @@ public class StudyDoneActivity extends UIBottomBtnActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before any content is set.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.study_done);

@@ -30,7 +30,7 @@ public class NoticeActivity extends UIBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Android requires requestWindowFeature before setContentView, or it throws.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice);
 
 		ViewAttrUtil vau = new ViewAttrUtil(this);

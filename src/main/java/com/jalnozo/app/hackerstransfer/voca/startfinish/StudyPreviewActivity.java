@@ -36,7 +36,7 @@ public class StudyPreviewActivity extends UIBottomBtnActivity {
 	
 	public void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before setContentView.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.study_preview);
 

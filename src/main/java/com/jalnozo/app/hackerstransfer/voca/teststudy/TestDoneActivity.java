@@ -46,7 +46,7 @@ public class TestDoneActivity extends UIBottomBtnActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Must be called before setContentView or Android throws.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_done);
 		ViewAttrUtil viewAttrUtil = new ViewAttrUtil(this);

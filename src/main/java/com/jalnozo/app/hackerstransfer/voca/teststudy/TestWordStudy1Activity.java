@@ -118,7 +118,7 @@ public class TestWordStudy1Activity extends UIBottomBtnActivity {
 @Override public void onCreate(Bundle savedInstanceState)
         {
         // requestWindowFeature has to come before setContentView, or Android throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.test1);
