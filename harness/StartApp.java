@@ -161,6 +161,9 @@ public class StartApp {
         Throwable c = t;
         while (c != null && !(c instanceof Exit)) c = c.getCause();
         if (c != null) {
+            List<Intent> started = new ArrayList<>();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, i);
+            for (Intent i : started) System.out.println("started intent: " + describe(i));
             System.out.println("app exited: " + c.getMessage());
         } else {
             System.out.println("!! app crashed (uncaught exception; the process ends, `restart` opens the app again):");
@@ -201,7 +204,7 @@ public class StartApp {
                 break;
             }
             case "menu":
-                if (!shadowOf(activity()).clickMenuItem(id(arg))) System.out.println("(menu item not handled)");
+                if (!shadowOf(activity()).clickMenuItem(arg.equals("home") ? android.R.id.home : id(arg))) System.out.println("(menu item not handled)");
                 break;
             case "wait":
                 for (long end = System.nanoTime() + Long.parseLong(arg) * 1_000_000L; System.nanoTime() < end; ) {
@@ -439,10 +442,10 @@ public class StartApp {
         return id != 0 ? id : app.getResources().getIdentifier(name, "id", "android");
     }
 
-    /** Views that are shown and at least partly inside the window. */
+    /** Views that are shown and at least partly inside the window; web views, which Robolectric lays out at 0x0, when shown. */
     private static void collect(View v, List<View> out) {
         if (!v.isShown()) return;
-        if (v.getGlobalVisibleRect(new Rect())) out.add(v);
+        if (v.getGlobalVisibleRect(new Rect()) || v instanceof WebView) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
