@@ -50,7 +50,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadManagerActivityTest {
 
-    private static final byte[] SERVED = read("stubs/files/cdn.media-store.example/app/VocaTransfer/voca/voca_01.dat");
+    private static final String CDN = "stubs/files/cdn.media-store.example/app/VocaTransfer/voca/";
+    private static final byte[] SERVED = read(CDN + "voca_01.dat");
+    private static final String[] GROUPS = {"voca_01.dat", "voca_02.dat", "voca_03.dat", "voca_04.dat", "voca_05.dat"};
 
     private DatabaseManager db;
     private File local;
@@ -100,9 +102,9 @@ public class DownLoadManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int downloadedMark() {
+    private int downloadedMark(String group) {
         try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getDatabasePath(DatabaseManager.DATABASE).getPath(), null, 0);
-             Cursor c = sql.rawQuery("SELECT zdownload FROM zmediafilegroup WHERE zfile = ?", new String[] {"voca_01.dat"})) {
+             Cursor c = sql.rawQuery("SELECT zdownload FROM zmediafilegroup WHERE zfile = ?", new String[] {group})) {
             c.moveToFirst();
             return c.getInt(0);
         }
@@ -114,10 +116,15 @@ public class DownLoadManagerActivityTest {
         main.findViewById(R.id.main2_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         download(main);
-        assertEquals(SERVED.length / 1024, main.mProgressDialog.getProgress());
+        long total = 0;
+        for (String group : GROUPS) {
+            byte[] served = read(CDN + group);
+            total += served.length;
+            assertArrayEquals(group, served, read(ExternalStorage.getPath(db, DatabaseManager.FOLER_NAME, group)));
+            assertEquals(group, DatabaseManager.ISDOWNLOAD, downloadedMark(group));
+        }
+        assertEquals(total / 1024, main.mProgressDialog.getProgress());
         assertFalse(main.mProgressDialog.isShowing());
-        assertArrayEquals(SERVED, read(local.getPath()));
-        assertEquals(DatabaseManager.ISDOWNLOAD, downloadedMark());
         assertEquals(StartStudyMenuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         Dialog asked = ShadowDialog.getLatestDialog();
@@ -151,7 +158,7 @@ public class DownLoadManagerActivityTest {
 
         assertFalse(a.mProgressDialog.isShowing());
         assertEquals(50_000, local.length());
-        assertEquals(0, downloadedMark());
+        assertEquals(0, downloadedMark("voca_01.dat"));
         a.onDownloadMode();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.dialog_firstDown_message), message(ShadowDialog.getLatestDialog()));
@@ -175,7 +182,8 @@ public class DownLoadManagerActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 10, 10);
         DownLoadManagerActivity a = check();
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(String.format(a.getString(R.string.download_message_use_storage), 0), message(ShadowDialog.getLatestDialog()));
+        // 4.2 MB of media against 40 KB free
+        assertEquals(String.format(a.getString(R.string.download_message_use_storage), 4), message(ShadowDialog.getLatestDialog()));
         assertFalse(background.hasQueuedTasks());
         assertFalse(local.exists());
     }

@@ -131,6 +131,19 @@ public class ChapterQuizTest {
     }
 
     @Test
+    public void everyDayHoldsTwentyFiveWordsAndAQuizOnALateDayAloneRunsOnItsWords() throws Exception {
+        QuizDays.installDb(3);
+        assertEquals(60, QuizDays.queryInt("select count(distinct day) from tbl_word"));
+        assertEquals(0, QuizDays.queryInt("select count(*) from (select day from tbl_word group by day having count(*) <> 25)"));
+        ((DatabaseManager) RuntimeEnvironment.getApplication()).pref_Save_game4Cnt(25);
+        Intent day60 = QuizDays.quizIntent(BlankQuizAct.class, 10).putExtra("STAGE", "5").putExtra("CHAPTER", "12");
+        BlankQuizAct quiz = Robolectric.buildActivity(BlankQuizAct.class, day60).setup().get();
+        assertEquals("0 /25", text(quiz, R.id.txtscore));
+        String form = text(quiz, CHOICES[QuizDays.answerSlot(quiz, CHOICES, true)]);
+        assertEquals(1, QuizDays.queryInt("select count(*) from tbl_word where day = 60 and word_exam_eng = ?", form));
+    }
+
+    @Test
     public void pairQuizMatchesPairsAndItsMenuOpens() throws Exception {
         QuizDays.installDb(3);
         Map<String, String> meaning = QuizDays.words("word_eng", "word_kor");
