@@ -261,6 +261,7 @@ public class MyWordActivity extends UIBaseActivity {
 					dbManager.closeContentsDB();
 					setChangeMode(myWordList, wordHideMode, interpretationHideMode,  editMode, searchMode);
 					invalidateOptionsMenu();
+					findViewById(R.id.IMG_MYWORDBOOK_NOIMAGE).setVisibility(View.VISIBLE);
 				}
 			})
 			.setNegativeButton(android.R.string.no, null)

@@ -95,6 +95,7 @@ public class MyWordActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list(a).getAdapter().getCount());
 		assertEquals("내 단어장 (0개)", a.getSupportActionBar().getTitle().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.IMG_MYWORDBOOK_NOIMAGE).getVisibility());
 		app.openContentDB();
 		assertEquals(0, app.getMyWordCount());
 		app.closeContentsDB();
