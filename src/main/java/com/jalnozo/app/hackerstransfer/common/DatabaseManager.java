@@ -140,9 +140,7 @@ public class DatabaseManager extends Application {
     }
 
     public void remove_userid_crypto() {
-        SharedPreferences pref = getSharedPreferences(PREF_USERID_CRYPTO, 0);
-        SharedPreferences.Editor editor = pref.edit();
-        editor.clear();
+        editor.remove(PREF_USERID_CRYPTO);
         editor.commit();
     }
 
@@ -866,15 +864,15 @@ public class DatabaseManager extends Application {
 
         if(isWordBook)
         {
-            String[] selectionArg = new String[]{stages, chapters};
-            cursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, a.sound, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.class, b.sound_eng, b.sound_kor" +
+            String[] selectionArg = new String[]{stages};
+            cursor = contentsDB.rawQuery("select b.IDX, b.day, a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, a.sound, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.class, b.sound_eng, b.sound_kor " +
                "from tbl_exam AS a " +
                "INNER JOIN tbl_word AS b ON a.stage=b.stage AND a.chapter=b.chapter AND a.no=b.no where a.stage = ? order by a.chapter", selectionArg);
         }
         else
         {
 
-            String[] selectionArg = new String[]{stages};
+            String[] selectionArg = new String[]{stages, chapters};
 
             if(!isClassFilter) {
 
@@ -890,7 +888,7 @@ public class DatabaseManager extends Application {
 
                 cursor = contentsDB.rawQuery(queryEng, null);
             } else {
-                cursor = contentsDB.rawQuery("select stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by no", selectionArg);
+                cursor = contentsDB.rawQuery("select day, IDX, stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by no", selectionArg);
             }
         }
         ArrayList<TestSet> mArrayList = new ArrayList<>();
@@ -970,15 +968,15 @@ public class DatabaseManager extends Application {
 
         if(isWordBook)
         {
-            String[] selectionArg = new String[]{stages, chapters};
-            cursor = contentsDB.rawQuery("select a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, a.sound, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.sound_eng, b.sound_kor" +
+            String[] selectionArg = new String[]{stages};
+            cursor = contentsDB.rawQuery("select b.word_exam_eng, b.IDX, b.day, a.stage, a.chapter, a.no, a.exam_eng, a.exam_kor, a.sound, b.word_eng, b.word_kor, b.similar_eng, b.similar_kor, b.sound_eng, b.sound_kor " +
                     "from tbl_exam AS a " +
-                    "INNER JOIN tbl_word AS b ON a.stage=b.stage AND a.chapter=b.chapter where a.stage = ? order by a.chapter", selectionArg);
+                    "INNER JOIN tbl_word AS b ON a.stage=b.stage AND a.chapter=b.chapter AND a.IDX=b.IDX where a.stage = ? order by a.chapter", selectionArg);
         }
         else
         {
 
-            String[] selectionArg = new String[]{stages};
+            String[] selectionArg = new String[]{stages, chapters};
 
             if(!isClassFilter) {
 
@@ -998,7 +996,8 @@ public class DatabaseManager extends Application {
 
                 cursor = contentsDB.rawQuery(queryEng, null);
             } else {
-                cursor = contentsDB.rawQuery("select stage, chapter, no,sound_eng,sound_kor, word_eng, word_kor from tbl_word where stage = ? and chapter = ? and wordbook = 1 order by IDX", selectionArg);
+                cursor = contentsDB.rawQuery("select b.word_exam_eng, a.exam_eng, b.day, b.IDX, b.stage, b.chapter, b.no, b.sound_eng, b.sound_kor, b.word_eng, b.word_kor from tbl_exam AS a " +
+                        "INNER JOIN tbl_word AS b ON a.IDX=b.IDX where b.stage = ? and b.chapter = ? and b.wordbook = 1 order by b.IDX", selectionArg);
             }
         }
         ArrayList<TestSet_Exam> mArrayList = new ArrayList<>();
@@ -1159,7 +1158,7 @@ public class DatabaseManager extends Application {
 
     public ArrayList<MyWord> queryWordList(int stage, int chapter, int no)
     {
-        Cursor cursor = contentsDB.rawQuery("select day,word_eng,word_kor,class,stage,chapter,no from tbl_word where worbook=1", new String[]{String.valueOf(stage), String.valueOf(chapter), String.valueOf(no)});
+        Cursor cursor = contentsDB.rawQuery("select day,word_eng,word_kor,class,stage,chapter,no from tbl_word where stage = ? and chapter = ? and no = ?", new String[]{String.valueOf(stage), String.valueOf(chapter), String.valueOf(no)});
         ArrayList<MyWord> mArrayList = new ArrayList<>();
         if(cursor != null)
         {
@@ -1265,12 +1264,12 @@ public class DatabaseManager extends Application {
         }
         else
         {
-            querySpelling = String.format("select stage, chapter, no, sound_eng, sound_kor, word_kor, word_eng from tbl_word where wordbook=1");
+            querySpelling = String.format("select stage, chapter, no, sound_eng, sound_kor, word_kor, word_eng from tbl_word where stage = ? and chapter = ? order by no");
         }
 
         ArrayList<ListeningWord> mArrayList = new ArrayList<>();
 
-        Cursor cursor = contentsDB.rawQuery(querySpelling, null);
+        Cursor cursor = contentsDB.rawQuery(querySpelling, isWordbook ? null : new String[]{String.valueOf(stage), String.valueOf(chapter)});
         if(cursor != null)
         {
             while(cursor.moveToNext())
@@ -1289,7 +1288,7 @@ public class DatabaseManager extends Application {
     }
 
     public ArrayList<int[]> queryListeningStageAndChapter () {
-        String queryEng = String.format("select distinct stage, chapter,no from tbl_word");
+        String queryEng = String.format("select distinct stage, chapter,no from tbl_word where no = 1");
         Cursor cursor = contentsDB.rawQuery(queryEng, null);
 
         ArrayList<int[]> mArrayList_listening = new ArrayList<>();
@@ -1413,7 +1412,7 @@ public class DatabaseManager extends Application {
 
         LogUtil.e(TAG, "checkAddWord       : " + checkAddWord);
 
-        String[] array = checkAddWord.split(",");
+        String[] array = checkAddWord.isEmpty() ? new String[0] : checkAddWord.split(",");
 
         int del_cnt = 0;
         String str_del_query ="";

@@ -36,6 +36,10 @@ public class WordBookRulesTest {
 		for (int idx = 141; idx <= 160; idx++) assertTrue(kept.contains(idx));
 		// the newest batch comes first
 		assertTrue(list.get(0).getIdx() >= 141);
+		// adding words that are all there already drops none
+		app.setToeicVocaIsWord(range(151, 160));
+		assertEquals(150, app.getMyWordCount());
+		assertTrue(app.queryAllMyWordList().stream().anyMatch(w -> w.getIdx() == 11));
 		app.closeContentsDB();
 	}
 
