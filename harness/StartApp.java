@@ -240,6 +240,11 @@ public class StartApp {
             case "drawer": {
                 DrawerLayout dl = first(activity().getWindow().getDecorView(), DrawerLayout.class);
                 if (dl == null) throw new ScriptError("no DrawerLayout on this screen");
+                // a close still under way (a menu item's screen opened on top of it) ends first, as the user waits for it
+                for (int t = 0; t < 700; t += 20) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    settle();
+                }
                 dl.openDrawer(Gravity.START, false);
                 break;
             }
