@@ -288,7 +288,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
                 // The finish screen always gets a non-empty correct_num; when nothing has been
                 // matched, "0,0" is sent.
-                if ( strIdxArray.equals("") || strIdxArray.equals(null) ) {
+                if ( n_CurPage == last && ( strIdxArray.equals("") || strIdxArray.equals(null) ) ) {
                     //정답배열에 아무값도 없을경우 예외처리를 해준다...
                     strIdxArray = "0,0";
                 }
@@ -332,10 +332,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
         // so the TestSet objects are shared.
         gameWordList = (ArrayList<TestSet>)testList.clone();
         // maxCount is the page count at five pairs per page, rounded up. For 13 words, 13 / 5 = 2,
-        // plus 1 for the remainder, gives 3 pages. Final mode fixes it at 6 pages.
+        // plus 1 for the remainder, gives 3 pages. Final mode fixes it at 6 pages, so its score
+        // counts out of their 30 words.
         maxCount = testList.size() / 5;
         if ( finalMode ) {
             maxCount = 6;
+            nTotalCnt = maxCount * 5;
         } else {
             if ( testList.size() % 5 > 0 ) {
                 maxCount++;
@@ -371,7 +373,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
         dbManager.openContentDB();
 
         if ( !wordBookMode ) {
-            // nTotalCnt is the size of this query's result and becomes the denominator of the
+            // nTotalCnt is the size of the quiz's word list and becomes the denominator of the
             // score shown and sent, as in "7/15".
             testList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, strStage, strChapter, gameCnt );
 
@@ -409,10 +411,11 @@ public class PairQuizAct extends UIBottomBtnActivity {
                 int chapter = temp[1];
 
                 ArrayList<TestSet> mList;
-                mList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, strStage, strChapter, gameCnt);
+                mList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter), gameCnt);
 
                 testList.addAll(mList);
             }
+            nTotalCnt = testList.size();
         }
 
         int styleNo = dbManager.getSelectStyleNo();
@@ -470,6 +473,8 @@ public class PairQuizAct extends UIBottomBtnActivity {
                 if ( testIdx < maxCount - 1 ) {
                     testIdx += 1;
                     delKey = 0;
+                    leftKey = 0;
+                    rightKey = 0;
 
                     // The pause before the next page is 2000 ms at speed 0, 1000 ms at speed 1 and
                     // 500 ms otherwise. setNext uses the same delays.
@@ -1153,8 +1158,13 @@ public class PairQuizAct extends UIBottomBtnActivity {
         intent.putExtra("NEXT", 0);
         intent.putExtra("CHAPTER", chapter);
         intent.putExtra("STAGE", stage);
+        intent.putExtra("stage", this.stage);
+        intent.putExtra("chapter", this.chapter);
+        intent.putExtra("finalMode", finalMode);
+        intent.putExtra("finalStyle", finalStyle);
+        intent.putExtra("wordBookMode", wordBookMode);
+        intent.putExtra("sendNyWordList", sendNyWordList);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
         finish();
 
         startActivity(intent);
@@ -1247,6 +1257,8 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
         if ( unlockReceiver != null )
             unregisterReceiver ( unlockReceiver );
+
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

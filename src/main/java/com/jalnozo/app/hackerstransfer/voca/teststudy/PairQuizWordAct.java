@@ -209,7 +209,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 				int curPage = testIdx+1;
 				int totalPage = maxCount;
 
-				if( strIdxArray.equals("") || strIdxArray.equals(null)) {
+				if( n_CurPage == totalPage && ( strIdxArray.equals("") || strIdxArray.equals(null))) {
 					
 					strIdxArray ="0,0";
 				}
@@ -245,7 +245,8 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		});
 		dbUpdate();
 		LogUtil.e(TAG, "최대수는--->"+testList.size());
-			// The score denominator is fixed here, before the rounds start shrinking testList.
+			// The score denominator is fixed here, before the rounds start shrinking testList; final
+			// mode sets it to the 30 words of its 6 rounds below.
 			nTotalCnt = testList.size();
 			LogUtil.e(TAG,"총 갯수는---->"+nTotalCnt);
 		
@@ -260,6 +261,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		
 		if(finalMode){
 			maxCount = 6;
+			nTotalCnt = maxCount * 5;
 		}else{	
 			if(wordBookMode == true &&  testList.size()%5 > 0) {
 				maxCount++;
@@ -406,6 +408,8 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 				if (testIdx < maxCount - 1) {
 					testIdx++;
 					delKey = 0;
+					leftKey = 0;
+					rightKey = 0;
 					int key = 0;
 					// Pause before the next round: 2000 ms at speed 0, 1000 ms at speed 1, 500 ms
 					// otherwise. setNext uses the same values.
@@ -1025,11 +1029,14 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		intent.putExtra("CHAPTER", strChapter);
 		
 		intent.putExtra("STAGE", strStage);
+		intent.putExtra("finalMode", finalMode);
+		intent.putExtra("finalStyle", finalStyle);
+		intent.putExtra("wordBookMode", wordBookMode);
+		intent.putExtra("sendNyWordList", sendNyWordList);
 		
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
-		finish();
+		super.finish();
 		startActivity(intent);
 	}
 
@@ -1039,7 +1046,10 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		super.onResume(); 
 		// Unregisters any receiver left from an earlier resume so that only one is registered at a
 		// time.
-		if(unlockReceiver != null) unregisterReceiver(unlockReceiver);
+		if(unlockReceiver != null) {
+			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
 		
 		// 키가 잠겨있으면
 		KeyguardManager manager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -1092,8 +1102,9 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		finish();
 	}
 	/**
-	 * Every finish, including back, home and DaySelect, also brings up MyWordActivity. CLEAR_TOP
-	 * with SINGLE_TOP reuses an existing instance and drops the activities above it.
+	 * Every finish but a retry's, including back, home and DaySelect, also brings up
+	 * MyWordActivity. CLEAR_TOP with SINGLE_TOP reuses an existing instance and drops the
+	 * activities above it.
 	 */
 	@Override
 	public void finish() {
@@ -1165,7 +1176,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 	
 		// Drops the close button's drawable so the view no longer holds its bitmap after destroy.
 		close.setImageDrawable(null);
-	
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private static void recycleBitmap(ImageView iv){

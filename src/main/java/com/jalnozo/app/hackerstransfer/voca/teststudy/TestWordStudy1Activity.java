@@ -467,7 +467,7 @@ private void setRandomListKey(int max, ArrayList<TestSet> tempList){
         if(tempList.size() == 1){
         keyNum = 0;
         }else{
-        keyNum = random.nextInt(tempList.size()-1);
+        keyNum = random.nextInt(tempList.size());
 }
         randKeyList.add(tempList.get(keyNum));
         testList.remove(tempList.get(keyNum));

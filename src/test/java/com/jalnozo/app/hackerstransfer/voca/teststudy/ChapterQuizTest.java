@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** The four chapter quizzes on DAY 01 + DAY 02, started with the intent of the quiz choice screen. */
@@ -234,5 +236,74 @@ public class ChapterQuizTest {
         assertEquals("0 /15", text(start(OxQuizAct.class, 0), R.id.txtscore));
         assertEquals("0 /20", text(start(WordQuizAct.class, 8), R.id.txtscore));
         assertEquals("0 /25", text(start(BlankQuizAct.class, 10), R.id.txtscore));
+    }
+
+    /** Matches every pair on the pair quiz's page. */
+    private static void matchPage(Activity quiz) {
+        ViewGroup left = quiz.findViewById(R.id.questionBtn1), right = quiz.findViewById(R.id.questionBtn2);
+        for (int i = 0; i < 5; i++) {
+            for (int j = 0; j < 5 && left.getChildAt(i).getVisibility() == View.VISIBLE; j++) {
+                if (right.getChildAt(j).getTag().equals(left.getChildAt(i).getTag())) {
+                    left.getChildAt(i).performClick();
+                    right.getChildAt(j).performClick();
+                    idle(400);
+                }
+            }
+        }
+        idle(600);
+    }
+
+    @Test
+    public void pairQuizSkipOnAnEarlyPageKeepsTheListOfMatchedWords() throws Exception {
+        QuizDays.installDb(3);
+        PairQuizAct quiz = start(PairQuizAct.class, 0);
+        quiz.findViewById(R.id.btnpass).performClick();
+        for (int page = 1; page <= 3; page++) matchPage(quiz);
+        String[] right = finished(quiz, FinishOtherQuizAct.class, "15/15").getStringExtra("correct_num").split(",");
+        assertEquals(15, right.length);
+        for (String idx : right)
+            assertEquals(idx, 1, QuizDays.queryInt("select count(*) from tbl_word where IDX = ? and stage = 1 and chapter in (1, 2)", idx));
+    }
+
+    @Test
+    public void pairQuizSelectionEndsWithItsTimedOutPage() throws Exception {
+        QuizDays.installDb(2);
+        PairQuizAct quiz = start(PairQuizAct.class, 0);
+        ViewGroup left = quiz.findViewById(R.id.questionBtn1), right = quiz.findViewById(R.id.questionBtn2);
+        left.getChildAt(0).performClick();
+        runOutOfTime(quiz);
+        idle(600);
+        assertTrue(title(quiz), title(quiz).endsWith("(2/3)"));
+        // the next page's pair is matched from the other column first
+        for (int j = 0; j < 5; j++) {
+            if (right.getChildAt(j).getTag().equals(left.getChildAt(0).getTag())) {
+                right.getChildAt(j).performClick();
+                idle(10);
+                left.getChildAt(0).performClick();
+            }
+        }
+        idle(400);
+        assertEquals("1 /15", text(quiz, R.id.txtscore));
+    }
+
+    @Test
+    public void pairQuizFinalModeScoresOutOfTheThirtyWordsOfItsSixPages() throws Exception {
+        QuizDays.installDb(3);
+        Intent stage1 = QuizDays.quizIntent(PairQuizAct.class, 0).putExtra("finalMode", true).putExtra("STAGE", "1").putExtra("CHAPTER", "1");
+        PairQuizAct quiz = Robolectric.buildActivity(PairQuizAct.class, stage1).setup().get();
+        assertTrue(title(quiz), title(quiz).endsWith("(5/30)"));
+        assertEquals("0 /30", text(quiz, R.id.txtscore));
+    }
+
+    /** The user leaves the quiz after the guide and comes back: its timer runs again. */
+    @Test
+    public void timerRunsAgainWhenTheUserComesBack() throws Exception {
+        QuizDays.installDb(2);
+        for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(PairQuizAct.class, WordQuizAct.class)) {
+            ActivityController<? extends Activity> quiz = Robolectric.buildActivity(c, QuizDays.quizIntent(c, 8)).setup();
+            idle(2000);
+            quiz.pause().resume();
+            runOutOfTime(quiz.get());
+        }
     }
 }
