@@ -293,7 +293,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
                 int[] word = sendNyWordList.get(i);
 					int stage = word[0];
 					int chapter = word[1];
-					ArrayList<TestSet> testList1 = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter,gameCnt3);
+					ArrayList<TestSet> testList1 = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter),gameCnt3);
 					testList.addAll(testList1);
 			}
 
@@ -478,12 +478,12 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 
 			// Builds this question's four choices; testList now holds only these, and randomKey
 			// becomes the slot index (0-3) of the correct one.
-			ArrayList<TestSet> keySelect = getRandomListKey(4, dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt3));
+			ArrayList<TestSet> keySelect = getRandomListKey(4, dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap), gameCnt3));
 			testList.addAll(keySelect);
 
 			// Tops up from a fresh query when the first draw returned fewer than four words.
 			if (testList.size()<4)  {
-				ArrayList<TestSet> all = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter,gameCnt3);
+				ArrayList<TestSet> all = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap),gameCnt3);
 				keySelect = getRandomListKey(4-testList.size(), all);
 				testList.addAll(keySelect);
 			}
@@ -705,9 +705,16 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		intent.putExtra("NEXT", 0);
 		intent.putExtra("CHAPTER", chapter);
 		intent.putExtra("STAGE", stage);
+		intent.putExtra("GameStyle", nGameStyle);
+		intent.putExtra("stage", this.stage);
+		intent.putExtra("chapter", this.chapter);
+		intent.putExtra("finalMode", finalMode);
+		intent.putExtra("finalStyle", finalStyle);
+		intent.putExtra("gamemode", nGameMode);
+		intent.putExtra("wordBookMode", wordBookMode);
+		intent.putExtra("sendNyWordList", sendNyWordList);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		startActivity(intent);
         finish();
 		startActivity(intent);
 	}
@@ -861,6 +868,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		// if it is still registered.
 		if(unlockReceiver != null)
 			this.unregisterReceiver(this.unlockReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private class UnlockReceiver extends BroadcastReceiver

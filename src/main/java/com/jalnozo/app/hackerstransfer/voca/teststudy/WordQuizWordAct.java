@@ -284,6 +284,9 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         };
 
         if (questionNumber != -1) {
+            for (TextView currentBtn : examBtn) {
+                currentBtn.setEnabled(false);
+            }
             examImg[questionNumber].setVisibility(View.VISIBLE);
             // A pick is correct when the button text equals the English word; the word's index is
             // added to the comma-terminated answer list.
@@ -404,9 +407,9 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
 
     public void setNextMove() {
         Intent i = new Intent(this, WordQuizWordAct.class);
+        i.putExtra("studyNextSteps", 0);
         startActivity(i);
-        finish();
-        startActivity(i);
+        super.finish();
     }
 
     //[Begin] 객 테스트 완료 시 이동
@@ -459,6 +462,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         dialog.dismiss();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     //[Begin] 객 안내창 닫힘 이벤트

@@ -1,10 +1,13 @@
 package com.jalnozo.app.hackerstransfer.voca.teststudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.MotionEvent;
@@ -13,12 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnozo.app.hackerstransfer.R;
+import com.jalnozo.app.hackerstransfer.Until;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.voca.QuizDays;
 import com.jalnozo.app.hackerstransfer.voca.dataset.WordControl;
 import com.jalnozo.app.hackerstransfer.voca.myword.MyWordActivityTest;
 import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishBlankWordAct;
 import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishOtherQuizWordAct;
+import com.jalnozo.app.hackerstransfer.voca.ui.progressbar.TimerProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,5 +169,97 @@ public class WordBookQuizTest {
 		}
 		// all right: only the row the user checks stays in the word book
 		saveResult(quiz, FinishOtherQuizWordAct.class, "16/16", 3);
+	}
+
+	/** The word book's quiz intent for the given days, as start() sends it (GameStyle for the chapter word quiz). */
+	private static Intent wordBookIntent(Class<?> quiz, int[]... days) {
+		return new Intent(RuntimeEnvironment.getApplication(), quiz).putExtra("studyNextSteps", 0).putExtra("GameStyle", 8)
+				.putExtra("wordBookMode", true).putExtra("sendNyWordList", new ArrayList<>(Arrays.asList(days)));
+	}
+
+	/** Retry in the pause dialog: the quiz starts itself once, and no other screen; returns that intent. */
+	private static Intent retry(Activity quiz) {
+		quiz.findViewById(R.id.btnstop).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.game2).performClick();
+		Intent again = shadowOf(quiz).getNextStartedActivity();
+		assertEquals(quiz.getClass().getName(), again.getComponent().getClassName());
+		assertNull(shadowOf(quiz).getNextStartedActivity());
+		return again;
+	}
+
+	@Test
+	public void chapterPairAndWordQuizzesInWordBookModeTakeEachSavedDayOnceAndRetryAsTheSameQuiz() {
+		app.openContentDB();
+		for (int no = 1; no <= 3; no++) app.setAddMyWord(1, 2, no);
+		app.closeContentsDB();
+		for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(PairQuizAct.class, WordQuizAct.class)) {
+			Intent intent = wordBookIntent(c, new int[]{1, 1}, new int[]{1, 2});
+			for (int run = 0; run < 2; run++) {
+				Activity quiz = Robolectric.buildActivity(c, intent).setup().get();
+				// the 16 saved words of DAY 01 and the 3 of DAY 02
+				assertEquals(c.getSimpleName(), "0 /19", text(quiz, R.id.txtscore));
+				intent = retry(quiz);
+			}
+		}
+	}
+
+	@Test
+	public void pairQuizRetryRunsTheSameWordBookQuiz() {
+		// 16 words: the sixteenth has a fourth round in word-book mode only
+		PairQuizWordAct again = Robolectric.buildActivity(PairQuizWordAct.class, retry(start(PairQuizWordAct.class))).setup().get();
+		assertTrue(again.getSupportActionBar().getTitle().toString().endsWith("(1/4)"));
+	}
+
+	@Test
+	public void wordQuizRetryShowsTheGuideAndItsTimerRunsAfterTheUserComesBack() throws Exception {
+		QuizDays.exec("update tbl_setting set studyspeed = ?", 2);
+		ActivityController<WordQuizWordAct> again = Robolectric.buildActivity(WordQuizWordAct.class, retry(start(WordQuizWordAct.class))).setup();
+		QuizDays.idle(2000); // the guide slides away
+		again.pause().resume();
+		((TimerProgressBar) again.get().findViewById(R.id.progressBar)).setProgress(1);
+		Until.until(() -> text(again.get(), R.id.timer).equals("00:00"));
+	}
+
+	/** A user's tap: down and up, which a disabled view ignores. */
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		QuizDays.idle(10);
+	}
+
+	@Test
+	public void wordQuizRightChoiceTappedTwiceCountsOnceAndSkipsNoQuestion() {
+		Map<String, String> word = QuizDays.words("word_kor", "word_eng");
+		WordQuizWordAct quiz = start(WordQuizWordAct.class);
+		String answer = word.get(text(quiz, R.id.question));
+		for (int i = 0; i < 4; i++) {
+			if (text(quiz, CHOICES[i]).equals(answer)) {
+				tap(quiz.findViewById(CHOICES[i]));
+				tap(quiz.findViewById(CHOICES[i]));
+			}
+		}
+		QuizDays.idle(1100);
+		assertTrue(quiz.getSupportActionBar().getTitle().toString().endsWith("(2/10)"));
+		assertEquals("1 /10", text(quiz, R.id.txtscore));
+	}
+
+	@Test
+	public void wordQuizLeftDuringTheDelayShowsNoFurtherQuestion() {
+		Map<String, String> word = QuizDays.words("word_kor", "word_eng");
+		ActivityController<WordQuizWordAct> quiz = Robolectric.buildActivity(WordQuizWordAct.class, wordBookIntent(WordQuizWordAct.class, new int[]{1, 1})).setup();
+		choose(quiz.get(), word.get(text(quiz.get(), R.id.question)), true);
+		QuizDays.idle(10);
+		quiz.pause().stop().destroy();
+		QuizDays.idle(1100);
+		assertTrue(quiz.get().getSupportActionBar().getTitle().toString().endsWith("(1/10)"));
+	}
+
+	@Test
+	public void pairQuizResumedLockedThenUnlockedTwiceKeepsRunning() {
+		ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
+		keyguard.setinRestrictedInputMode(true);
+		ActivityController<PairQuizWordAct> quiz = Robolectric.buildActivity(PairQuizWordAct.class, wordBookIntent(PairQuizWordAct.class, new int[]{1, 1})).setup();
+		keyguard.setinRestrictedInputMode(false);
+		quiz.pause().resume().pause().resume();
 	}
 }
