@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.StrictMode;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -374,6 +373,8 @@ public class DownLoadManagerActivity extends AppCompatActivity {
  		@Override
  		protected void onPreExecute() {
  			super.onPreExecute();
+ 			// A cached dialog skips onCreateDialog, which sets mProgressDialog: the dialog is made anew.
+ 			removeDialog(DIALOG_DOWNLOAD_PROGRESS);
  			showDialog(DIALOG_DOWNLOAD_PROGRESS);
  			// The flag is cleared after the dialog is shown, before doInBackground reads it.
  			b_check_cancle =false;
@@ -436,6 +437,8 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 			// append mode, so a partly downloaded file resumes where it stopped. Both values must
 			// stay the same length for the bytes to line up.
 			input = HttpClient.getInputStream(d_url + aurl[m], myLength2);
+			// No stream means the request failed; it ends the task as a dropped connection does.
+			if (input == null) throw new SocketException();
 			output = new FileOutputStream(str_file_path, true);
 			while ((count = input.read(data)) != -1) {
 				// The cancel flag is checked once per 2048-byte chunk. Returning here leaves the
@@ -463,16 +466,16 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		}
 			
 		} catch (SocketException e) {
-			// Looper.prepare gives this background thread a message queue, which the dialog calls
-			// made from it need. loop() blocks this thread until the looper quits.
-			Looper.prepare();
-			Looper.myLooper();
+			// The dialogs belong to the main thread, so they are changed there; this thread ends.
 			onDownLoadCancle();
-			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
-			showDialog(DIALOG_TIMEOUT);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+					showDialog(DIALOG_TIMEOUT);
+				}
+			});
 			cancel(true);
-			Looper.loop();
-			Looper.myLooper().quit();
 		}  catch (IOException e) {
             onDownLoadCancle();
             cancel(true);
@@ -590,6 +593,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
  		@Override
  		protected void onPreExecute() {
  			super.onPreExecute();
+ 			removeDialog(DIALOG_DOWNLOAD_PROGRESS_2);
  			showDialog(DIALOG_DOWNLOAD_PROGRESS_2);
  			b_check_cancle2 =false;
  		}
@@ -643,6 +647,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 			LogUtil.e(TAG, "2Nd Edition Address to received---->"+TransConf.DOWNLOAD_URL_2);
 
 			input = HttpClient.getInputStream(d_url + aurl[m], myLength2);
+			if (input == null) throw new SocketException();
 			// Append mode pairs with the offset passed above, so the download resumes from the
 			// current file length.
 			output = new FileOutputStream(str_file_path, true);
@@ -667,14 +672,15 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 			}
 			
 		} catch (SocketException e) {
-			Looper.prepare();
-			Looper.myLooper();
 			onDownLoadCancle();
-			dismissDialog(DIALOG_DOWNLOAD_PROGRESS_2);
-            showDialog(DIALOG_TIMEOUT_2);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dismissDialog(DIALOG_DOWNLOAD_PROGRESS_2);
+					showDialog(DIALOG_TIMEOUT_2);
+				}
+			});
             cancel(true);
-            Looper.loop();
-            Looper.myLooper().quit();
 		}  catch (IOException e) {
             onDownLoadCancle();
             cancel(true);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import com.jalnozo.app.hackerstransfer.MainActivity;
 import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.common.BundledDb;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
+import com.jalnozo.app.hackerstransfer.common.TransConf;
 import com.jalnozo.app.hackerstransfer.voca.myword.MyWordActivity;
 import com.jalnozo.app.hackerstransfer.voca.startfinish.StartStudyMenuActivity;
 import com.jalnozo.app.hackerstransfer.voca.util.ExternalStorage;
@@ -40,9 +42,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -186,5 +194,86 @@ public class DownLoadManagerActivityTest {
         assertEquals(String.format(a.getString(R.string.download_message_use_storage), 4), message(ShadowDialog.getLatestDialog()));
         assertFalse(background.hasQueuedTasks());
         assertFalse(local.exists());
+    }
+
+    /** A server that sends the file's first 4096 bytes, then resets the connection once the app has written them. */
+    private static String droppingServer(File written) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                c.getOutputStream().write("HTTP/1.1 206 Partial Content\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                c.getOutputStream().write(Arrays.copyOf(SERVED, 4096));
+                for (int i = 0; i < 400 && written.length() < 4096; i++) Thread.sleep(25);
+                c.setSoLinger(true, 0);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
+    }
+
+    /** Runs the task the download answer (or start) starts on a worker of its own; true once the task has ended. */
+    private static boolean ends(Runnable start) throws Exception {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        start.run();
+        worker.shutdown();
+        boolean ended = worker.awaitTermination(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ended;
+    }
+
+    @Test
+    public void aDroppedOrRefusedConnectionEndsTheTaskWithTheTimeoutDialogAndKeepsTheBytes() throws Exception {
+        String given = TransConf.DOWNLOAD_URL, given2 = TransConf.DOWNLOAD_URL_2;
+        try {
+            TransConf.DOWNLOAD_URL = droppingServer(local);
+            DownLoadManagerActivity a = check();
+            assertTrue(ends(() -> press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE)));
+            assertFalse(a.mProgressDialog.isShowing());
+            assertEquals(a.getString(R.string.dialog_timeout_message), message(ShadowDialog.getLatestDialog()));
+            assertEquals(4096, local.length());
+
+            // the server is gone: nothing answers on that port
+            ShadowDialog.getLatestDialog().dismiss();
+            a.onDownloadMode();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ends(() -> press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE)));
+            assertFalse(a.mProgressDialog.isShowing());
+            assertEquals(a.getString(R.string.dialog_timeout_message), message(ShadowDialog.getLatestDialog()));
+            assertEquals(4096, local.length());
+
+            // the second group's task, on a file of its own
+            File second = new File(ExternalStorage.getPath(db, DatabaseManager.FOLER_NAME, "voca_2nd.dat"));
+            TransConf.DOWNLOAD_URL_2 = droppingServer(second);
+            a.mMediaGroupLengths2 = new int[] {SERVED.length};
+            a.array_remaind2.add("0");
+            a.i_max = SERVED.length;
+            assertTrue(ends(() -> a.new DownloadFileAsync_2().execute("voca_2nd.dat")));
+            assertFalse(a.mProgressDialog.isShowing());
+            assertEquals(a.getString(R.string.dialog_timeout_message), message(ShadowDialog.getLatestDialog()));
+            assertEquals(4096, second.length());
+        } finally {
+            TransConf.DOWNLOAD_URL = given;
+            TransConf.DOWNLOAD_URL_2 = given2;
+        }
+    }
+
+    @Test
+    public void theFirstGroupsProgressDialogClosesAfterTheSecondGroupsShowed() throws Exception {
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), Arrays.copyOf(SERVED, 100_000));
+        DownLoadManagerActivity a = check();
+        download(a);
+        ProgressDialog first = a.mProgressDialog;
+        // the second group's download shows its own progress dialog (DownloadFileAsync_2.onPreExecute), then closes it
+        a.showDialog(DownLoadManagerActivity.DIALOG_DOWNLOAD_PROGRESS_2);
+        a.dismissDialog(DownLoadManagerActivity.DIALOG_DOWNLOAD_PROGRESS_2);
+        Files.write(local.toPath(), Arrays.copyOf(SERVED, 100_000));
+        a.onDownloadMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        download(a);
+        assertArrayEquals(SERVED, read(local.getPath()));
+        assertFalse(first.isShowing());
+        assertFalse(a.mProgressDialog.isShowing());
     }
 }
