@@ -50,8 +50,8 @@ public class UpdateDB {
 			try {
 				File dbPath = dbFile.getParentFile();
 				dbPath.mkdirs();
-				// Once this file exists, later calls never copy again, even if the copy below
-				// stops part way. All exceptions in the copy are swallowed.
+				// Once this file exists, later calls never copy again, so a copy that stops part
+				// way deletes it below.
 				dbFile.createNewFile();
 
 				newStream[0]= _Activity.getResources().getAssets().open(str_db_name);
@@ -75,6 +75,7 @@ public class UpdateDB {
 					newBufferedWriter.flush();
 				}
 			} catch (Exception e) {
+				dbFile.delete();
 			} finally {
 				// Each close has its own try, so one failing close does not skip the rest.
 				for (int loofNum = 0; loofNum < DB_CNT; loofNum++) {
