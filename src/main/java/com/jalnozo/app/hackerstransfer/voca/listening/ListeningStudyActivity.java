@@ -296,9 +296,8 @@ public class ListeningStudyActivity extends UIBaseActivity {
 			// from overwriting it.
 			if(dbManager.pref_Load_WordSetting() == false){
 
-				// get(0) runs before the size check below, so the list must hold at least one
-				// entry.
-				int a[] = stageAndChapterList.get(0); // 처음
+				// An empty word book starts at DAY 01, as MyWordActivity's reset does.
+				int a[] = stageAndChapterList.size() > 0 ? stageAndChapterList.get(0) : new int[]{1, 1}; // 처음
 				int count = dbManager.queryStudyCount(a[0], a[1]);
 				// Worked numbers: 50 becomes 47, 40 becomes 38, 30 becomes 29 and 10 becomes 11.
 				// Counts from 13 to 24 stay the same.
@@ -382,6 +381,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
 				word_list = dbManager.queryWordSoundList(a[0], a[1],b_check_wordStudy);
 				wordSoundList.addAll(word_list);
 			}
+			listeningWordList = wordSoundList;
 
 		}
 
@@ -558,10 +558,12 @@ public class ListeningStudyActivity extends UIBaseActivity {
 			mHandler_txt = null;
 		}
 
-		// idx/2 maps a path position to a word, so position 5 shows word 2. This runs before idx
-		// is reloaded from the database.
-		txtKor.setText(listeningWordList.get(idx/2).getWordKor());
-		txtEng.setText(listeningWordList.get(idx/2).getWordEng());
+		// A word's block holds listeningWord+listeningInter positions and the list repeats, so with
+		// blocks of 2 position 5 shows word 2. This runs before idx is reloaded from the database.
+		if (listeningWordList.size() > 0) {
+			txtKor.setText(listeningWordList.get(idx/(listeningWord+listeningInter)%listeningWordList.size()).getWordKor());
+			txtEng.setText(listeningWordList.get(idx/(listeningWord+listeningInter)%listeningWordList.size()).getWordEng());
+		}
 		AudioUtil.stopMediaSources();
 
 		paths.clear();
@@ -616,8 +618,8 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
 						if (idx < paths.size()) {
 							mp.reset();
-							txtKor.setText(listeningWordList.get(idx/2).getWordKor());
-							txtEng.setText(listeningWordList.get(idx/2).getWordEng());
+							txtKor.setText(listeningWordList.get(idx/(listeningWord+listeningInter)%listeningWordList.size()).getWordKor());
+							txtEng.setText(listeningWordList.get(idx/(listeningWord+listeningInter)%listeningWordList.size()).getWordEng());
 							AudioUtil.loadMediaSource(ListeningStudyActivity.this, paths.get(idx));
 							mp.start();
 
@@ -647,8 +649,9 @@ public class ListeningStudyActivity extends UIBaseActivity {
 								dbManager.setListeningSeq(idx, b_check_wordStudy);
 								dbManager.closeContentsDB();
 								repeatIdx = 0;
-								play.setBackgroundResource(R.drawable.study_listen_pause);
-								getSoundCall();
+								// The set repeats are played: playing stops until play is tapped.
+								nowPlay = false;
+								play.setBackgroundResource(R.drawable.study_listen_play);
 
 							}
 						}
@@ -659,6 +662,12 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+	}
 
 	@Override
 	public void onPause() {
