@@ -190,6 +190,11 @@ public class CalendarAdapter extends BaseAdapter {
 			// 학습 기간의 마지막 일차를 가져온다.
 			int regular_study_last_day = ((DatabaseManager) mContext.getApplicationContext()).get_lastday();
 
+			// A reused cell may still show the icons of the day it showed before.
+			holder.img_first.setVisibility(View.GONE);
+			holder.img_last.setVisibility(View.GONE);
+			holder.img_clear.setVisibility(View.GONE);
+
 			// 학습 시작일인 경우
 			if (get_playday == 0) {
 				holder.img_first.setVisibility(View.VISIBLE);
@@ -205,6 +210,7 @@ public class CalendarAdapter extends BaseAdapter {
 				holder.llBackground.setBackgroundResource(R.drawable.bg_calendar_green);
 				holder.llBackground.setPadding(1, 1, 0, 1);
 			} else {
+				holder.llBackground.setBackgroundResource(0);
 				holder.llBackground.setPadding(1, 1, 0, 1);
 			}
 

@@ -68,6 +68,8 @@ public class CalendarDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			// A managed cursor closed here would be requeried when the screen restarts.
+			_Activity.stopManagingCursor(cursor);
 			cursor.close();
 		}
 

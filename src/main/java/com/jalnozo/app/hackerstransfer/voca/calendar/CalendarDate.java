@@ -3,6 +3,7 @@ package com.jalnozo.app.hackerstransfer.voca.calendar;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Day arithmetic on epoch millis. Formatting and parsing "yyyy-MM-dd" in the default zone drops
@@ -33,14 +34,15 @@ public class CalendarDate {
 
 	/**
 	 * Whole days from today's local midnight: 0 is today, 1 is tomorrow, -1 is yesterday. One day
-	 * is 24*60*60*1000 = 86,400,000 ms, and both sides are integer-divided by it.
+	 * is 24*60*60*1000 = 86,400,000 ms, and both sides, moved by the zone's offset to local time,
+	 * are integer-divided by it.
 	 */
 	public int get_day(long today_date) {
 		long day = (24 * 60 * 60 * 1000);
 		long zero_time = get_DateToTime(get_TimeToDate(System.currentTimeMillis()));
 
-		int zero_day = (int) ((zero_time / day));
-		int today = (int) ((today_date / day));
+		int zero_day = (int) (((zero_time + TimeZone.getDefault().getOffset(zero_time)) / day));
+		int today = (int) (((today_date + TimeZone.getDefault().getOffset(today_date)) / day));
 		today = today - zero_day;
 
 		return today;
@@ -53,8 +55,8 @@ public class CalendarDate {
 		long day = (24 * 60 * 60 * 1000);
 		long pre_time = get_DateToTime(get_TimeToDate(pre_date));
 
-		int pre_day = (int) ((pre_time / day));
-		int today = (int) ((today_date / day));
+		int pre_day = (int) (((pre_time + TimeZone.getDefault().getOffset(pre_time)) / day));
+		int today = (int) (((today_date + TimeZone.getDefault().getOffset(today_date)) / day));
 		today = today - pre_day;
 
 		return today;
