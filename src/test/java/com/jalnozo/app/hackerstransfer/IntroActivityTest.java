@@ -4,6 +4,7 @@ import static com.jalnozo.app.hackerstransfer.Until.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +27,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Data;
@@ -137,5 +144,40 @@ public class IntroActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(a.isFinishing());
         }
+    }
+
+    /** The client builder checks the server: a host its certificate names is reached, the same server by bare address is refused. */
+    @Test
+    public void clientBuilderChecksTheCertificateAndTheHost() throws Exception {
+        OkHttpClient client = IntroActivity.getUnsafeOkHttpClient().build();
+        try (okhttp3.Response r = client.newCall(new okhttp3.Request.Builder()
+                .url("https://www.vendor.example/?m=app&a=app_update_info&app_code=hackersut&os=android").build()).execute()) {
+            assertEquals(200, r.code());
+        }
+        try {
+            client.newCall(new okhttp3.Request.Builder().url("https://" + System.getProperty("stub.started") + "/").build()).execute();
+            fail("a certificate that does not name the host was accepted");
+        } catch (SSLPeerUnverifiedException expected) {
+        }
+    }
+
+    /** Denied permissions send the user to the app's settings; coming back with them granted goes on to the push consent. */
+    @Test
+    public void returnFromTheAppSettingsAsksForThePermissionsAgain() throws Exception {
+        IntroActivity a = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        until(() -> fragment(a, "PermissionDialog") != null);
+        ((AlertDialog) fragment(a, "PermissionDialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[] {-1, -1});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings;
+        do settings = shadowOf(a).getNextStartedActivity(); while (!Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction()));
+
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
