@@ -174,8 +174,9 @@ public class GcmHttpConnect extends Thread {
 
 
     /**
-     * On API 29+ returns the Base64 DRM device unique ID; below that, a UUID from the device ID,
-     * SIM serial and ANDROID_ID hashes, or "" when READ_PHONE_STATE is not granted.
+     * On API 29+ returns the Base64 DRM device unique ID, or "" when the DRM object can't be made;
+     * below that, a UUID from the device ID, SIM serial and ANDROID_ID hashes, or "" when
+     * READ_PHONE_STATE is not granted.
      */
     public String getUUID() {
         String uuid = "";
@@ -188,9 +189,11 @@ public class GcmHttpConnect extends Thread {
                 mediaDrm = null;
                 e.printStackTrace();
             }
-            byte[] widevineId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
-            // Flag 0 is Base64.DEFAULT, which ends the output with a newline; trim removes it.
-            uuid = Base64.encodeToString(widevineId, 0).trim();
+            if (mediaDrm != null) {
+                byte[] widevineId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                // Flag 0 is Base64.DEFAULT, which ends the output with a newline; trim removes it.
+                uuid = Base64.encodeToString(widevineId, 0).trim();
+            }
         } else {
             final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

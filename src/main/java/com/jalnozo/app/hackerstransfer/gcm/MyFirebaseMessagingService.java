@@ -49,6 +49,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mApplication = (HackersApplication) this.getApplicationContext();
         pPush = mApplication.pref_Load_Push();
         pPush_AD = mApplication.pref_Load_Push_AD();
+        // A data-only message has no notification part, so no title or body: it is dropped.
+        if (message.getNotification() == null) return;
         Uri imageUrl = message.getNotification().getImageUrl();
         mImage = imageUrl != null ? imageUrl.toString() : null; //이미지 받을 주소
         mMessage = message.getNotification().getBody();
@@ -65,10 +67,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void notiAlarm(RemoteMessage message) {
-        // intent is a field, so without a link it keeps the value set by an earlier message, or
-        // null.
+        // Without a link the notification opens the app.
         if (mLink != null && !mLink.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(mLink));
+        } else {
+            intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         }
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // From Android O a notification needs a channel; creating "trans" again on every message

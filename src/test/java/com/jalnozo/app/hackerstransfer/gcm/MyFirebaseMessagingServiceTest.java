@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.jalnozo.app.hackerstransfer.IntroActivity;
 import com.jalnozo.app.hackerstransfer.common.HackersApplication;
 
 import org.junit.Before;
@@ -88,5 +89,16 @@ public class MyFirebaseMessagingServiceTest {
         service.onMessageReceived(new RemoteMessage(message(null)));
         assertNull(shadowOf(nm).getNotification(105));
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    /** A message without a link opens the app, also after one with a link. */
+    @Test
+    public void messageWithoutALinkOpensTheApp() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle noLink = message(null);
+        noLink.remove("routeName");
+        for (Bundle b : new Bundle[] {noLink, message(null), noLink}) service.onMessageReceived(new RemoteMessage(b));
+        Intent open = shadowOf(shadowOf(nm).getNotification(105).contentIntent).getSavedIntent();
+        assertEquals(IntroActivity.class.getName(), open.getComponent().getClassName());
     }
 }
