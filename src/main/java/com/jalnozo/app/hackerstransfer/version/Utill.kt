@@ -66,15 +66,15 @@ fun updateCheck(activity:Activity, versionRepo: VersionRepo, callBackListener: C
         // "1.2.5" sets nothing.
         var j = if(now_version.size < temp_version.size) now_version.size else temp_version.size
 
-        // Compare version parts from the left; the first differing non-empty part decides
+        // Compare version parts from the left as numbers; the first differing non-empty part decides
         if(j>0){
             do{
                 // Example: inspect_version "1.3.0" against app "1.2.9" differs first at "3" > "2",
                 // so inspect is set.
-                if(temp_version[i].isNotEmpty() && temp_version[i].compareTo(now_version[i]) > 0 ){
+                if(temp_version[i].isNotEmpty() && temp_version[i].toInt().compareTo(now_version[i].toInt()) > 0 ){
                     inspect = true
                     break
-                }else if(temp_version[i].isNotEmpty() && temp_version[i].compareTo(now_version[i]) < 0){
+                }else if(temp_version[i].isNotEmpty() && temp_version[i].toInt().compareTo(now_version[i].toInt()) < 0){
                     break
                 }
             }while(++i<j)
@@ -84,10 +84,10 @@ fun updateCheck(activity:Activity, versionRepo: VersionRepo, callBackListener: C
         j = if(now_version.size < force_version.size) now_version.size else force_version.size
         if(j>0){
             do{
-                if(force_version[i].isNotEmpty() && force_version[i].compareTo(now_version[i]) > 0 ){
+                if(force_version[i].isNotEmpty() && force_version[i].toInt().compareTo(now_version[i].toInt()) > 0 ){
                     force = true
                     break
-                }else if(force_version[i].isNotEmpty() && force_version[i].compareTo(now_version[i]) < 0){
+                }else if(force_version[i].isNotEmpty() && force_version[i].toInt().compareTo(now_version[i].toInt()) < 0){
                     break
                 }
             }while(++i<j)

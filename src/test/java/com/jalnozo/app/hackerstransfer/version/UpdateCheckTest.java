@@ -72,4 +72,11 @@ public class UpdateCheckTest {
         assertEquals(Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date())),
                 DatabaseManager.getGlobalApplicationContext().getNoticeTime());
     }
+
+    /** Version parts are numbers: 1.10.0 is newer than the app's 1.6.9, and so is 1.6.10. */
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        assertEquals(Utill.getTYPE_INSPECT(), decide("1.10.0", "1.0.0", "", "", "200"));
+        assertEquals(Utill.getTYPE_FORCE(), decide("1.6.9", "1.6.10", "", "", "200"));
+    }
 }
