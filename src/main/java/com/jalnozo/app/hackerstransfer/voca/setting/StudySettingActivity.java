@@ -350,8 +350,8 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 
 			case R.id.switchview3:
 				if (switchView3.isChecked()) {
-					// If the permission is not granted, a request is sent and false comes back.
-					// Nothing is saved, and the switch stays checked.
+					// If the permission is not granted, a request is sent and false comes back;
+					// onRequestPermissionsResult saves the setting once it is granted.
 					boolean permit = checkAndroidMPermission(0);
 					LogUtil.e(TAG + " permission : " + permit);
 					if (permit) dbManager.pref_Save_Push(true);
@@ -390,6 +390,26 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 			default:
 				dbManager.closeContentsDB();
 				break;
+		}
+	}
+
+	/**
+	 * Answer to checkAndroidMPermission: request 0 is the push switch, 1 the ad push switch. Granted
+	 * saves it on; denied turns the switch off again.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		if (requestCode == 0) {
+			if (granted) dbManager.pref_Save_Push(true); else switchView3.setChecked(false);
+		} else if (requestCode == 1) {
+			if (granted) {
+				dbManager.pref_Save_Push_AD(true);
+				dbManager.NoPushNotification(0);
+			} else {
+				switchView4.setChecked(false);
+			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.SoundPool;
@@ -195,5 +196,23 @@ public class StudySettingActivityTest {
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(com.jalnozo.app.hackerstransfer.common.TransConf.POLICY_URL, view.getDataString());
+	}
+
+	/** Push or ad push turned on before the phone-state permission is granted: saved once it is, turned off again if denied. */
+	@Test
+	public void pushSwitchIsSavedWhenThePermissionIsGranted() {
+		app.pref_Save_Push(false);
+		StudySettingActivity a = open();
+		a.findViewById(R.id.switchview3).performClick();
+		assertFalse(app.pref_Load_Push());
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		a.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertTrue(app.pref_Load_Push());
+
+		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		SwitchCompat ad = a.findViewById(R.id.switchview4);
+		ad.performClick();
+		a.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_DENIED});
+		assertFalse(ad.isChecked() || app.pref_Load_Push_AD());
 	}
 }
