@@ -107,6 +107,7 @@ public class FIndIDEmailFragment extends BaseFragment{
         call.enqueue(new Callback<InfoData>() {
             @Override
             public void onResponse(Call<InfoData> call, Response<InfoData> response) {
+                if (!isAdded()) return;
                 // A non-2xx reply is only logged; the user gets no message and stays on the form.
                 if (!response.isSuccessful()) {
                     LogUtil.e(TAG,"error msg--->"+response.code());
@@ -137,6 +138,7 @@ public class FIndIDEmailFragment extends BaseFragment{
 
             @Override
             public void onFailure(Call<InfoData> call, Throwable t) {
+                if (!isAdded()) return;
                 // Transport or parse failures show the throwable's raw message as a short toast.
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }

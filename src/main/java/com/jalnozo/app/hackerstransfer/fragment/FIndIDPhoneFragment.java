@@ -98,6 +98,7 @@ public class FIndIDPhoneFragment extends BaseFragment {
         call.enqueue(new Callback<InfoData>() {
             @Override
             public void onResponse(Call<InfoData> call, Response<InfoData> response) {
+                if (!isAdded()) return;
                 // Non-2xx replies return silently here, without even a log line.
                 if (!response.isSuccessful()) {
                     return;
@@ -126,6 +127,7 @@ public class FIndIDPhoneFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<InfoData> call, Throwable t) {
+                if (!isAdded()) return;
                 // On transport failure the raw throwable message is toasted.
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -131,6 +131,7 @@ public class FIndPWEmailFragment extends BaseFragment {
         call.enqueue(new Callback<InfoData>() {
             @Override
             public void onResponse(Call<InfoData> call, Response<InfoData> response) {
+                if (!isAdded()) return;
                 if (!response.isSuccessful()) {
                     return;
                 }
@@ -161,6 +162,7 @@ public class FIndPWEmailFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<InfoData> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -311,6 +313,7 @@ public class FIndPWEmailFragment extends BaseFragment {
         call.enqueue(new Callback<InfoData>() {
             @Override
             public void onResponse(Call<InfoData> call, Response<InfoData> response) {
+                if (!isAdded()) return;
                 // Non-2xx replies return silently; no dialog is shown.
                 if (!response.isSuccessful()) {
                     return;
@@ -375,6 +378,7 @@ public class FIndPWEmailFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<InfoData> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -172,6 +172,8 @@ public class FIndPWPhoneFragment extends BaseFragment {
         // ten minutes.
         long millisInput = ((Long.valueOf(STR_MIN)*60)+(Long.valueOf(STR_SEC)))*1000;
 
+        // A code asked for again starts a new window: the earlier timer must not end it.
+        if(countDownTimer!=null){countDownTimer.cancel();}
         countDownTimer =new CountDownTimer(millisInput,1000){
             @Override
             public void onTick(long l) {
@@ -210,6 +212,7 @@ public class FIndPWPhoneFragment extends BaseFragment {
                 .enqueue(new Callback<InfoData>() {
                     @Override
                     public void onResponse(Call<InfoData> call, Response<InfoData> response) {
+                        if (!isAdded()) return;
                         if(response.isSuccessful()){
                             InfoData postResponse = response.body();
                             // The server message is shown for every successful HTTP response,
@@ -241,6 +244,7 @@ public class FIndPWPhoneFragment extends BaseFragment {
                     }
                     @Override
                     public void onFailure(Call<InfoData> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -257,6 +261,7 @@ public class FIndPWPhoneFragment extends BaseFragment {
                 ).enqueue(new Callback<InfoData>() {
                     @Override
                     public void onResponse(Call<InfoData> call, Response<InfoData> response) {
+                        if (!isAdded()) return;
                         // Responses that are not successful are ignored without any message.
                         if(!response.isSuccessful()){
                                 return;
@@ -314,6 +319,7 @@ public class FIndPWPhoneFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<InfoData> call, Throwable t) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

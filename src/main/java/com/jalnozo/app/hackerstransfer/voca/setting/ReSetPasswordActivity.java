@@ -149,6 +149,13 @@ public class ReSetPasswordActivity extends AppCompatActivity {
 	 */
 	public void onReset(View view) {
 
+		// The new password must be given and typed the same in both fields.
+		String pwd = et_pwd.getText().toString().trim();
+		if (pwd.isEmpty() || !pwd.equals(et_repwd.getText().toString().trim())) {
+			AlertDlg(pwd.isEmpty() ? "새 비밀번호를 입력해 주세요." : "비밀번호가 일치하지 않습니다.", false);
+			return;
+		}
+
 		if (result_findmode.equals("PHONE")) {
 			send_authSms();
 

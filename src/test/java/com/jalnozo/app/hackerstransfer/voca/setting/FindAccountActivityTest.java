@@ -183,6 +183,7 @@ public class FindAccountActivityTest {
         a.findViewById(R.id.txt_confirm).performClick();
         dialogAfter(d).findViewById(R.id.confirm).performClick();
         Activity reset = Robolectric.buildActivity(ReSetPasswordActivity.class, startedFrom(a)).setup().get();
+        type(reset, R.id.et_pwd, "phone-pw1");
         type(reset, R.id.et_repwd, "phone-pw1");
         reset.findViewById(R.id.submit).performClick();
         until(() -> "phone-pw1".equals(User.find("parkhj").pw));
@@ -208,5 +209,82 @@ public class FindAccountActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(a.getString(R.string.timeout_msg), message(dialogAfter(d)));
         assertEquals(View.GONE, a.findViewById(R.id.layout_timer).getVisibility());
+    }
+
+    /** The new password must be typed twice alike: otherwise a notice, and nothing is sent. */
+    @Test
+    public void resetNeedsTheSameNewPasswordTwice() throws Exception {
+        int sent = Data.records("find-account").size();
+        Intent intent = new Intent().putExtra("USER_ID", "parkhj").putExtra("FIND_MODE", "PHONE");
+        Activity reset = Robolectric.buildActivity(ReSetPasswordActivity.class, intent).setup().get();
+        type(reset, R.id.et_pwd, "phone-pw1");
+        type(reset, R.id.et_repwd, "phone-pw2");
+        reset.findViewById(R.id.submit).performClick();
+        assertEquals("비밀번호가 일치하지 않습니다.", message(ShadowDialog.getLatestDialog()));
+        type(reset, R.id.et_pwd, "");
+        type(reset, R.id.et_repwd, "");
+        reset.findViewById(R.id.submit).performClick();
+        assertEquals("새 비밀번호를 입력해 주세요.", message(ShadowDialog.getLatestDialog()));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, Data.records("find-account").size());
+    }
+
+    /** A reply that comes after the user switched to the other form is dropped (find ID by phone, by e-mail; the e-mail code check). */
+    @Test
+    public void repliesAfterTheFormIsLeftAreDropped() throws Exception {
+        int sent = Data.records("find-account").size();
+        Activity a = open(0, false);
+        type(a, R.id.et_name, "김민수");
+        type(a, R.id.et_birth, "19990312");
+        type(a, R.id.et_phone, "010-1234-5678");
+        a.findViewById(R.id.txt_confirm).performClick();
+        a.findViewById(R.id.tab_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.et_name, "이지영");
+        type(a, R.id.et_birth, "20010825");
+        type(a, R.id.et_email, "jiyoung@mail.example");
+        a.findViewById(R.id.txt_confirm).performClick();
+        a.findViewById(R.id.tab_phone).performClick();
+        until(() -> Data.records("find-account").size() >= sent + 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).peekNextStartedActivity());
+
+        Activity pw = open(1, true);
+        type(pw, R.id.et_id, "jiyoung");
+        type(pw, R.id.et_name, "이지영");
+        type(pw, R.id.et_birth, "20010825");
+        type(pw, R.id.et_email, "jiyoung@mail.example");
+        pw.findViewById(R.id.txt_crt).performClick();
+        Dialog d = dialogAfter(ShadowDialog.getLatestDialog());
+        d.findViewById(R.id.confirm).performClick();
+        type(pw, R.id.et_crt, lastCode("email"));
+        pw.findViewById(R.id.txt_confirm).performClick();
+        pw.findViewById(R.id.tab_phone).performClick();
+        until(() -> Data.records("find-account").size() >= sent + 4);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(d, ShadowDialog.getLatestDialog());
+    }
+
+    /** A code asked for again gets its own ten minutes: the first request's timer does not end it. */
+    @Test
+    public void aCodeAskedForAgainGetsItsFullTenMinutes() throws Exception {
+        Activity a = open(1, false);
+        type(a, R.id.et_id, "parkhj");
+        type(a, R.id.et_name, "박현준");
+        type(a, R.id.et_birth, "19980107");
+        type(a, R.id.et_phone, "01055558888");
+        a.findViewById(R.id.txt_crt).performClick();
+        Dialog d = dialogAfter(ShadowDialog.getLatestDialog());
+        d.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        a.findViewById(R.id.txt_crt).performClick();
+        d = dialogAfter(d);
+        d.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_timer).getVisibility());
+        assertEquals(d, ShadowDialog.getLatestDialog());
     }
 }
