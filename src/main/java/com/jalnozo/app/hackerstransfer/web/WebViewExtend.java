@@ -48,6 +48,7 @@ public class WebViewExtend extends WebViewClient {
         LogUtil.e(TAG,"url= "+url);
         pageErrorFlag = false;
 
+        // The decoded url is only matched below; the link itself (mUrlTemp) is what is opened.
         mUrlTemp = url;
         try {
             url = URLDecoder.decode(url, "UTF-8");
@@ -58,8 +59,13 @@ public class WebViewExtend extends WebViewClient {
         if (url.contains(".mp4")){
 
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setDataAndType(Uri.parse(url),"video/*");
-            mActivity.startActivity(i);
+            i.setDataAndType(Uri.parse(mUrlTemp),"video/*");
+            try {
+                mActivity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // no video viewer on the device
+                e.printStackTrace();
+            }
             return true;
         }else if(url.contains("c=join") && url.contains("step2")) {
 
@@ -80,7 +86,7 @@ public class WebViewExtend extends WebViewClient {
         }  else if(url.startsWith("intent://cddr_dnp/")){
             LogUtil.e(TAG,"intent://cddr_dnp");
             try {
-                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                Intent intent = Intent.parseUri(mUrlTemp, Intent.URI_INTENT_SCHEME);
                 if (mActivity.getPackageManager().queryIntentActivities(intent, 0) == null || mActivity.getPackageManager().queryIntentActivities(intent, 0).size() == 0) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + intent.getPackage()));
@@ -103,13 +109,13 @@ public class WebViewExtend extends WebViewClient {
         }
         if(url.contains("event")|| url.contains("Event") || mainBannerFlag){
 
-            Uri webpage = Uri.parse(url);
+            Uri webpage = Uri.parse(mUrlTemp);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             mActivity.startActivity(intent);
 
             return true;
         } else{
-            view.loadUrl(url);
+            view.loadUrl(mUrlTemp);
             return true;
         }
     }
