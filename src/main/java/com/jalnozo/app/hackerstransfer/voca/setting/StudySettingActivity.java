@@ -395,12 +395,14 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 
 	/**
 	 * Answer to checkAndroidMPermission: request 0 is the push switch, 1 the ad push switch. Granted
-	 * saves it on; denied turns the switch off again.
+	 * saves it on; denied turns the switch off again. The storage request of DownLoadManagerActivity
+	 * also uses code 1, so only a phone-state answer counts.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		if (permissions.length == 0 || !Manifest.permission.READ_PHONE_STATE.equals(permissions[0])) return;
+		boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		if (requestCode == 0) {
 			if (granted) dbManager.pref_Save_Push(true); else switchView3.setChecked(false);
 		} else if (requestCode == 1) {

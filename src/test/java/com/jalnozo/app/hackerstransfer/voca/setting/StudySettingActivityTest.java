@@ -208,6 +208,9 @@ public class StudySettingActivityTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		a.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertTrue(app.pref_Load_Push());
+		// the storage answer (same request code as the ad switch) leaves ad push alone
+		a.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertFalse(app.pref_Load_Push_AD());
 
 		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
 		SwitchCompat ad = a.findViewById(R.id.switchview4);
