@@ -16,8 +16,12 @@ public final class RemoteMessage {
         this.bundle = bundle;
     }
 
+    /** null for a data-only message (no "gcm.notification.*" key), as the service gives it. */
     public Notification getNotification() {
-        return new Notification();
+        for (String key : bundle.keySet()) {
+            if (key.startsWith(PREFIX)) return new Notification();
+        }
+        return null;
     }
 
     public Map<String, String> getData() {

@@ -80,13 +80,17 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void nothingIsPostedUnlessBothPushSettingsAreOn() {
+    public void nothingIsPostedUnlessBothPushSettingsAreOnNorForADataOnlyMessage() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         app.pref_Save_Push_AD(false);
         service.onMessageReceived(new RemoteMessage(message(null)));
         app.pref_Save_Push_AD(true);
         app.pref_Save_Push(false);
         service.onMessageReceived(new RemoteMessage(message(null)));
+        app.pref_Save_Push(true);
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("routeName", LINK);
+        service.onMessageReceived(new RemoteMessage(dataOnly));
         assertNull(shadowOf(nm).getNotification(105));
         assertEquals(0, shadowOf(nm).size());
     }
