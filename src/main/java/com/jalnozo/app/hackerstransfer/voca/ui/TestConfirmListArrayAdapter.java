@@ -35,6 +35,10 @@ public class TestConfirmListArrayAdapter extends BaseAdapter implements View.OnC
         this.values = values;
         this.wordHideMode = wordHideMode;
         this.interpretationHideMode = interpretationHideMode;
+        // Every wrong answer starts checked.
+        for (int i = 0; i < values.size(); i++) {
+            if (values.get(i).getCorrectWord() != 3) minAddWord.add(i);
+        }
     }
 
     @Override
@@ -82,9 +86,6 @@ public class TestConfirmListArrayAdapter extends BaseAdapter implements View.OnC
         // Only 3 counts as correct (set by the result screens); any other value is a wrong answer.
         boolean correct = oneWord.getCorrectWord() == 3;
         img_ox.setBackgroundResource(correct ? R.drawable.img_correct : R.drawable.img_incorrect);
-        if (!correct && !minAddWord.contains(position)) {
-            minAddWord.add(position);
-        }
         starButton.setBackgroundResource(minAddWord.contains(position) ? R.drawable.list_check_on : R.drawable.list_check_off);
         return view;
     }

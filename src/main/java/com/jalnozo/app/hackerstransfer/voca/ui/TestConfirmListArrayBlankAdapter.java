@@ -64,7 +64,10 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
         display = wm.getDefaultDisplay();
         // Comma-separated string split into parts; "1,2" gives two entries.
         CorectNumArray = this.strCorrectNumArray.split(",");
-   
+        // Every incorrect row starts checked.
+        for (int i = 0; i < values2.size(); i++) {
+            if (values2.get(i).getCorrectWord() != 3) minAddWord.add(i);
+        }
     }
 	
     @Override
@@ -79,8 +82,7 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
     	return values;
     }
     /**
-     * Positions whose check is on. getView appends an incorrect row's position each time that row
-     * is bound, so entries can repeat.
+     * Positions whose check is on, each once.
      */
     public ArrayList<Integer> getMinAddWord() {
     	return minAddWord;
@@ -136,19 +138,17 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
 	    starButton.setOnClickListener(this);
 
 	    
-	    // Only 3 counts as correct. Any other value shows the incorrect mark and starts with the
-	    // check on.
+	    // Only 3 counts as correct. Any other value shows the incorrect mark. The check shows
+	    // whether the position is in minAddWord.
 	    if(oneWord.getCorrectWord() == 3){
 	    	img_ox.setBackgroundResource(R.drawable.img_correct);	
-	    	starButton.setBackgroundResource(R.drawable.list_check_off);
-	    	starButton.setSelected(true); // onClick reads selected as the check being off
 	    }
 	    else{
 	    	img_ox.setBackgroundResource(R.drawable.img_incorrect);	
-	    	starButton.setBackgroundResource(R.drawable.list_check_on);
-	    	minAddWord.add((Integer)starButton.getTag());
-
 	    }
+	    boolean checked = minAddWord.contains(position);
+	    starButton.setBackgroundResource(checked ? R.drawable.list_check_on : R.drawable.list_check_off);
+	    starButton.setSelected(!checked); // onClick reads selected as the check being off
 	    if ( this.wordHideMode ) {
 	    	txt01.setVisibility(View.INVISIBLE);	
 	    } else {
@@ -244,7 +244,7 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
 				for(int i = 0 ; i < minAddWord.size() ; i++){
 		        	
 					if(position == minAddWord.get(i)){
-						minAddWord.remove(i);
+						minAddWord.remove(i--);
 					}
 				}
 			}

@@ -24,9 +24,11 @@ import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.common.LogUtil;
 import com.jalnozo.app.hackerstransfer.voca.dataset.StyleIndex;
+import com.jalnozo.app.hackerstransfer.voca.teststudy.BlankQuizAct;
 import com.jalnozo.app.hackerstransfer.voca.teststudy.OxQuizAct;
 import com.jalnozo.app.hackerstransfer.voca.teststudy.PairQuizAct;
 import com.jalnozo.app.hackerstransfer.voca.teststudy.PairQuizWordAct;
+import com.jalnozo.app.hackerstransfer.voca.teststudy.WordQuizAct;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -85,8 +87,7 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 	
 	/**
 	 * index selects a row of the style list for the selected style and must be within its bounds.
-	 * Only style index 7 or 13 names a target screen; any other value leaves the intent without a
-	 * component.
+	 * Style index 7 opens the pair quiz, 12 the word quiz, 13 the OX quiz and 14 the blank quiz.
 	 */
 	public void setNextMove( Context context, int stage, int chapter, int index)
 	{
@@ -114,6 +115,14 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 		{
 			intent = new Intent( context , OxQuizAct.class );
 		}
+		else if ( itemIndex == 12 )
+		{
+			intent = new Intent( context, WordQuizAct.class );
+		}
+		else if ( itemIndex == 14 )
+		{
+			intent = new Intent( context, BlankQuizAct.class );
+		}
 		
 		intent.putExtra("studyNextSteps", index);
 		intent.putExtra("chapter", chapter);
@@ -124,9 +133,6 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 		
 		startActivity( intent );
 		finish();
-		
-		startActivity( intent );
-		
 	}
 
 	/**
@@ -157,9 +163,6 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 		
 		startActivity( intent );
 		finish();
-		
-		startActivity( intent );
-		
 	}
 	
 	

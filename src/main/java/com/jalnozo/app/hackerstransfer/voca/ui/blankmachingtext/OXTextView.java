@@ -3,7 +3,6 @@ package com.jalnozo.app.hackerstransfer.voca.ui.blankmachingtext;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -66,18 +65,10 @@ public class OXTextView extends TextView {
 				} else {
 					index = tempIndexList.remove(
 							random.nextInt(tempIndexList.size() - 1));
-					
-					for ( int j = 0; j < blankIgnoreIndex.size(); j++ )
-					{
-						if ( blankIgnoreIndex.get( j ) == index )
-						{
-							index = tempIndexList.remove(
-									random.nextInt(tempIndexList.size() - 1));
-						}	
-					}
 				}
 				
-				char ch = textBuffer.charAt(index);
+				// A non-letter counts as a space: it is skipped and the next pass draws again.
+				char ch = blankIgnoreIndex.contains(index) ? ' ' : textBuffer.charAt(index);
 				
 				// Spaces and characters already blanked are skipped without counting, so every
 				// blank hides a different character.
@@ -203,7 +194,7 @@ public class OXTextView extends TextView {
 							String.format("%c", getCorrectCharacter(j)));
 				}
 			}
-			setText(Html.fromHtml(str));
+			setText(new SpannableStringBuilder(str));
 		}
 		return correct;
 	}

@@ -109,7 +109,7 @@ public class TimerProgressBar extends ProgressBar {
                 // Done on reaching max when counting up, or 0 when counting down.
                 if ((timerType == TIMER_TYPE.INCREASE && nowProgress >= compareProgress) || (timerType == TIMER_TYPE.DECREASE && nowProgress <= compareProgress)) {
                     // Clears completeTimerTask, so a later fire or resume can start a new task.
-                    cancel();
+                    TimerProgressBar.this.cancel();
                     post(completeTimerListenerRunnable);
                 }
             }
