@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -60,15 +58,10 @@ public class FinishBlankQuizAct extends UIBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // This runs only in word book mode. A title bitmap already loaded by an earlier resume is
-        // recycled before the resource is set again. The cast requires the current drawable to be
-        // a BitmapDrawable.
+        // This runs only in word book mode. The title bitmap is shared through the resource cache,
+        // so it is set again without being recycled.
         if (wordBookMode) {
             if (img_title != null) {
-                BitmapDrawable drawable = (BitmapDrawable) img_title.getDrawable();
-                Bitmap bitmap = drawable.getBitmap();
-                bitmap.recycle();
-
                 img_title = (ImageView) findViewById(R.id.IMG_STUDY_FINISH_TITLE);
                 img_title.setImageResource(R.drawable.wordbook_finalend_txt);
             } else {
@@ -126,10 +119,8 @@ public class FinishBlankQuizAct extends UIBaseActivity {
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             startActivity(newIntent);
-            // finish() is overridden below, so this call also starts StartStudyMenuActivity or
-            // MyWordActivity.
-            FinishBlankQuizAct.this.finish();
-            startActivity(newIntent);
+            // The overridden finish() would open the study menu or the word list over the quiz.
+            FinishBlankQuizAct.super.finish();
         }
     }
 

@@ -97,8 +97,8 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		// Reuses an existing quiz screen if one is in the stack instead of stacking a new one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
-		finish();
-		startActivity(intent);
+		// The overridden finish() would open the study menu or the word list over the quiz.
+		super.finish();
 	}
 
 	private TextView studyCahpterTitle;
@@ -346,7 +346,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 								Intent intent = new Intent(FinishBlankWordAct.this,
 										MyWordActivity.class);
 								startActivity(intent);
-								finish();
+								FinishBlankWordAct.super.finish();
 								overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 							}
 						}).create();
@@ -404,8 +404,8 @@ public class FinishBlankWordAct extends UIBaseActivity {
 	}
 
 	/**
-	 * Every exit path leaves through here, including back, home and the dialog buttons. CLEAR_TOP
-	 * with SINGLE_TOP reuses an existing menu instance and removes the screens above it.
+	 * Back, the up arrow and 완료 in wordbook mode leave through here. CLEAR_TOP with SINGLE_TOP
+	 * reuses an existing menu instance and removes the screens above it.
 	 */
 	@Override
 	public void finish() {
@@ -456,7 +456,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 					Intent intend = new Intent(FinishBlankWordAct.this,MyWordActivity.class);
 					intend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intend);
-					finish();
+					FinishBlankWordAct.super.finish();
 				}
 			});
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -63,7 +62,6 @@ public class FinishOtherQuizAct extends UIBaseActivity{
         // screen resumes.
         if (wordBookMode){
             if (img_title != null) {
-                ((BitmapDrawable) img_title.getDrawable()).getBitmap().recycle();
                 img_title = (ImageView) findViewById(R.id.IMG_STUDY_FINISH_TITLE);
                 img_title.setImageResource(R.drawable.wordbook_finalend_txt);
 
@@ -137,8 +135,8 @@ public class FinishOtherQuizAct extends UIBaseActivity{
         // the screens above it.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
-        finish();
-        startActivity(i);
+        // The overridden finish() would open the word list in word book mode.
+        super.finish();
     }
 
 

@@ -117,9 +117,8 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	// instead of stacking a new one.
 	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	startActivity(intent);
-	// This is the class's own finish(), which also starts MyWordActivity.
-	finish();
-	startActivity(intent);
+	// The overridden finish() would open MyWordActivity over the quiz.
+	super.finish();
 
     }
 	
@@ -374,8 +373,8 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	}
 	
 	/**
-	 * Every exit from this screen passes through here: up, back, the popup's first button, "완료" in
-	 * wordbook mode and the setNextMove path. Each one plays the button sound and brings
+	 * Every exit from this screen but the retry passes through here: up, back, the popup's first
+	 * button and "완료" in wordbook mode. Each one plays the button sound and brings
 	 * MyWordActivity to the top, reusing an existing instance.
 	 */
 	public void finish() {

@@ -275,8 +275,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		intent.putExtra("STAGE", mStage);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
-		finish();
-		startActivity(intent);
+		// The overridden finish() would open MainActivity with CLEAR_TOP over the quiz.
+		super.finish();
 	}
 	
 	private void game2() {
@@ -405,6 +405,12 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 
 					// day setting
 					table_item[i][k].setTag(stageList.get(count).getChapter());
+
+					// A day picked before the grid was rebuilt shows its overlay again.
+					if(stageList.get(count).getChapter() != TOTAL_STUDY_PAGE_MAX && img_chapter_arry[stageList.get(count).getStage()-1][stageList.get(count).getChapter()-1] != 0){
+						img_bt_menu_on[i][k].setBackgroundResource(over_img[stageList.get(count).getStage()-1][stageList.get(count).getChapter()-1]);
+						img_bt_menu_on[i][k].setVisibility(View.VISIBLE);
+					}
 										
 					//final번째 step
 					if(count == 11 || count == 24 || count == 37 || count == 50 || count == 63){
@@ -815,8 +821,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	}
 	
     /**
-     * finish() always starts MainActivity with CLEAR_TOP and NO_HISTORY. The home button, back and
-     * setNextMove all leave through here.
+     * finish() always starts MainActivity with CLEAR_TOP and NO_HISTORY. The home button and back
+     * leave through here.
      */
     @Override
     public void finish() 

@@ -169,8 +169,6 @@ public class StudySelectActivity extends UIBaseActivity {
 		// This goes through the overridden finish(), so the level buttons are reset, the stage
 		// list is cleared and the push-right transition plays.
 		this.finish();
-
-		startActivity(intent);
 	}
 
 	private void game1()

@@ -2,6 +2,7 @@ package com.jalnozo.app.hackerstransfer.voca.startfinish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnozo.app.hackerstransfer.R;
@@ -21,8 +24,11 @@ import com.jalnozo.app.hackerstransfer.voca.QuizDays;
 import com.jalnozo.app.hackerstransfer.voca.dataset.TestSet;
 import com.jalnozo.app.hackerstransfer.voca.dataset.TestSet_Exam;
 import com.jalnozo.app.hackerstransfer.voca.dataset.WordControl;
+import com.jalnozo.app.hackerstransfer.voca.myword.MyWordActivity;
 import com.jalnozo.app.hackerstransfer.voca.teststudy.BlankQuizAct;
+import com.jalnozo.app.hackerstransfer.voca.teststudy.BlankQuizWordAct;
 import com.jalnozo.app.hackerstransfer.voca.teststudy.OxQuizAct;
+import com.jalnozo.app.hackerstransfer.voca.teststudy.OxQuizWordAct;
 import com.jalnozo.app.hackerstransfer.voca.teststudy.PairQuizAct;
 import com.jalnozo.app.hackerstransfer.voca.teststudy.WordQuizAct;
 
@@ -153,5 +159,51 @@ public class QuizResultTest {
         Intent retry = shadowOf(again).getNextStartedActivity();
         assertEquals(BlankQuizAct.class.getName(), retry.getComponent().getClassName());
         assertEquals(QuizDays.CHAPTER, retry.getStringExtra("CHAPTER"));
+    }
+
+    /** The score popup's button starts the one screen it names, and nothing after it. */
+    private static void startsOnly(Class<? extends Activity> screen, Intent in, int button, Class<?> next) {
+        Activity a = Robolectric.buildActivity(screen, in).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        assertEquals(next.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void retryAndHomeStartOneScreen() throws Exception {
+        QuizDays.installDb(3);
+        ArrayList<TestSet> words = testWords();
+        app.openContentDB();
+        ArrayList<TestSet_Exam> exam = app.queryToeicVocaExamWord(false, false, QuizDays.STAGE, QuizDays.CHAPTER, 10);
+        app.closeContentsDB();
+        startsOnly(FinishOtherQuizAct.class, result(FinishOtherQuizAct.class, "game5", words).putExtra("wordBookMode", true), R.id.btnRetry, OxQuizAct.class);
+        startsOnly(FinishOtherQuizWordAct.class, result(FinishOtherQuizWordAct.class, "game5", words).putExtra("wordBookMode", true), R.id.btnRetry, OxQuizWordAct.class);
+        startsOnly(FinishBlankQuizAct.class, result(FinishBlankQuizAct.class, null, exam), R.id.btnRetry, BlankQuizAct.class);
+        startsOnly(FinishBlankWordAct.class, result(FinishBlankWordAct.class, null, exam).putExtra("wordBookMode", true), R.id.btnRetry, BlankQuizWordAct.class);
+        startsOnly(FinishBlankWordAct.class, result(FinishBlankWordAct.class, null, exam), R.id.btnGoDay, MyWordActivity.class);
+
+        // the saved dialog outside word book mode leads to the word book
+        FinishBlankWordAct saved = Robolectric.buildActivity(FinishBlankWordAct.class, result(FinishBlankWordAct.class, null, exam)).setup().get();
+        shadowOf(saved).clickMenuItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QuizDays.idle(0);
+        assertEquals(MyWordActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(saved).getNextStartedActivity());
+    }
+
+    @Test
+    public void wordBookTitleSurvivesASecondResume() throws Exception {
+        QuizDays.installDb(3);
+        ArrayList<TestSet> words = testWords();
+        app.openContentDB();
+        ArrayList<TestSet_Exam> exam = app.queryToeicVocaExamWord(false, false, QuizDays.STAGE, QuizDays.CHAPTER, 10);
+        app.closeContentsDB();
+        Activity[] screens = {
+                Robolectric.buildActivity(FinishBlankQuizAct.class, result(FinishBlankQuizAct.class, null, exam).putExtra("wordBookMode", true)).setup().pause().resume().get(),
+                Robolectric.buildActivity(FinishOtherQuizAct.class, result(FinishOtherQuizAct.class, "game5", words).putExtra("wordBookMode", true)).setup().pause().resume().get()};
+        for (Activity a : screens) {
+            ImageView title = a.findViewById(R.id.IMG_STUDY_FINISH_TITLE);
+            assertFalse(((BitmapDrawable) title.getDrawable()).getBitmap().isRecycled());
+        }
     }
 }

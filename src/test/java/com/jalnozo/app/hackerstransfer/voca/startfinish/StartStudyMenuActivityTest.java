@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,5 +183,31 @@ public class StartStudyMenuActivityTest {
         assertEquals("시험 일정", ((TextView) e.findViewById(R.id.study_chpater_title)).getText().toString());
         assertEquals("https://m.vendor.example/app/toeic_schedule.html",
                 shadowOf((WebView) e.findViewById(R.id.webkitWebView1)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void picksStayShownAfterLeavingAndComingBack() {
+        db.pref_Save_CrtNum("SUCCESS");
+        ActivityController<StartStudyMenuActivity> c = Robolectric.buildActivity(StartStudyMenuActivity.class, new Intent()).setup();
+        StartStudyMenuActivity a = c.get();
+        tap(tile(a, 1, 1));
+        tap(tile(a, 1, 2));
+        c.pause().stop().restart().start().resume();
+        assertTrue(picked(tile(a, 1, 1)) && picked(tile(a, 1, 2)));
+        assertEquals("1,2", next(a).getStringExtra("CHAPTER"));
+    }
+
+    @Test
+    public void aQuizChoiceStartsTheQuizOnce() {
+        Intent choice = new Intent().putExtra("STAGE", "1").putExtra("CHAPTER", "1").putExtra("gamemode", 1);
+        StudySelectActivity s = Robolectric.buildActivity(StudySelectActivity.class, choice).setup().get();
+        s.findViewById(R.id.level1).performClick();
+        assertEquals(OxQuizAct.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(s).getNextStartedActivity());
+
+        StartStudyMenuActivity a = daySelect(true);
+        a.setNextMove(a, "1", "1", 3);
+        assertEquals(OxQuizAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
