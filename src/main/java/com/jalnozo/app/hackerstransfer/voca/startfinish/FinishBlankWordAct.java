@@ -225,7 +225,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 			listContent.addView(item);
 		}
 
-		// Read only after every row has been built, because the adapter's getView fills this list.
+		// The adapter starts with every incorrect row checked; the rows' checks change this list.
 		minAddWord = testConfirmArrayAdapter.getMinAddWord();
 
 		Button btnW = (Button) findViewById(R.id.word_btn);
