@@ -967,6 +967,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Unregisters a receiver still waiting for unlock, which would otherwise outlive the
         // activity.
         if(unlockReceiver != null){

@@ -809,8 +809,10 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 		super.onResume();
 
 		// Drops the receiver from an earlier resume before a new one may be registered.
-		if (unlockReceiver != null)
+		if (unlockReceiver != null) {
 			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		// While the keyguard is up, the timer stays paused until ACTION_USER_PRESENT arrives.
 		if (km.inKeyguardRestrictedInputMode()) {
@@ -934,6 +936,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 
 		if (unlockReceiver != null)
 			unregisterReceiver(unlockReceiver);

@@ -391,8 +391,9 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 				public void onCompleteTimer(TimerProgressBar progressBar) {
 					
 					// A tap has already scored this question, so a timeout during the reveal delay
-					// does nothing.
+					// does nothing; else the timeout takes it, and a tap during its reveal is ignored.
 					if(isThrowEvent) return;
+					isThrowEvent = true;
                     
 					FailedSound();
 					failedVibrator();
@@ -757,6 +758,7 @@ else
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if(unlockReceiver != null) {
 			unregisterReceiver(unlockReceiver);
 		}

@@ -312,6 +312,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 						if (isThrowEvent) {
 							return;
 						}
+						isThrowEvent = true;
 						FailedSound();
 						failedVibrator();
 
@@ -650,6 +651,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		// A receiver left from an earlier resume is dropped before a new one may be registered.
 		if (unlockReceiver != null) {
 			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
 		}
 		// While the screen is locked, the timer is not resumed here; UnlockReceiver resumes it
 		// once the user unlocks.
@@ -693,6 +695,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (unlockReceiver != null) {
 			unregisterReceiver(unlockReceiver);
 		}

@@ -3,10 +3,12 @@ package com.jalnozo.app.hackerstransfer.voca.teststudy;
 import static com.jalnozo.app.hackerstransfer.voca.QuizDays.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,8 @@ import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.Until;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.voca.QuizDays;
+import com.jalnozo.app.hackerstransfer.voca.dataset.TestSet_Exam;
+import com.jalnozo.app.hackerstransfer.voca.myword.MyWordActivityTest;
 import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishBlankQuizAct;
 import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishOtherQuizAct;
 import com.jalnozo.app.hackerstransfer.voca.ui.progressbar.TimerProgressBar;
@@ -29,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /** The four chapter quizzes on DAY 01 + DAY 02, started with the intent of the quiz choice screen. */
@@ -234,5 +242,64 @@ public class ChapterQuizTest {
         assertEquals("0 /15", text(start(OxQuizAct.class, 0), R.id.txtscore));
         assertEquals("0 /20", text(start(WordQuizAct.class, 8), R.id.txtscore));
         assertEquals("0 /25", text(start(BlankQuizAct.class, 10), R.id.txtscore));
+    }
+
+    /** The quizzes of this part: the OX and blank quiz on the two days, and on the word book's words. */
+    private static Intent[] oxAndBlank() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyWordActivityTest.addWords((DatabaseManager) app, 16);
+        return new Intent[]{QuizDays.quizIntent(OxQuizAct.class, 0).putExtra("stage", 1).putExtra("chapter", 2),
+                QuizDays.quizIntent(BlankQuizAct.class, 10).putExtra("stage", 1).putExtra("chapter", 2),
+                new Intent(app, OxQuizWordAct.class).putExtra("studyNextSteps", 0),
+                new Intent(app, BlankQuizWordAct.class).putExtra("studyNextSteps", 0)};
+    }
+
+    private static ActivityController<? extends Activity> open(Intent in) throws Exception {
+        return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup();
+    }
+
+    /** Answers the question on screen: O, or the right choice. */
+    private static void answer(Activity quiz) throws Exception {
+        if (quiz.findViewById(R.id.BTN_OXQUIZ_O) != null) quiz.findViewById(R.id.BTN_OXQUIZ_O).performClick();
+        else touch(quiz.findViewById(CHOICES[QuizDays.answerSlot(quiz, CHOICES, true)]));
+    }
+
+    @Test
+    public void oxTapDuringTheRevealAfterTheTimerRanOutIsIgnored() throws Exception {
+        QuizDays.installDb(2);
+        Intent[] quizzes = oxAndBlank();
+        for (Intent in : new Intent[]{quizzes[0], quizzes[2]}) {
+            Activity ox = open(in).get();
+            runOutOfTime(ox);
+            idle(100);
+            ox.findViewById(R.id.BTN_OXQUIZ_O).performClick();
+            idle(600);
+            assertTrue(title(ox), title(ox).endsWith("(2/10)"));
+            assertEquals("0 /10", text(ox, R.id.txtscore));
+        }
+    }
+
+    @Test
+    public void nothingOfTheQuizRunsOnceTheUserLeftDuringTheDelay() throws Exception {
+        QuizDays.installDb(3);
+        for (Intent in : oxAndBlank()) {
+            ActivityController<? extends Activity> quiz = open(in);
+            answer(quiz.get());
+            idle(10);
+            quiz.pause().stop().destroy();
+            idle(3000);
+            assertTrue(title(quiz.get()), title(quiz.get()).endsWith("(1/10)"));
+        }
+    }
+
+    @Test
+    public void theTimerRunsOnWhenTheQuizComesBackFromTheBackground() throws Exception {
+        QuizDays.installDb(2);
+        for (Intent in : oxAndBlank()) {
+            ActivityController<? extends Activity> quiz = open(in);
+            idle(2000);
+            quiz.pause().stop().restart().resume();
+            runOutOfTime(quiz.get());
+        }
     }
 }

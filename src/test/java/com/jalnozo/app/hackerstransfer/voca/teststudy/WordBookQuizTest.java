@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.MotionEvent;
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,5 +164,17 @@ public class WordBookQuizTest {
 		}
 		// all right: only the row the user checks stays in the word book
 		saveResult(quiz, FinishOtherQuizWordAct.class, "16/16", 3);
+	}
+
+	@Test
+	public void aReceiverLeftFromALockedStartIsUnregisteredOnce() {
+		ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(KeyguardManager.class));
+		for (Class<? extends Activity> c : Arrays.asList(OxQuizWordAct.class, BlankQuizWordAct.class)) {
+			keyguard.setinRestrictedInputMode(true);
+			ActivityController<? extends Activity> quiz = Robolectric.buildActivity(c, new Intent(app, c).putExtra("studyNextSteps", 0)).setup();
+			quiz.pause();
+			keyguard.setinRestrictedInputMode(false);
+			quiz.resume().pause().stop().destroy();
+		}
 	}
 }
