@@ -759,11 +759,17 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		intent.putExtra("NEXT", 0);
 		intent.putExtra("CHAPTER", this.strChapter);
 		intent.putExtra("STAGE", strStage);
+		intent.putExtra("stage", stage);
+		intent.putExtra("chapter", chapter);
+		intent.putExtra("finalMode", finalMode);
+		intent.putExtra("finalStyle", finalStyle);
+		intent.putExtra("gamemode", nGameMode);
+		intent.putExtra("wordBookMode", wordBookMode);
+		intent.putExtra("sendNyWordList", sendNyWordList);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
-		startActivity(intent);
 	}
 
 	/**

@@ -726,10 +726,8 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
  	    it.putExtra("studyNextSteps", 0);
 		it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(it);
-		// This is the overridden finish(), so MyWordActivity is started between the two starts of
-		// this activity.
-		finish();
-		startActivity(it);
+		// super.finish(): this screen's own finish() would also open the word list.
+		super.finish();
 	}
 
 	public void done() {

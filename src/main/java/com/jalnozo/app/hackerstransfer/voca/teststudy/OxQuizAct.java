@@ -478,12 +478,18 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		intent.putExtra("NEXT", 0);
 		intent.putExtra("CHAPTER", strChapter);
 		intent.putExtra("STAGE", strStage);
+		intent.putExtra("stage", stage);
+		intent.putExtra("chapter", chapter);
+		intent.putExtra("wordBookMode", wordBookMode);
+		intent.putExtra("sendNyWordList", sendNyWordList);
+		intent.putExtra("finalMode", finalMode);
+		intent.putExtra("finalStyle", finalStyle);
+		intent.putExtra("gamemode", this.nGameMode);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		startActivity(intent);
 		finish();
-		startActivity(intent);
 	}
 
 	private void setQuizSetting(boolean isAnimation) {

@@ -394,9 +394,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
-		finish();
-
-		startActivity(intent);
+		super.finish();
 	}
 
 	private void setQuizSetting(boolean isNext) {

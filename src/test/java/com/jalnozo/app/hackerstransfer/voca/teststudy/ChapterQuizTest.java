@@ -280,6 +280,22 @@ public class ChapterQuizTest {
     }
 
     @Test
+    public void retryFromThePauseDialogStartsTheQuizOnceWithTheExtrasItRead() throws Exception {
+        QuizDays.installDb(3);
+        for (Intent in : oxAndBlank()) {
+            Activity quiz = open(in).get();
+            quiz.findViewById(R.id.btnstop).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.game2).performClick();
+            Intent retry = shadowOf(quiz).getNextStartedActivity();
+            assertEquals(in.getComponent(), retry.getComponent());
+            assertNull(shadowOf(quiz).getNextStartedActivity()); // once, and no word list
+            assertEquals(in.getIntExtra("stage", -1), retry.getIntExtra("stage", -1));
+            assertEquals(in.getIntExtra("chapter", -1), retry.getIntExtra("chapter", -1));
+            assertEquals(in.getIntExtra("gamemode", 0), retry.getIntExtra("gamemode", 0));
+        }
+    }
+
+    @Test
     public void nothingOfTheQuizRunsOnceTheUserLeftDuringTheDelay() throws Exception {
         QuizDays.installDb(3);
         for (Intent in : oxAndBlank()) {
