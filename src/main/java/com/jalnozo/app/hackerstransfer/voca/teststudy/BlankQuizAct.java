@@ -322,15 +322,16 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		// max 문제 설정
 		if(finalMode) {
 			maxCount = 30;			
+			gameWordList = new ArrayList<TestSet_Exam>(questionList.subList(0, maxCount));
 		}else {
 			if(wordBookMode){
 				maxCount = questionList.size();
 			}else{
 				maxCount = questionList.size();
 			}
-			nTotalCnt = maxCount;
 
 		}
+		nTotalCnt = maxCount;
 		restore();
 		setProgressBar();
 		setQuizSetting(false);
@@ -361,10 +362,10 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		if(!wordBookMode) {
 			testList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
 		}else {
-			// In word-book mode the same query runs once per entry of sendNyWordList and every
-			// result is appended, so sendNyWordList must be non-null here.
+			// In word-book mode the query runs for each entry's stage and chapter of sendNyWordList
+			// and every result is appended, so sendNyWordList must be non-null here.
 			for(int i =0; i<sendNyWordList.size(); i++){
-				ArrayList<TestSet_Exam> arrayList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
+				ArrayList<TestSet_Exam> arrayList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, String.valueOf(sendNyWordList.get(i)[0]), String.valueOf(sendNyWordList.get(i)[1]), gameCnt4);
 				testList.addAll(arrayList);
 			}
 		}
@@ -773,11 +774,10 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 	}
 
 	/**
-	 * Nothing is started in final mode; otherwise the finish screen receives the score as
-	 * "correct/total" and the ids of the words answered correctly.
+	 * The finish screen receives the score as "correct/total" and the ids of the words answered
+	 * correctly.
 	 */
 	public void done() {
-		if(!finalMode){
 			// With no correct answers the id list defaults to "0,0" so the finish screen always
 			// gets a non-empty value.
 			if(strIdxArray.equals("") || strIdxArray.equals(null)){
@@ -821,7 +821,6 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				nIntent.putExtra("cnt", gameCnt4);
 				startActivity(nIntent);
 			}
-		}
 	}
 
 	public void onCompletion(MediaPlayer mp) {

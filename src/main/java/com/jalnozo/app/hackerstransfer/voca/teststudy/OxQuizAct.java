@@ -233,10 +233,11 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		LogUtil.e(TAG,"테스트리스트크기는 --->"+testList.size());
 		LogUtil.e(TAG,"게임단어 리스크 크기는 gameWordList--->"+gameWordList.size());
 		
-		// Final mode always runs 30 questions; otherwise the count equals the number of words
-		// loaded.
+		// Final mode always runs 30 questions, and only those go to the finish screen; otherwise
+		// the count equals the number of words loaded.
 		if (finalMode) {
 			maxCount = 30;
+			gameWordList = new ArrayList<TestSet>(testList.subList(0, maxCount));
 		} 
 		else 
 		{
@@ -248,8 +249,8 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 			{
 				maxCount = testList.size();
 			}
-			nTotalCnt=maxCount;
 		}
+		nTotalCnt=maxCount;
 
 		setProgressBar();
 		// Shows the first question without the slide animation.
@@ -351,7 +352,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 				int curChapter = wbObjSet[1];
 
 				ArrayList<TestSet> tmpList = dbManager.queryToeicVocaTestWord(
-						finalMode, wordBookMode, strStage, strChapter, gameCnt2);
+						finalMode, wordBookMode, String.valueOf(curStage), String.valueOf(curChapter), gameCnt2);
 				testList.addAll(tmpList);
 			}
 		}
@@ -569,10 +570,10 @@ else
 			int k;
 			do
 			{
-				 // The wrong meaning is drawn only from indices 0 to 9 of testList and redrawn
-				 // until it differs from testIdx, so the current word's own entry is never the one
-				 // shown.
-				 k = rand.nextInt(10);
+				 // The wrong meaning is drawn only from the first ten words of testList (all of them
+				 // when fewer are loaded) and redrawn until it differs from testIdx, so the current
+				 // word's own entry is never the one shown.
+				 k = rand.nextInt(Math.min(10, testList.size()));
 			     String str = testList.get(k).getWordKor();
 			     LogUtil.e(TAG,"틀린답 ..."+str);
 
@@ -599,8 +600,6 @@ else
 
 	public void done() {
 		
-		if(!finalMode)
-		{
 		LogUtil.e(TAG,"done()함수 호출 ---------2");
 		
 		// With no correct answers the finish screen gets "0,0" instead of an empty string.
@@ -655,7 +654,6 @@ else
 	        startActivity(intent);
 	        finish();
 		}	
-		}
 	}
 
 	@Override

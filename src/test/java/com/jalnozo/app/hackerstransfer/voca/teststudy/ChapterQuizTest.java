@@ -318,4 +318,49 @@ public class ChapterQuizTest {
             runOutOfTime(quiz.get());
         }
     }
+
+    @Test
+    public void aFinalModeQuizEndsOnItsResultScreenWithTheThirtyWordsAsked() throws Exception {
+        QuizDays.installDb(3);
+        for (Class<?> c : new Class<?>[]{OxQuizAct.class, BlankQuizAct.class}) {
+            Intent in = QuizDays.quizIntent(c, 0).putExtra("finalMode", true).putExtra("STAGE", "1").putExtra("CHAPTER", "13");
+            Activity quiz = open(in).get();
+            for (int i = 0; i < 30; i++) {
+                answer(quiz);
+                idle(1600);
+            }
+            Intent result = shadowOf(quiz).getNextStartedActivity();
+            assertNotNull(result);
+            assertTrue(result.getStringExtra("SCORE"), result.getStringExtra("SCORE").endsWith("/30"));
+            assertEquals(30, result.getParcelableArrayListExtra("gamewordList").size());
+        }
+        assertEquals(2, QuizDays.queryInt("select status from tbl_stage where stage = 1 and chapter = 13"));
+    }
+
+    @Test
+    public void wordBookModeAsksTheSavedWordsOfEachChosenDayOnce() throws Exception {
+        QuizDays.installDb(3);
+        DatabaseManager app = (DatabaseManager) RuntimeEnvironment.getApplication();
+        ArrayList<int[]> days = new ArrayList<>(Arrays.asList(new int[]{1, 1}, new int[]{1, 2}));
+        app.openContentDB();
+        app.setAddMyWord(1, 1, 1);
+        app.setAddMyWord(1, 2, 1);
+        app.closeContentsDB();
+        // two words, fewer than ten: the OX quiz draws its wrong meaning among them
+        for (int run = 0; run < 20; run++) {
+            OxQuizAct ox = (OxQuizAct) open(QuizDays.quizIntent(OxQuizAct.class, 0).putExtra("wordBookMode", true).putExtra("sendNyWordList", days)).get();
+            assertEquals("0 /2", text(ox, R.id.txtscore));
+            assertEquals(2, ox.gameWordList.get(1).getChapter());
+        }
+        app.openContentDB();
+        for (int no = 2; no <= 4; no++) { app.setAddMyWord(1, 1, no); app.setAddMyWord(1, 2, no); }
+        app.closeContentsDB();
+        // the blank quiz takes its choices from the day STAGE and CHAPTER name
+        Intent in = QuizDays.quizIntent(BlankQuizAct.class, 10).putExtra("STAGE", "1").putExtra("CHAPTER", "1");
+        BlankQuizAct blank = (BlankQuizAct) open(in.putExtra("wordBookMode", true).putExtra("sendNyWordList", days)).get();
+        assertEquals("0 /8", text(blank, R.id.txtscore));
+        int secondDay = 0;
+        for (TestSet_Exam w : blank.gameWordList) secondDay += w.getChapter() == 2 ? 1 : 0;
+        assertEquals(4, secondDay);
+    }
 }
