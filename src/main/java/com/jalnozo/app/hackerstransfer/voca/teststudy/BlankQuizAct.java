@@ -322,15 +322,16 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		// max 문제 설정
 		if(finalMode) {
 			maxCount = 30;			
+			gameWordList = new ArrayList<TestSet_Exam>(questionList.subList(0, maxCount));
 		}else {
 			if(wordBookMode){
 				maxCount = questionList.size();
 			}else{
 				maxCount = questionList.size();
 			}
-			nTotalCnt = maxCount;
 
 		}
+		nTotalCnt = maxCount;
 		restore();
 		setProgressBar();
 		setQuizSetting(false);
@@ -361,10 +362,10 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		if(!wordBookMode) {
 			testList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
 		}else {
-			// In word-book mode the same query runs once per entry of sendNyWordList and every
-			// result is appended, so sendNyWordList must be non-null here.
+			// In word-book mode the query runs for each entry's stage and chapter of sendNyWordList
+			// and every result is appended, so sendNyWordList must be non-null here.
 			for(int i =0; i<sendNyWordList.size(); i++){
-				ArrayList<TestSet_Exam> arrayList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
+				ArrayList<TestSet_Exam> arrayList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, String.valueOf(sendNyWordList.get(i)[0]), String.valueOf(sendNyWordList.get(i)[1]), gameCnt4);
 				testList.addAll(arrayList);
 			}
 		}
@@ -759,19 +760,24 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		intent.putExtra("NEXT", 0);
 		intent.putExtra("CHAPTER", this.strChapter);
 		intent.putExtra("STAGE", strStage);
+		intent.putExtra("stage", stage);
+		intent.putExtra("chapter", chapter);
+		intent.putExtra("finalMode", finalMode);
+		intent.putExtra("finalStyle", finalStyle);
+		intent.putExtra("gamemode", nGameMode);
+		intent.putExtra("wordBookMode", wordBookMode);
+		intent.putExtra("sendNyWordList", sendNyWordList);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
-		startActivity(intent);
 	}
 
 	/**
-	 * Nothing is started in final mode; otherwise the finish screen receives the score as
-	 * "correct/total" and the ids of the words answered correctly.
+	 * The finish screen receives the score as "correct/total" and the ids of the words answered
+	 * correctly.
 	 */
 	public void done() {
-		if(!finalMode){
 			// With no correct answers the id list defaults to "0,0" so the finish screen always
 			// gets a non-empty value.
 			if(strIdxArray.equals("") || strIdxArray.equals(null)){
@@ -815,7 +821,6 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				nIntent.putExtra("cnt", gameCnt4);
 				startActivity(nIntent);
 			}
-		}
 	}
 
 	public void onCompletion(MediaPlayer mp) {
@@ -967,6 +972,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Unregisters a receiver still waiting for unlock, which would otherwise outlive the
         // activity.
         if(unlockReceiver != null){

@@ -726,10 +726,8 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
  	    it.putExtra("studyNextSteps", 0);
 		it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(it);
-		// This is the overridden finish(), so MyWordActivity is started between the two starts of
-		// this activity.
-		finish();
-		startActivity(it);
+		// super.finish(): this screen's own finish() would also open the word list.
+		super.finish();
 	}
 
 	public void done() {
@@ -809,8 +807,10 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 		super.onResume();
 
 		// Drops the receiver from an earlier resume before a new one may be registered.
-		if (unlockReceiver != null)
+		if (unlockReceiver != null) {
 			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		// While the keyguard is up, the timer stays paused until ACTION_USER_PRESENT arrives.
 		if (km.inKeyguardRestrictedInputMode()) {
@@ -934,6 +934,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 
 		if (unlockReceiver != null)
 			unregisterReceiver(unlockReceiver);

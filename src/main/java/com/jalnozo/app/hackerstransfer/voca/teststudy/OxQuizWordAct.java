@@ -312,6 +312,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 						if (isThrowEvent) {
 							return;
 						}
+						isThrowEvent = true;
 						FailedSound();
 						failedVibrator();
 
@@ -393,9 +394,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
-		finish();
-
-		startActivity(intent);
+		super.finish();
 	}
 
 	private void setQuizSetting(boolean isNext) {
@@ -650,6 +649,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		// A receiver left from an earlier resume is dropped before a new one may be registered.
 		if (unlockReceiver != null) {
 			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
 		}
 		// While the screen is locked, the timer is not resumed here; UnlockReceiver resumes it
 		// once the user unlocks.
@@ -693,6 +693,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		if (unlockReceiver != null) {
 			unregisterReceiver(unlockReceiver);
 		}

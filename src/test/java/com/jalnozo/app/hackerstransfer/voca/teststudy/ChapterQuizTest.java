@@ -3,10 +3,12 @@ package com.jalnozo.app.hackerstransfer.voca.teststudy;
 import static com.jalnozo.app.hackerstransfer.voca.QuizDays.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,8 @@ import com.jalnozo.app.hackerstransfer.R;
 import com.jalnozo.app.hackerstransfer.Until;
 import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.voca.QuizDays;
+import com.jalnozo.app.hackerstransfer.voca.dataset.TestSet_Exam;
+import com.jalnozo.app.hackerstransfer.voca.myword.MyWordActivityTest;
 import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishBlankQuizAct;
 import com.jalnozo.app.hackerstransfer.voca.startfinish.FinishOtherQuizAct;
 import com.jalnozo.app.hackerstransfer.voca.ui.progressbar.TimerProgressBar;
@@ -31,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -305,5 +312,125 @@ public class ChapterQuizTest {
             quiz.pause().resume();
             runOutOfTime(quiz.get());
         }
+    }
+
+    /** The quizzes of this part: the OX and blank quiz on the two days, and on the word book's words. */
+    private static Intent[] oxAndBlank() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyWordActivityTest.addWords((DatabaseManager) app, 16);
+        return new Intent[]{QuizDays.quizIntent(OxQuizAct.class, 0).putExtra("stage", 1).putExtra("chapter", 2),
+                QuizDays.quizIntent(BlankQuizAct.class, 10).putExtra("stage", 1).putExtra("chapter", 2),
+                new Intent(app, OxQuizWordAct.class).putExtra("studyNextSteps", 0),
+                new Intent(app, BlankQuizWordAct.class).putExtra("studyNextSteps", 0)};
+    }
+
+    private static ActivityController<? extends Activity> open(Intent in) throws Exception {
+        return Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup();
+    }
+
+    /** Answers the question on screen: O, or the right choice. */
+    private static void answer(Activity quiz) throws Exception {
+        if (quiz.findViewById(R.id.BTN_OXQUIZ_O) != null) quiz.findViewById(R.id.BTN_OXQUIZ_O).performClick();
+        else touch(quiz.findViewById(CHOICES[QuizDays.answerSlot(quiz, CHOICES, true)]));
+    }
+
+    @Test
+    public void oxTapDuringTheRevealAfterTheTimerRanOutIsIgnored() throws Exception {
+        QuizDays.installDb(2);
+        Intent[] quizzes = oxAndBlank();
+        for (Intent in : new Intent[]{quizzes[0], quizzes[2]}) {
+            Activity ox = open(in).get();
+            runOutOfTime(ox);
+            idle(100);
+            ox.findViewById(R.id.BTN_OXQUIZ_O).performClick();
+            idle(600);
+            assertTrue(title(ox), title(ox).endsWith("(2/10)"));
+            assertEquals("0 /10", text(ox, R.id.txtscore));
+        }
+    }
+
+    @Test
+    public void retryFromThePauseDialogStartsTheQuizOnceWithTheExtrasItRead() throws Exception {
+        QuizDays.installDb(3);
+        for (Intent in : oxAndBlank()) {
+            Activity quiz = open(in).get();
+            quiz.findViewById(R.id.btnstop).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.game2).performClick();
+            Intent retry = shadowOf(quiz).getNextStartedActivity();
+            assertEquals(in.getComponent(), retry.getComponent());
+            assertNull(shadowOf(quiz).getNextStartedActivity()); // once, and no word list
+            assertEquals(in.getIntExtra("stage", -1), retry.getIntExtra("stage", -1));
+            assertEquals(in.getIntExtra("chapter", -1), retry.getIntExtra("chapter", -1));
+            assertEquals(in.getIntExtra("gamemode", 0), retry.getIntExtra("gamemode", 0));
+        }
+    }
+
+    @Test
+    public void nothingOfTheQuizRunsOnceTheUserLeftDuringTheDelay() throws Exception {
+        QuizDays.installDb(3);
+        for (Intent in : oxAndBlank()) {
+            ActivityController<? extends Activity> quiz = open(in);
+            answer(quiz.get());
+            idle(10);
+            quiz.pause().stop().destroy();
+            idle(3000);
+            assertTrue(title(quiz.get()), title(quiz.get()).endsWith("(1/10)"));
+        }
+    }
+
+    @Test
+    public void theTimerRunsOnWhenTheQuizComesBackFromTheBackground() throws Exception {
+        QuizDays.installDb(2);
+        for (Intent in : oxAndBlank()) {
+            ActivityController<? extends Activity> quiz = open(in);
+            idle(2000);
+            quiz.pause().stop().restart().resume();
+            runOutOfTime(quiz.get());
+        }
+    }
+
+    @Test
+    public void aFinalModeQuizEndsOnItsResultScreenWithTheThirtyWordsAsked() throws Exception {
+        QuizDays.installDb(3);
+        for (Class<?> c : new Class<?>[]{OxQuizAct.class, BlankQuizAct.class}) {
+            Intent in = QuizDays.quizIntent(c, 0).putExtra("finalMode", true).putExtra("STAGE", "1").putExtra("CHAPTER", "13");
+            Activity quiz = open(in).get();
+            for (int i = 0; i < 30; i++) {
+                answer(quiz);
+                idle(1600);
+            }
+            Intent result = shadowOf(quiz).getNextStartedActivity();
+            assertNotNull(result);
+            assertTrue(result.getStringExtra("SCORE"), result.getStringExtra("SCORE").endsWith("/30"));
+            assertEquals(30, result.getParcelableArrayListExtra("gamewordList").size());
+        }
+        assertEquals(2, QuizDays.queryInt("select status from tbl_stage where stage = 1 and chapter = 13"));
+    }
+
+    @Test
+    public void wordBookModeAsksTheSavedWordsOfEachChosenDayOnce() throws Exception {
+        QuizDays.installDb(3);
+        DatabaseManager app = (DatabaseManager) RuntimeEnvironment.getApplication();
+        ArrayList<int[]> days = new ArrayList<>(Arrays.asList(new int[]{1, 1}, new int[]{1, 2}));
+        app.openContentDB();
+        app.setAddMyWord(1, 1, 1);
+        app.setAddMyWord(1, 2, 1);
+        app.closeContentsDB();
+        // two words, fewer than ten: the OX quiz draws its wrong meaning among them
+        for (int run = 0; run < 20; run++) {
+            OxQuizAct ox = (OxQuizAct) open(QuizDays.quizIntent(OxQuizAct.class, 0).putExtra("wordBookMode", true).putExtra("sendNyWordList", days)).get();
+            assertEquals("0 /2", text(ox, R.id.txtscore));
+            assertEquals(2, ox.gameWordList.get(1).getChapter());
+        }
+        app.openContentDB();
+        for (int no = 2; no <= 4; no++) { app.setAddMyWord(1, 1, no); app.setAddMyWord(1, 2, no); }
+        app.closeContentsDB();
+        // the blank quiz takes its choices from the day STAGE and CHAPTER name
+        Intent in = QuizDays.quizIntent(BlankQuizAct.class, 10).putExtra("STAGE", "1").putExtra("CHAPTER", "1");
+        BlankQuizAct blank = (BlankQuizAct) open(in.putExtra("wordBookMode", true).putExtra("sendNyWordList", days)).get();
+        assertEquals("0 /8", text(blank, R.id.txtscore));
+        int secondDay = 0;
+        for (TestSet_Exam w : blank.gameWordList) secondDay += w.getChapter() == 2 ? 1 : 0;
+        assertEquals(4, secondDay);
     }
 }

@@ -262,4 +262,16 @@ public class WordBookQuizTest {
 		keyguard.setinRestrictedInputMode(false);
 		quiz.pause().resume().pause().resume();
 	}
+
+	@Test
+	public void aReceiverLeftFromALockedStartIsUnregisteredOnce() {
+		ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(KeyguardManager.class));
+		for (Class<? extends Activity> c : Arrays.asList(OxQuizWordAct.class, BlankQuizWordAct.class)) {
+			keyguard.setinRestrictedInputMode(true);
+			ActivityController<? extends Activity> quiz = Robolectric.buildActivity(c, new Intent(app, c).putExtra("studyNextSteps", 0)).setup();
+			quiz.pause();
+			keyguard.setinRestrictedInputMode(false);
+			quiz.resume().pause().stop().destroy();
+		}
+	}
 }
