@@ -769,8 +769,9 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		intent.putExtra("sendNyWordList", sendNyWordList);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
+		// Finished first, so SINGLE_TOP starts a new quiz instead of handing this one the intent.
 		finish();
+		startActivity(intent);
 	}
 
 	/**

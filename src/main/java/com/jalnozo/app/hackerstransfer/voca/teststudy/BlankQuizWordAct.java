@@ -725,9 +725,10 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 		it = new Intent(ctx, BlankQuizWordAct.class);
  	    it.putExtra("studyNextSteps", 0);
 		it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(it);
 		// super.finish(): this screen's own finish() would also open the word list.
+		// Finished first, so SINGLE_TOP starts a new quiz instead of handing this one the intent.
 		super.finish();
+		startActivity(it);
 	}
 
 	public void done() {

@@ -489,8 +489,9 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		startActivity(intent);
+		// Finished first, so SINGLE_TOP starts a new quiz instead of handing this one the intent.
 		finish();
+		startActivity(intent);
 	}
 
 	private void setQuizSetting(boolean isAnimation) {

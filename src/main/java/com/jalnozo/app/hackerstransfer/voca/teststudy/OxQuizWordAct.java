@@ -393,8 +393,10 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		intent.putExtra("NEXT", 0);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(intent);
+		// super.finish(): this screen's own finish() would also open the word list.
+		// Finished first, so SINGLE_TOP starts a new quiz instead of handing this one the intent.
 		super.finish();
+		startActivity(intent);
 	}
 
 	private void setQuizSetting(boolean isNext) {

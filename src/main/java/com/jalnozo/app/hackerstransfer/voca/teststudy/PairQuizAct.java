@@ -1165,6 +1165,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
         intent.putExtra("wordBookMode", wordBookMode);
         intent.putExtra("sendNyWordList", sendNyWordList);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // Finished first, so SINGLE_TOP starts a new quiz instead of handing this one the intent.
         finish();
 
         startActivity(intent);

@@ -1036,6 +1036,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Finished first, so SINGLE_TOP starts a new quiz instead of handing this one the intent.
 		super.finish();
 		startActivity(intent);
 	}

@@ -715,6 +715,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		intent.putExtra("sendNyWordList", sendNyWordList);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+		// Finished first, so SINGLE_TOP starts a new quiz instead of handing this one the intent.
         finish();
 		startActivity(intent);
 	}
