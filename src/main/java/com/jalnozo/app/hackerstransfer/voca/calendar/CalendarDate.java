@@ -41,8 +41,8 @@ public class CalendarDate {
 		long day = (24 * 60 * 60 * 1000);
 		long zero_time = get_DateToTime(get_TimeToDate(System.currentTimeMillis()));
 
-		int zero_day = (int) (((zero_time + TimeZone.getDefault().getOffset(zero_time)) / day));
-		int today = (int) (((today_date + TimeZone.getDefault().getOffset(today_date)) / day));
+		int zero_day = (int) ((localTime(zero_time) / day));
+		int today = (int) ((localTime(today_date) / day));
 		today = today - zero_day;
 
 		return today;
@@ -55,11 +55,16 @@ public class CalendarDate {
 		long day = (24 * 60 * 60 * 1000);
 		long pre_time = get_DateToTime(get_TimeToDate(pre_date));
 
-		int pre_day = (int) (((pre_time + TimeZone.getDefault().getOffset(pre_time)) / day));
-		int today = (int) (((today_date + TimeZone.getDefault().getOffset(today_date)) / day));
+		int pre_day = (int) ((localTime(pre_time) / day));
+		int today = (int) ((localTime(today_date) / day));
 		today = today - pre_day;
 
 		return today;
+	}
+
+	/** The time moved by the default zone's offset, so that dividing by a day floors to local midnight. */
+	private static long localTime(long time) {
+		return time + TimeZone.getDefault().getOffset(time);
 	}
 
 }
