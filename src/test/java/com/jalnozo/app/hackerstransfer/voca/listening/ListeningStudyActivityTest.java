@@ -35,19 +35,7 @@ public class ListeningStudyActivityTest {
 
 	@Test
 	public void playsFirstWordClipsThenMovesToTheNextWordUntilPaused() throws Exception {
-		QuizDays.installDb(3);
-		DatabaseManager app = (DatabaseManager) RuntimeEnvironment.getApplication();
-		// the downloaded clip group, where the download screen leaves it
-		File dat = new File(ExternalStorage.getPath(app, DatabaseManager.FOLER_NAME, "voca_01.dat"));
-		dat.getParentFile().mkdirs();
-		Files.copy(Paths.get("stubs/files/cdn.media-store.example/app/VocaTransfer/voca/voca_01.dat"), dat.toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-
-		app.openContentDB();
-		app.setAddMyWord(1, 1, 1);	// recruit
-		app.setAddMyWord(1, 1, 2);	// applicant, the newest
-		app.closeContentsDB();
+		DatabaseManager app = device(1, 2);	// recruit, then applicant, the newest
 
 		Intent intent = new Intent(app, ListeningStudyActivity.class)
 				.putExtra("word_study", true).putExtra("first_idx", 1);
