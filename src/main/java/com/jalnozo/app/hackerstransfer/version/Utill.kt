@@ -58,23 +58,23 @@ fun updateCheck(activity:Activity, versionRepo: VersionRepo, callBackListener: C
     try {
         val info: PackageInfo = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_META_DATA)
         val appVersion = info.versionName
-        val temp_version = versionRepo.inspect_version.split(".")
+        val inspect_version = versionRepo.inspect_version.split(".")
         val force_version = versionRepo.force_version.split(".")
         val now_version = appVersion.split(".")
         var i = 0
         // Only the parts both versions have are compared, so inspect_version "1.2" against app
         // "1.2.5" sets nothing.
-        var j = if(now_version.size < temp_version.size) now_version.size else temp_version.size
+        var j = if(now_version.size < inspect_version.size) now_version.size else inspect_version.size
 
         // Compare version parts from the left as numbers; the first differing non-empty part decides
         if(j>0){
             do{
                 // Example: inspect_version "1.3.0" against app "1.2.9" differs first at "3" > "2",
                 // so inspect is set.
-                if(temp_version[i].isNotEmpty() && temp_version[i].toInt().compareTo(now_version[i].toInt()) > 0 ){
+                if(inspect_version[i].isNotEmpty() && inspect_version[i].toInt().compareTo(now_version[i].toInt()) > 0 ){
                     inspect = true
                     break
-                }else if(temp_version[i].isNotEmpty() && temp_version[i].toInt().compareTo(now_version[i].toInt()) < 0){
+                }else if(inspect_version[i].isNotEmpty() && inspect_version[i].toInt().compareTo(now_version[i].toInt()) < 0){
                     break
                 }
             }while(++i<j)
