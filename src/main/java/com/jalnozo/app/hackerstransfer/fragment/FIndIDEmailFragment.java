@@ -36,12 +36,12 @@ public class FIndIDEmailFragment extends BaseFragment{
 
 
     public static FIndIDEmailFragment newInstance(int page, String title) {
-        FIndIDEmailFragment fragmentFirst = new FIndIDEmailFragment();
+        FIndIDEmailFragment fragment = new FIndIDEmailFragment();
         Bundle args = new Bundle();
         args.putInt("page", page);
         args.putString("title", title);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

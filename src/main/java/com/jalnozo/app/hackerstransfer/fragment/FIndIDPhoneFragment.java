@@ -35,12 +35,12 @@ public class FIndIDPhoneFragment extends BaseFragment {
     View view;
 
     public static FIndIDPhoneFragment newInstance(int page, String title) {
-        FIndIDPhoneFragment fragmentFirst = new FIndIDPhoneFragment();
+        FIndIDPhoneFragment fragment = new FIndIDPhoneFragment();
         Bundle args = new Bundle();
         args.putInt("page", page);
         args.putString("title", title);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

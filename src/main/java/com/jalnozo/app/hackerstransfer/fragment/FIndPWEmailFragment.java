@@ -54,10 +54,10 @@ public class FIndPWEmailFragment extends BaseFragment {
 
 
     public static FIndPWEmailFragment newInstance(int page, String title) {
-        FIndPWEmailFragment fragmentFirst = new FIndPWEmailFragment();
+        FIndPWEmailFragment fragment = new FIndPWEmailFragment();
         Bundle args = new Bundle();
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -214,11 +214,8 @@ public class FIndPWEmailFragment extends BaseFragment {
         String tmpSec = "";
         String tmpMin = "";
 
-        String countSec2 = countSec.substring(2, 4);//분
-        String countSec3 = countSec.substring(4, 6);//초
-
-        String sec = countSec3;
-        String min = countSec2;
+        String min = countSec.substring(2, 4);//분
+        String sec = countSec.substring(4, 6);//초
 
         if (min.substring(0, 1) == "0") {
             tmpMin = min.substring(1, 2);
