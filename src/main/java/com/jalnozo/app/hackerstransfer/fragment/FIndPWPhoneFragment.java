@@ -156,8 +156,7 @@ public class FIndPWPhoneFragment extends BaseFragment {
     }
 
     // Input format: "HHMMSS"; only the minute and second parts are used.
-    public void countDown(String timer){
-        String inputTime=timer;
+    public void countDown(String inputTime){
         // The input needs at least six characters, or substring throws. Non-digit minute or second
         // parts make Long.valueOf throw NumberFormatException.
         String STR_MIN = inputTime.substring(2, 4);
@@ -203,8 +202,8 @@ public class FIndPWPhoneFragment extends BaseFragment {
     }
 
     private void send_authNum(){
-        String postURL = "find_pass_by_phone";
-        authApi.findPW_byPhone(postURL,
+        String findMode = "find_pass_by_phone";
+        authApi.findPW_byPhone(findMode,
                         et_id.getText().toString().trim(),
                         et_name.getText().toString().trim(),
                         et_birth.getText().toString().trim(),
@@ -251,8 +250,8 @@ public class FIndPWPhoneFragment extends BaseFragment {
     }
 
     private void send_authSms(){
-        String postURL = "find_pass_by_phone_sms";
-        authApi.findPW_byPhoneSms(postURL,
+        String findMode = "find_pass_by_phone_sms";
+        authApi.findPW_byPhoneSms(findMode,
                         et_id.getText().toString().trim(),
                         et_name.getText().toString().trim(),
                         et_birth.getText().toString().trim(),
@@ -273,19 +272,19 @@ public class FIndPWPhoneFragment extends BaseFragment {
                             content += "MSG: " + postResponse.getMsg() + "\n";
                             LogUtil.e(TAG, "[비밀번호 찾기>휴대폰인증2단계]--->" + content);
 
-                            View sv = getLayoutInflater().inflate(R.layout.alert_dialog, null);
+                            View dialogLayout = getLayoutInflater().inflate(R.layout.alert_dialog, null);
 
-                            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-                            alertDialog.setView(sv);
-                            final AlertDialog ad = alertDialog.create();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            builder.setView(dialogLayout);
+                            final AlertDialog alertDialog = builder.create();
                             // Not cancelable, so the dialog closes only through its confirm
                             // button, which decides what happens next.
-                            ad.setCancelable(false);
-                            ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                            ad.show();
-                            TextView txt_msg = sv.findViewById(R.id.txt_msg);
+                            alertDialog.setCancelable(false);
+                            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                            alertDialog.show();
+                            TextView txt_msg = dialogLayout.findViewById(R.id.txt_msg);
                             txt_msg.setText(postResponse.getMsg());
-                            TextView txt_confirm = sv.findViewById(R.id.confirm);
+                            TextView txt_confirm = dialogLayout.findViewById(R.id.confirm);
                             txt_confirm.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -302,14 +301,14 @@ public class FIndPWPhoneFragment extends BaseFragment {
                                         
                                         startActivity(intent);
                                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-                                        ad.dismiss();
+                                        alertDialog.dismiss();
                                         // Runs after startActivity. It cancels the timer so a
                                         // timeout dialog does not appear after the user has moved
                                         // on, and it clears the form.
                                         userInfo_clear();
                                     }else{
                                         et_crt.setText("");
-                                        ad.dismiss();
+                                        alertDialog.dismiss();
                                     }
                                 }
                             });
