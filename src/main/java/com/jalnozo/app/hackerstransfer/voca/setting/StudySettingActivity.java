@@ -37,11 +37,11 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 	private DatabaseManager dbManager;
 	int sound, vibration, testSpeed;
 	int studyLand;
-	int studyBackgroud;
+	int studyBackground;
 	int studySpeed;
-	private SwitchCompat switchView1;
-	private SwitchCompat switchView2;
-	private SwitchCompat switchView3, switchView4, switchView5;
+	private SwitchCompat soundSwitch;
+	private SwitchCompat vibrationSwitch;
+	private SwitchCompat pushSwitch, pushAdSwitch, nightPushSwitch;
 
 	private RadioGroup group_study_speed;
 	private RadioGroup group_study_pair_wordcount;
@@ -82,38 +82,38 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 		sound = dbManager.getSound(); // 사운드
 		vibration = dbManager.getVibration(); // 진동
 		studyLand = dbManager.getLandScape(); // 화면전환
-		studyBackgroud = dbManager.getBackgroundTheme(); // 배경화면
+		studyBackground = dbManager.getBackgroundTheme(); // 배경화면
 		studySpeed = dbManager.getStudySpeed(); // 학습모드 저장 값
 		testSpeed = dbManager.getTestSpeed(); // 시험모드 저장 값
 
-		switchView1 = (SwitchCompat) findViewById(R.id.switchview1);
+		soundSwitch = (SwitchCompat) findViewById(R.id.switchview1);
 		// This listener is attached before setChecked, so restoring a checked state already runs
 		// onCheckedChanged and writes the same value again.
-		switchView1.setOnCheckedChangeListener(StudySettingActivity.this);
+		soundSwitch.setOnCheckedChangeListener(StudySettingActivity.this);
 		// The store keeps 0 for on and 1 for off, so a saved 0 checks the switch. setUpdateSetting
 		// and onCheckedChanged write the same inversion back.
-		switchView1.setChecked(sound == 0 ? true : false);
+		soundSwitch.setChecked(sound == 0 ? true : false);
 
-		switchView2 = (SwitchCompat) findViewById(R.id.switchview2);
-		switchView2.setOnCheckedChangeListener(StudySettingActivity.this);
-		switchView2.setChecked(vibration == 0 ? true : false);
+		vibrationSwitch = (SwitchCompat) findViewById(R.id.switchview2);
+		vibrationSwitch.setOnCheckedChangeListener(StudySettingActivity.this);
+		vibrationSwitch.setChecked(vibration == 0 ? true : false);
 
-		switchView3 = (SwitchCompat) findViewById(R.id.switchview3);
-		switchView4 = (SwitchCompat) findViewById(R.id.switchview4);
-		switchView5 = (SwitchCompat) findViewById(R.id.switchview5);
-		switchView3.setChecked(dbManager.pref_Load_Push());
-		switchView4.setChecked(dbManager.pref_Load_Push_AD());
-		switchView5.setChecked(dbManager.pref_Load_Night_Push_AD());
+		pushSwitch = (SwitchCompat) findViewById(R.id.switchview3);
+		pushAdSwitch = (SwitchCompat) findViewById(R.id.switchview4);
+		nightPushSwitch = (SwitchCompat) findViewById(R.id.switchview5);
+		pushSwitch.setChecked(dbManager.pref_Load_Push());
+		pushAdSwitch.setChecked(dbManager.pref_Load_Push_AD());
+		nightPushSwitch.setChecked(dbManager.pref_Load_Night_Push_AD());
 		// The ad switch can be used only while push is on, and the night switch only while ad push
 		// is on. onCheckedChanged keeps this chain when a switch changes.
-		switchView4.setEnabled(dbManager.pref_Load_Push());
-		switchView5.setEnabled(dbManager.pref_Load_Push_AD());
+		pushAdSwitch.setEnabled(dbManager.pref_Load_Push());
+		nightPushSwitch.setEnabled(dbManager.pref_Load_Push_AD());
 
 		// These listeners are attached only after the saved states are applied. Restoring them
 		// therefore does not ask for the phone-state permission or write push settings back.
-		switchView3.setOnCheckedChangeListener(this);
-		switchView4.setOnCheckedChangeListener(this);
-		switchView5.setOnCheckedChangeListener(this);
+		pushSwitch.setOnCheckedChangeListener(this);
+		pushAdSwitch.setOnCheckedChangeListener(this);
+		nightPushSwitch.setOnCheckedChangeListener(this);
 
 		dbManager.closeContentsDB();
 
@@ -250,13 +250,13 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 	public void setUpdateSetting() {
 		dbManager.openContentDB();
 
-		if (switchView1.isChecked()) {
+		if (soundSwitch.isChecked()) {
 			dbManager.setSound(0);
 		} else {
 			dbManager.setSound(1);
 		}
 
-		if (switchView2.isChecked()) {
+		if (vibrationSwitch.isChecked()) {
 			dbManager.setVibration(0);
 		} else {
 			dbManager.setVibration(1);
@@ -273,44 +273,44 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 
 		// With no button checked the id is -1, so no branch matches and the stored count is left
 		// as it was.
-		int wordcount = group_study_pair_wordcount.getCheckedRadioButtonId();
-		if (wordcount == R.id.menu7_1) {
+		int pairCountId = group_study_pair_wordcount.getCheckedRadioButtonId();
+		if (pairCountId == R.id.menu7_1) {
 			dbManager.pref_Save_game1Cnt(10);
-		} else if (wordcount == R.id.menu7_2) {
+		} else if (pairCountId == R.id.menu7_2) {
 			dbManager.pref_Save_game1Cnt(15);
-		} else if (wordcount == R.id.menu7_3) {
+		} else if (pairCountId == R.id.menu7_3) {
 			dbManager.pref_Save_game1Cnt(20);
-		} else if (wordcount == R.id.menu7_4) {
+		} else if (pairCountId == R.id.menu7_4) {
 			dbManager.pref_Save_game1Cnt(25);
 		}
-		int wordcount1 = group_study_ox_wordcount.getCheckedRadioButtonId();
-		if (wordcount1 == R.id.menu8_1) {
+		int oxCountId = group_study_ox_wordcount.getCheckedRadioButtonId();
+		if (oxCountId == R.id.menu8_1) {
 			dbManager.pref_Save_game2Cnt(10);
-		} else if (wordcount1 == R.id.menu8_2) {
+		} else if (oxCountId == R.id.menu8_2) {
 			dbManager.pref_Save_game2Cnt(15);
-		} else if (wordcount1 == R.id.menu8_3) {
+		} else if (oxCountId == R.id.menu8_3) {
 			dbManager.pref_Save_game2Cnt(20);
-		} else if (wordcount1 == R.id.menu8_4) {
+		} else if (oxCountId == R.id.menu8_4) {
 			dbManager.pref_Save_game2Cnt(25);
 		}
-		int wordcount2 = group_study_word_wordcount.getCheckedRadioButtonId();
-		if (wordcount2 == R.id.menu9_1) {
+		int wordCountId = group_study_word_wordcount.getCheckedRadioButtonId();
+		if (wordCountId == R.id.menu9_1) {
 			dbManager.pref_Save_game3Cnt(10);
-		} else if (wordcount2 == R.id.menu9_2) {
+		} else if (wordCountId == R.id.menu9_2) {
 			dbManager.pref_Save_game3Cnt(15);
-		} else if (wordcount2 == R.id.menu9_3) {
+		} else if (wordCountId == R.id.menu9_3) {
 			dbManager.pref_Save_game3Cnt(20);
-		} else if (wordcount2 == R.id.menu9_4) {
+		} else if (wordCountId == R.id.menu9_4) {
 			dbManager.pref_Save_game3Cnt(25);
 		}
-		int wordcount3 = group_study_blank_wordcount.getCheckedRadioButtonId();
-		if (wordcount3 == R.id.menu10_1) {
+		int blankCountId = group_study_blank_wordcount.getCheckedRadioButtonId();
+		if (blankCountId == R.id.menu10_1) {
 			dbManager.pref_Save_game4Cnt(10);
-		} else if (wordcount3 == R.id.menu10_2) {
+		} else if (blankCountId == R.id.menu10_2) {
 			dbManager.pref_Save_game4Cnt(15);
-		} else if (wordcount3 == R.id.menu10_3) {
+		} else if (blankCountId == R.id.menu10_3) {
 			dbManager.pref_Save_game4Cnt(20);
-		} else if (wordcount3 == R.id.menu10_4) {
+		} else if (blankCountId == R.id.menu10_4) {
 			dbManager.pref_Save_game4Cnt(25);
 		}
 
@@ -334,14 +334,14 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 		dbManager.openContentDB();
 		switch (buttonView.getId()) {
 			case R.id.switchview1: // 사운드 설정
-				if (switchView1.isChecked()) {
+				if (soundSwitch.isChecked()) {
 					dbManager.setSound(0);
 				} else {
 					dbManager.setSound(1);
 				}
 				break;
 			case R.id.switchview2: // 진동 설정
-				if (switchView2.isChecked()) {
+				if (vibrationSwitch.isChecked()) {
 					dbManager.setVibration(0);
 				} else {
 					dbManager.setVibration(1);
@@ -349,7 +349,7 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 				break;
 
 			case R.id.switchview3:
-				if (switchView3.isChecked()) {
+				if (pushSwitch.isChecked()) {
 					// If the permission is not granted, a request is sent and false comes back;
 					// onRequestPermissionsResult saves the setting once it is granted.
 					boolean permit = checkAndroidMPermission(0);
@@ -359,14 +359,14 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 					dbManager.pref_Save_Push(false);
 					// Unchecking the ad switch runs its own case, which turns ad push off and
 					// unchecks the night switch. One tap here clears all three.
-					switchView4.setChecked(false);
+					pushAdSwitch.setChecked(false);
 				}
 				// This follows the switch state, not the permission result.
-				switchView4.setEnabled(isChecked);
+				pushAdSwitch.setEnabled(isChecked);
 				break;
 
 			case R.id.switchview4:
-				if (switchView4.isChecked()) {
+				if (pushAdSwitch.isChecked()) {
 					boolean permit = checkAndroidMPermission(1);
 					LogUtil.e(TAG + " permission : " + permit);
 					if (permit) {
@@ -376,14 +376,14 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 				} else {
 					dbManager.pref_Save_Push_AD(false);
 					dbManager.NoPushNotification(1);
-					switchView5.setChecked(false);
+					nightPushSwitch.setChecked(false);
 				}
-				switchView5.setEnabled(isChecked);
+				nightPushSwitch.setEnabled(isChecked);
 				break;
 
 			case R.id.switchview5:
 				// Night push uses the same inversion: 0 when checked, 1 when not.
-				dbManager.ToastNightPush(switchView5.isChecked() ? 0 : 1);
+				dbManager.ToastNightPush(nightPushSwitch.isChecked() ? 0 : 1);
 				dbManager.pref_Save_Night_Push_AD(isChecked);
 				break;
 
@@ -404,13 +404,13 @@ public class StudySettingActivity extends UIBaseActivity implements CompoundButt
 		if (permissions.length == 0 || !Manifest.permission.READ_PHONE_STATE.equals(permissions[0])) return;
 		boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		if (requestCode == 0) {
-			if (granted) dbManager.pref_Save_Push(true); else switchView3.setChecked(false);
+			if (granted) dbManager.pref_Save_Push(true); else pushSwitch.setChecked(false);
 		} else if (requestCode == 1) {
 			if (granted) {
 				dbManager.pref_Save_Push_AD(true);
 				dbManager.NoPushNotification(0);
 			} else {
-				switchView4.setChecked(false);
+				pushAdSwitch.setChecked(false);
 			}
 		}
 	}
