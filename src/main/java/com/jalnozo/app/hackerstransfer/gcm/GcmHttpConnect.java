@@ -48,15 +48,15 @@ public class GcmHttpConnect extends Thread {
     	public void OnComplete();
 	}
     
-    public GcmHttpConnect(Context context, String url, String regid, int pPushShate, int pNightPushShate, String newDevice, Request request) {
+    public GcmHttpConnect(Context context, String url, String regid, int pushState, int nightPushState, String newDevice, Request request) {
 		mContext = context;
 		mUrl = url;
 		mRequest = request;
 		mRegid = regid;
-		mPushState = pPushShate;
-		mNightPushState = pNightPushShate;
+		mPushState = pushState;
+		mNightPushState = nightPushState;
 		mNewDevice = newDevice;
-		LogUtil.e(TAG, String.format("url==>%s,  regid=>%s,  pPushShate==>%s",url, regid, pPushShate));
+		LogUtil.e(TAG, String.format("url==>%s,  regid=>%s,  pushState==>%s",url, regid, pushState));
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class GcmHttpConnect extends Thread {
 				// and leaves resultCode at 0.
 				try {
 					JSONObject oJson = new JSONObject(message);
-					code = oJson.getString("result").toString(); 		
+					code = oJson.getString("result"); 		
 					LogUtil.e(TAG, "우리 서버 응답코드 (실패:4 성공:1 중복:2)--->" + code);	
 					resultCode = Integer.parseInt(code);
 				} catch (Exception e) {
