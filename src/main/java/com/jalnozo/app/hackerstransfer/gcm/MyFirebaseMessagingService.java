@@ -26,7 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String TAG = "MyFirebaseMessagingService";
     NotificationManager manager;
     NotificationCompat.Builder builder = null;
-    private final int NOIT_ID = 105;
+    private final int NOTI_ID = 105;
     private HackersApplication mApplication;
     private String mMessage; //푸시메세지 본문
     private String mTitle; // 푸시메세지 상단부제목
@@ -95,22 +95,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (mImage == null || mImage.isEmpty()) { // 이미지 주소가 없을 때
             builder.setContentText(mMessage);
         } else { // 이미지 주소가 있을 때
-            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-            s.setBigContentTitle(mTitle);
-            s.setSummaryText(mMessage);
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.setBigContentTitle(mTitle);
+            bigPictureStyle.setSummaryText(mMessage);
 
             try {
                 // Picasso get() loads synchronously, so this must stay off the main thread; if
                 // loading fails the notification still shows, without a picture.
-                s.bigPicture(Picasso.with(MyFirebaseMessagingService.this).load(mImage).get());
+                bigPictureStyle.bigPicture(Picasso.with(MyFirebaseMessagingService.this).load(mImage).get());
             } catch (IOException e) {
                 e.printStackTrace();
             }
             builder.setContentText("▼ 두손가락을 이용해 아래로 내려주세요 ▼");
-            builder.setStyle(s);
+            builder.setStyle(bigPictureStyle);
         }
         // Fixed id 105, so each new push replaces the previous notification.
-        manager.notify(NOIT_ID, builder.build());
+        manager.notify(NOTI_ID, builder.build());
     }
 
     private int getNotificationIcon() {
