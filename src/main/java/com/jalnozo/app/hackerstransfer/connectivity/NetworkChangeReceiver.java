@@ -19,19 +19,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        int status = NetworkUtil.getConnectivityStatusString(context);
+        int status = NetworkUtil.getConnectivityStatus(context);
 
         // Status is read before this check; broadcasts with any other action trigger no callback.
         if(intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
             // Status 0 is no network, 1 is Wi-Fi and 2 is mobile; any other value triggers no
             // callback.
-            if (status == 0) {
+            if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                 callBack.onNoNetwork();
             }
-            else if (status == 2) {//mobile
+            else if (status == NetworkUtil.TYPE_MOBILE) {
                 callBack.onConnectMobile();
             }
-            else if (status== 1) {//wifi
+            else if (status == NetworkUtil.TYPE_WIFI) {
                 callBack.onConnectWiFi();
             }
         }

@@ -25,11 +25,4 @@ public class NetworkUtil {
         }
         return TYPE_NOT_CONNECTED;
     }
-
-    /**
-     * Same status, for the connectivity broadcast.
-     */
-    public static int getConnectivityStatusString(Context context) {
-        return getConnectivityStatus(context);
-    }
 }
