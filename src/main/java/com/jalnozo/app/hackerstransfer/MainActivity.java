@@ -159,10 +159,10 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
 
 
         //네트웍 체크 거친 후 배너 노출
-        if (NetworkUtil.getConnectivityStatus(this) != 0) {
+        if (NetworkUtil.getConnectivityStatus(this) != NetworkUtil.TYPE_NOT_CONNECTED) {
             // The banner is set up only when some connection exists. Otherwise onConnectMobile or
-            // onConnectWiFi creates it later through setTobBanner.
-            setTobBanner();
+            // onConnectWiFi creates it later through setTopBanner.
+            setTopBanner();
         }
 
         if (getIntent() != null) {
@@ -266,7 +266,7 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
                         goMyPage();
                         break;
                     case R.id.nav_voca_test:
-                        check = "vocaTest";
+                        afterDownload = "vocaTest";
                         onDownloadMode();
                         break;
                     case R.id.nav_myword:
@@ -359,7 +359,7 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
         } else {
             // webBanner is still null if the activity started offline, so the banner is set up
             // now.
-            setTobBanner();
+            setTopBanner();
         }
     }
 
@@ -371,7 +371,7 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
         if (webBanner != null) {
             webBanner.loadUrl(TransConf.URL_MAIN_BANNER);
         } else {
-            setTobBanner();
+            setTopBanner();
         }
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
         main2_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                check = "vocaTest";
+                afterDownload = "vocaTest";
                 ButtonSound();
                 // The download starts only if storage write permission is already granted.
                 // Otherwise a request is sent and nothing opens on this tap.
@@ -442,7 +442,7 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
         main3_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                check = "myWord";
+                afterDownload = "myWord";
                 ButtonSound();
                 if(checkAndroidMPermissionW()){
                     onDownloadMode();
@@ -530,10 +530,10 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
                             mNavigationView.setCheckedItem(R.id.nav_home);
 
                             // Shown for 5000 ms, with its text made multi-line and centred.
-                            Snackbar mSnacebar = Snackbar.make(findViewById(R.id.content_main),
+                            Snackbar snackbar = Snackbar.make(findViewById(R.id.content_main),
                                     getString(R.string.logout_ok), 5000)
                                     .setAction(getString(R.string.ok), null);
-                            View snackbarView = mSnacebar.getView();
+                            View snackbarView = snackbar.getView();
                             snackbarView.setBackgroundColor(Color.DKGRAY);
 
                             TextView textSnackView;
@@ -541,7 +541,7 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
                                     .findViewById(R.id.snackbar_text);
                             textSnackView.setSingleLine(false);
                             textSnackView.setGravity(Gravity.CENTER);
-                            mSnacebar.show();
+                            snackbar.show();
 
                         }
                     };
@@ -587,9 +587,9 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
 
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String permission_phone = Manifest.permission.READ_PHONE_STATE;
-        int result = ContextCompat.checkSelfPermission(this, permission_phone);
-        int result2 = ContextCompat.checkSelfPermission(this, permission);
-        if (result == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
+        int phoneResult = ContextCompat.checkSelfPermission(this, permission_phone);
+        int storageResult = ContextCompat.checkSelfPermission(this, permission);
+        if (phoneResult == PackageManager.PERMISSION_GRANTED && storageResult == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -611,9 +611,9 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
 
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        int result2 = ContextCompat.checkSelfPermission(this, permission);
+        int result = ContextCompat.checkSelfPermission(this, permission);
 
-        if (result2 == PackageManager.PERMISSION_GRANTED) {
+        if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -631,16 +631,16 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
      * Set just before onDownloadMode so that onDownloadCompleteListener knows which screen to
      * open. Only "vocaTest" and "myWord" are acted on.
      */
-    private String check = "";
+    private String afterDownload = "";
 
     @Override
     public void onDownloadCompleteListener() {
         super.onDownloadCompleteListener();
 
         // Any other value, including the initial "", opens nothing after the download.
-        if (check.equals("vocaTest")) {
+        if (afterDownload.equals("vocaTest")) {
             goVocaTest();
-        } else if (check.equals("myWord")) {
+        } else if (afterDownload.equals("myWord")) {
             goMyWord();
         }
 
@@ -753,16 +753,16 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    private void setTobBanner() {
+    private void setTopBanner() {
         webBanner = (WebView) findViewById(R.id.web_banner);
 
         webBanner.getSettings().setJavaScriptEnabled(true);   //자바스크립트 사용
         // The banner is always fetched from the network, never from cache.
         webBanner.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        String webSetting = webBanner.getSettings().getUserAgentString();
+        String userAgent = webBanner.getSettings().getUserAgentString();
         // Appends app markers to the default user agent so the banner page can tell it is shown
         // inside the app.
-        webBanner.getSettings().setUserAgentString(webSetting + " HackersApp, AppHackersUT");
+        webBanner.getSettings().setUserAgentString(userAgent + " HackersApp, AppHackersUT");
 
         WebViewExtend mWebViewClient = new WebViewExtend(this, (ImageView) findViewById(R.id.net_error));
         mWebViewClient.setMainBanner(true);
