@@ -224,7 +224,7 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
         dialog.show(getSupportFragmentManager(), "PermissionDialog");
     }
 
-    public static OkHttpClient.Builder getUnsafeOkHttpClient() {
+    public static OkHttpClient.Builder getOkHttpClientBuilder() {
         try {
             // The platform's default trust manager, which validates certificate chains
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -330,11 +330,11 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
     //앱 전화 접근 권한 안내 팝업
     protected void showAllowPermissionPopup() {
 
-        android.app.AlertDialog.Builder alertDiaLog = new android.app.AlertDialog.Builder(this);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 
-        alertDiaLog.setMessage("해커스보카를 사용하려면 저장소, 전화 접근 권한이 필요합니다.");
-        alertDiaLog.setCancelable(false);
-        alertDiaLog.setPositiveButton("권한설정", new android.content.DialogInterface.OnClickListener() {
+        builder.setMessage("해커스보카를 사용하려면 저장소, 전화 접근 권한이 필요합니다.");
+        builder.setCancelable(false);
+        builder.setPositiveButton("권한설정", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                 IntroActivity.this.startActivityForResult(intent, 500);
@@ -342,13 +342,13 @@ public class IntroActivity extends AppCompatActivity implements MediaPlayer.OnCo
             }
         });
 
-        alertDiaLog.setNegativeButton("취소", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("취소", new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 IntroActivity.this.finish();
             }
         });
 
-        alertDiaLog.show();
+        builder.show();
     }
 
 

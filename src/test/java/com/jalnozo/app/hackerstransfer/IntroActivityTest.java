@@ -149,7 +149,7 @@ public class IntroActivityTest {
     /** The client builder checks the server: a host its certificate names is reached, the same server by bare address is refused. */
     @Test
     public void clientBuilderChecksTheCertificateAndTheHost() throws Exception {
-        OkHttpClient client = IntroActivity.getUnsafeOkHttpClient().build();
+        OkHttpClient client = IntroActivity.getOkHttpClientBuilder().build();
         try (okhttp3.Response r = client.newCall(new okhttp3.Request.Builder()
                 .url("https://www.vendor.example/?m=app&a=app_update_info&app_code=hackersut&os=android").build()).execute()) {
             assertEquals(200, r.code());
