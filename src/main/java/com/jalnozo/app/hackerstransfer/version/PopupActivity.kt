@@ -102,10 +102,10 @@ class PopupActivity : AppCompatActivity() {
         System.exit(0)
     }
 
-    lateinit var OnClickListener : View.OnClickListener
+    lateinit var onClickListener : View.OnClickListener
 
     private fun initListener() {
-        OnClickListener = View.OnClickListener { view ->
+        onClickListener = View.OnClickListener { view ->
             when (view.id) {
                 R.id.btn_cancel -> {
                     if (type == TYPE_INSPECT) {
@@ -151,8 +151,8 @@ class PopupActivity : AppCompatActivity() {
 
         }
 
-        findViewById<Button>(R.id.btn_ok).setOnClickListener(OnClickListener)
-        findViewById<Button>(R.id.btn_cancel).setOnClickListener(OnClickListener)
+        findViewById<Button>(R.id.btn_ok).setOnClickListener(onClickListener)
+        findViewById<Button>(R.id.btn_cancel).setOnClickListener(onClickListener)
 
 
     }
