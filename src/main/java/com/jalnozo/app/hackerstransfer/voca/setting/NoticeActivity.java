@@ -39,16 +39,16 @@ public class NoticeActivity extends UIBaseActivity {
 		TextView base_title = (TextView) findViewById(R.id.study_chpater_title);
 		base_title.setText(getResources().getString(R.string.notice));
 
-		Button Btn = (Button) findViewById(R.id.home);
-		Btn.setOnClickListener(new Button.OnClickListener() {
+		Button homeButton = (Button) findViewById(R.id.home);
+		homeButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				ButtonSound();
 				onBackPressed();
 			}
 		});
 
-		View generical_mode = findViewById(R.id.mode_study_auto_on);
-		generical_mode.setVisibility(View.INVISIBLE);
+		View autoModeButton = findViewById(R.id.mode_study_auto_on);
+		autoModeButton.setVisibility(View.INVISIBLE);
 
 		_webView = (WebView) findViewById(R.id.webkitWebView1);
 		WebSettings set = _webView.getSettings();

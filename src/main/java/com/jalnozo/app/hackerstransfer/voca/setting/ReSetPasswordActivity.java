@@ -60,7 +60,7 @@ public class ReSetPasswordActivity extends AppCompatActivity {
 	String result_email_cert;
 	String result_sms_num;
 	String result_id;
-	String resutl_authnum;
+	String result_authnum;
 	String result_name;
 	String result_msg;
 
@@ -87,7 +87,7 @@ public class ReSetPasswordActivity extends AppCompatActivity {
 		if (getIntent() != null) {
 			// The values are passed through unchanged to the reset call chosen in onReset.
 			result_id = getIntent().getStringExtra(USER_ID);
-			resutl_authnum = getIntent().getStringExtra(USER_AUTH_NUM);
+			result_authnum = getIntent().getStringExtra(USER_AUTH_NUM);
 			result_findmode = getIntent().getStringExtra(FIND_MODE);
 			result_email_cert = getIntent().getStringExtra(EMAIL_CERT_NO);
 			result_sms_num = getIntent().getStringExtra(USER_SMS_NUM);
@@ -167,7 +167,7 @@ public class ReSetPasswordActivity extends AppCompatActivity {
 	private void send_authSms() {
 
 		// The new password sent is the trimmed text of the confirmation field.
-		Call<InfoData> callApi = authApi.findPW_ResetPw("find_pass_by_phone_sms_auth", result_id, resutl_authnum,
+		Call<InfoData> callApi = authApi.findPW_ResetPw("find_pass_by_phone_sms_auth", result_id, result_authnum,
 				result_sms_num, et_repwd.getText().toString().trim());
 
 		callApi.enqueue(new Callback<InfoData>() {
@@ -210,7 +210,7 @@ public class ReSetPasswordActivity extends AppCompatActivity {
 
 	private void send_authEmail() {
 
-		Call<InfoData> callApi = authApi.findPW_ResetEmail("set_pass_by_email_auth", result_id, resutl_authnum,
+		Call<InfoData> callApi = authApi.findPW_ResetEmail("set_pass_by_email_auth", result_id, result_authnum,
 				result_email_cert, et_repwd.getText().toString().trim());
 
 		callApi.enqueue(new Callback<InfoData>() {

@@ -117,8 +117,8 @@ public class SettingMenuActivity extends UIBaseActivity {
 
 		// The recommend page address is built from the app code plus the store this build reports
 		// through MarketUtil.
-		String reserve_code = DatabaseManager.mAPP_CODE;
-		String strTarget = AddrConstrants.INSTANCE.getRecommendPage(reserve_code, MarketUtil.INSTANCE.getMarket());
+		String appCode = DatabaseManager.mAPP_CODE;
+		String strTarget = AddrConstrants.INSTANCE.getRecommendPage(appCode, MarketUtil.INSTANCE.getMarket());
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strTarget));
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
