@@ -24,7 +24,7 @@ public class Util {
 	 * fallback for normal.
 	 */
 	public static ColorStateList selectorText(int normal, int focused){
-		ColorStateList textColor = new ColorStateList(
+		return new ColorStateList(
 				new int[][]{
 						new int[]{android.R.attr.state_pressed},
 						new int[]{android.R.attr.state_selected},
@@ -33,7 +33,6 @@ public class Util {
 				},
 				new int[]{focused, focused, focused, normal}
 				);
-		return textColor;
 	}
 	/**
 	 * Same ordering rule as selectorBackgroundColor.
