@@ -85,8 +85,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	RelativeLayout[][] table_item = new RelativeLayout[5][12];
 	private ViewFlipper m_viewFlipper;
 	
-	private int [][] img_chapter_arry = new int[5][12];
-	private int [][] img_stage_array = new int[5][12];
+	private int [][] selectedStageSlots = new int[5][12];
+	private int [][] selectedChapterSlots = new int[5][12];
 	
 	static int TOTAL_STUDY_PAGE = 5;
 	static int TOTAL_STUDY_PAGE_MAX = 13;
@@ -96,8 +96,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	TextView txtStageView;
 	int nextStageStatus;
 	
-	private String staticStage;
-	private String staticChapter;
+	private String selectedStages;
+	private String selectedChapters;
 	
 	private int studyNextSteps;
 	
@@ -211,8 +211,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		
 		for(int j = 0; j < 5; j++){
 			for(int k = 0; k < 12; k++){
-				img_chapter_arry[j][k] = 0;
-				img_stage_array[j][k] = 0;
+				selectedStageSlots[j][k] = 0;
+				selectedChapterSlots[j][k] = 0;
 			}
 		}
 		
@@ -280,19 +280,19 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	}
 	
 	private void game2() {
-		setNextMove(StartStudyMenuActivity.this, staticStage, staticChapter, 7);
+		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 7);
 	}
 	
 	private void game3() {
-		setNextMove(StartStudyMenuActivity.this, staticStage, staticChapter, 3);
+		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 3);
 	}	
 
 	private void game4() {
-		setNextMove(StartStudyMenuActivity.this, staticStage, staticChapter, 4);
+		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 4);
 	}		
 	
 	private void game5() {
-		setNextMove(StartStudyMenuActivity.this, staticStage, staticChapter, 5);
+		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 5);
 	}
 	
 	public void setChangeViewByResume(int landscape){
@@ -407,7 +407,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 					table_item[i][k].setTag(stageList.get(count).getChapter());
 
 					// A day picked before the grid was rebuilt shows its overlay again.
-					if(stageList.get(count).getChapter() != TOTAL_STUDY_PAGE_MAX && img_chapter_arry[stageList.get(count).getStage()-1][stageList.get(count).getChapter()-1] != 0){
+					if(stageList.get(count).getChapter() != TOTAL_STUDY_PAGE_MAX && selectedStageSlots[stageList.get(count).getStage()-1][stageList.get(count).getChapter()-1] != 0){
 						img_bt_menu_on[i][k].setBackgroundResource(over_img[stageList.get(count).getStage()-1][stageList.get(count).getChapter()-1]);
 						img_bt_menu_on[i][k].setVisibility(View.VISIBLE);
 					}
@@ -556,11 +556,9 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 							nSumCnt--;
 							nCnt--;
 							
-							// Despite the names, img_chapter_arry holds the stage and
-							// img_stage_array holds the chapter. A zero in a slot means it is not
-							// selected.
-							img_chapter_arry[stage-1][chapter-1] = 0;
-							img_stage_array[stage-1][chapter-1] = 0;
+							// A zero in a slot means it is not selected.
+							selectedStageSlots[stage-1][chapter-1] = 0;
+							selectedChapterSlots[stage-1][chapter-1] = 0;
 							
 						}else{
 							
@@ -577,8 +575,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 									bg_layout.setBackgroundResource(over_img[stage-1][chapter-1]);
 									bg_layout.setVisibility(View.VISIBLE);
 									
-									img_chapter_arry[stage-1][chapter-1] = stage;
-									img_stage_array[stage-1][chapter-1] = chapter;
+									selectedStageSlots[stage-1][chapter-1] = stage;
+									selectedChapterSlots[stage-1][chapter-1] = chapter;
 									
 									
 							}
@@ -588,24 +586,24 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 						
 						// The lists are rebuilt in stage-then-chapter order, so the two strings
 						// stay aligned by position. For example, selecting stage 1 chapter 3 and
-						// stage 2 chapter 1 gives staticStage "1,2" and staticChapter "3,1". When
+						// stage 2 chapter 1 gives selectedStages "1,2" and selectedChapters "3,1". When
 						// nothing is selected, neither string is reassigned; goStudySetting relies
 						// on nSumCnt instead.
-						String ckData = "";
-						String ckStageData = "";
+						String stageData = "";
+						String chapterData = "";
 						
 						for(int l = 0; l < 5; l++){ //기본 stage수
 							for(int m = 0; m < 12; m++){ //기본 chapter 수
-								if(img_chapter_arry[l][m] != 0 || img_chapter_arry[l][m] != 0){
-									ckData += String.valueOf(img_chapter_arry[l][m])+",";
-									ckStageData+= String.valueOf(img_stage_array[l][m])+",";									
+								if(selectedStageSlots[l][m] != 0 || selectedStageSlots[l][m] != 0){
+									stageData += String.valueOf(selectedStageSlots[l][m])+",";
+									chapterData+= String.valueOf(selectedChapterSlots[l][m])+",";									
 									
 									//replaceAll(",$", "") - 마지막 "," 제거
-									String selectChap  = ckData.replaceAll(",$", "").replaceAll("$,", "");
-									String selectStages= ckStageData.replaceAll(",$", "").replaceAll("$,", "");
+									String joinedStages  = stageData.replaceAll(",$", "").replaceAll("$,", "");
+									String joinedChapters= chapterData.replaceAll(",$", "").replaceAll("$,", "");
 									
-									staticStage = receiveStageData(selectChap);
-									staticChapter = receiveChapterData(selectStages);
+									selectedStages = receiveStageData(joinedStages);
+									selectedChapters = receiveChapterData(joinedChapters);
 								}
 							}
 						}
@@ -731,8 +729,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			
 		}else{
 			Intent intent = new Intent(this, StudySelectActivity.class);
-			intent.putExtra("STAGE", staticStage);
-			intent.putExtra("CHAPTER", staticChapter);
+			intent.putExtra("STAGE", selectedStages);
+			intent.putExtra("CHAPTER", selectedChapters);
 			intent.putExtra("gamemode", 1);
 			startActivity(intent);
 			
@@ -750,14 +748,14 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		
 	void initSelect()
 	{
-		staticStage="";
-		staticChapter="";
+		selectedStages="";
+		selectedChapters="";
 		nSumCnt = 0;
 		nCnt = 0;
 		for(int j = 0; j < 5; j++){
 			for(int k = 0; k < 12; k++){
-				img_chapter_arry[j][k] = 0;
-				img_stage_array[j][k] = 0;
+				selectedStageSlots[j][k] = 0;
+				selectedChapterSlots[j][k] = 0;
 			}
 		}
 	}
@@ -848,8 +846,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	}
 
 	/**
-	 * Dialog for choosing a game type. Each button calls setNextMove with the stored staticStage
-	 * and staticChapter.
+	 * Dialog for choosing a game type. Each button calls setNextMove with the stored selectedStages
+	 * and selectedChapters.
 	 */
 	public class DialogBox extends Dialog{
 		
