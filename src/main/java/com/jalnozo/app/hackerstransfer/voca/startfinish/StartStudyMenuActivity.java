@@ -279,19 +279,19 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		super.finish();
 	}
 	
-	private void game2() {
+	private void startPairQuiz() {
 		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 7);
 	}
 	
-	private void game3() {
+	private void startOxQuiz() {
 		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 3);
 	}	
 
-	private void game4() {
+	private void startWordQuiz() {
 		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 4);
 	}		
 	
-	private void game5() {
+	private void startBlankQuiz() {
 		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 5);
 	}
 	
@@ -858,7 +858,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	        btnPair.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					game2();
+					startPairQuiz();
 				}
 			});
 	        
@@ -866,7 +866,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	        btnExam.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					game5();
+					startBlankQuiz();
 				}
 			});
 
@@ -874,7 +874,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	        btnOX.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					game3();
+					startOxQuiz();
 				}
 			});
 	        
@@ -882,7 +882,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	        btn4Qtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					game4();
+					startWordQuiz();
 				}
 			});
 	        

@@ -77,25 +77,25 @@ public class StudySelectActivity extends UIBaseActivity {
 			Button btnPair = (Button)findViewById(R.id.btnPair);
 			btnPair.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					game2();
+					startPairQuiz();
 				}
 			});		
 			Button btnTest = (Button)findViewById(R.id.btnExam);
 			btnTest.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					game5();
+					startBlankQuiz();
 				}
 			});
 			Button btnOX = (Button)findViewById(R.id.btnOX);
 			btnOX.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					game3();
+					startOxQuiz();
 				}
 			});		
 			Button btn4Qtn = (Button)findViewById(R.id.btn4Qtn);
 			btn4Qtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					game4();
+					startWordQuiz();
 				}
 			});		                        
                         
@@ -176,22 +176,22 @@ public class StudySelectActivity extends UIBaseActivity {
 		this.setNextMove(this, strStage, strChapter, 12);
 	}
 
-	private void game2()
+	private void startPairQuiz()
 	{
 		this.setNextMove(this, strStage, strChapter, 7);
 	}	
 
-	private void game3()
+	private void startOxQuiz()
 	{
 		this.setNextMove(this, strStage, strChapter, 3);
 	}	
 
-	private void game4()
+	private void startWordQuiz()
 	{
 		this.setNextMove(this, strStage, strChapter, 4);
 	}	
 
-	private void game5()
+	private void startBlankQuiz()
 	{
 		this.setNextMove(this, strStage, strChapter, 5);
 	}		
@@ -284,25 +284,25 @@ public class StudySelectActivity extends UIBaseActivity {
 		btnlevel1 = (ImageButton) findViewById(R.id.level1);
 		btnlevel1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				game3();
+				startOxQuiz();
 			}
 		});
 		btnlevel2 = (ImageButton) findViewById(R.id.level2);
 		btnlevel2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				game4();
+				startWordQuiz();
 			}
 		});
 		btnlevel3 = (ImageButton) findViewById(R.id.level3);
 		btnlevel3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				game2();
+				startPairQuiz();
 			}
 		});
 		btnlevel4 = (ImageButton) findViewById(R.id.level4);
 		btnlevel4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				game5();
+				startBlankQuiz();
 			}
 		});
 		ImageButton btnStart =(ImageButton)findViewById(R.id.btnStart);
