@@ -49,7 +49,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
     private String strStage;
     private String strChapter;
 
-    String strScore, strIdxArray2;
+    String strScore, strCorrectWordIdx_Array;
     String[] CorectNumArray;
     /***** 웹뷰 ******/
     private WebView mWeb;
@@ -180,7 +180,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         strChapter = getIntent().getStringExtra("CHAPTER");
         // correct_num holds the idx values of correctly answered words, separated by commas. It is
         // split below without a null check, so callers must always send this extra.
-        strIdxArray2 = getIntent().getStringExtra("correct_num");
+        strCorrectWordIdx_Array = getIntent().getStringExtra("correct_num");
 
         /*******점수********/
 
@@ -201,8 +201,8 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //****쉼표로 분리한 strIdxArray2 - > CorectNumArray로 변환 */
-        CorectNumArray = strIdxArray2.split(",");
+        //****쉼표로 분리한 strCorrectWordIdx_Array - > CorectNumArray로 변환 */
+        CorectNumArray = strCorrectWordIdx_Array.split(",");
 
         //** 맞추었는지 틀렸는지 구분하기 위해, gameWoldList에 픽스(3)값 입력 */
         for (int i = 0; i < gamewordList.size(); i++) {
@@ -236,7 +236,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         // 리스트 만들기
 
         final TestConfirmListArrayBlankAdapter countQuiz = new TestConfirmListArrayBlankAdapter(this, R.layout.my_word_list,
-                gamewordList, wordMode, interMode, strIdxArray2);
+                gamewordList, wordMode, interMode, strCorrectWordIdx_Array);
 
         // Every row is inflated up front into a plain LinearLayout inside the ScrollView. No views
         // are recycled, so the view count equals the word count.
@@ -477,7 +477,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         listContent.removeAllViews();
         final TestConfirmListArrayBlankAdapter countQuiz = new TestConfirmListArrayBlankAdapter(
                 this, R.layout.my_word_list, gamewordList, wordMode,
-                interMode, strIdxArray2);
+                interMode, strCorrectWordIdx_Array);
         for (int i = 0; i < countQuiz.getCount(); i++) {
             View vi = countQuiz.getView(i, null, scrollView);
             listContent.addView(vi);

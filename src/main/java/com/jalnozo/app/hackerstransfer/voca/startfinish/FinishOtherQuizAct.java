@@ -42,7 +42,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
     private LinearLayout listContent;
     private ScrollView scrollView;
     private String strStage, strChapter;
-    String strIdxArray2 ,strScore;
+    String strCorrectWordIdx_Array ,strScore;
     private String TAG = getClass().getSimpleName();
     private int nCnt;
     private ArrayList<int[]> sendNyWordList = new ArrayList();
@@ -189,7 +189,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
 
         strStage = getIntent().getStringExtra("STAGE");
         strChapter = getIntent().getStringExtra("CHAPTER");
-        strIdxArray2 = getIntent().getStringExtra("correct_num");
+        strCorrectWordIdx_Array = getIntent().getStringExtra("correct_num");
         // Defaults to "0" so the popup shows "0개" instead of "null개".
         if(getIntent().getStringExtra("SCORE") == null)
             strScore = "0";
@@ -207,7 +207,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
 
         // The caller must pass "correct_num" and "gamewordList"; a missing extra makes split or
         // size() throw here.
-        CorectNumArray = strIdxArray2.split(",");
+        CorectNumArray = strCorrectWordIdx_Array.split(",");
 
         for(int i=0; i<gamewordList.size(); i++)
         {
@@ -235,7 +235,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
         scrollView = (ScrollView)findViewById(R.id.contents_panel);
         listContent = (LinearLayout) findViewById(R.id.listContent);
 
-        TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(FinishOtherQuizAct.this, R.layout.my_word_list, gamewordList, wordMode, interMode, strIdxArray2);
+        TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(FinishOtherQuizAct.this, R.layout.my_word_list, gamewordList, wordMode, interMode, strCorrectWordIdx_Array);
 
         // Rows go straight into the LinearLayout inside the ScrollView, and a null convertView
         // makes getView build a new row each time.
@@ -369,7 +369,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
      */
     public void setList(boolean wordMode, boolean interMode){
         listContent.removeAllViews();
-        TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(FinishOtherQuizAct.this, R.layout.my_word_list, gamewordList, wordMode, interMode, strIdxArray2);
+        TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(FinishOtherQuizAct.this, R.layout.my_word_list, gamewordList, wordMode, interMode, strCorrectWordIdx_Array);
         for (int index = 0; index < adapter.getCount(); index++) {
             View view = adapter.getView(index, null, scrollView);
             listContent.addView(view);
