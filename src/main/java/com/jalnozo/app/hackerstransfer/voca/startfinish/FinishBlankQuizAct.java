@@ -235,19 +235,19 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         listContent = (LinearLayout) findViewById(R.id.listContent);
         // 리스트 만들기
 
-        final TestConfirmListArrayBlankAdapter countQuiz = new TestConfirmListArrayBlankAdapter(this, R.layout.my_word_list,
+        final TestConfirmListArrayBlankAdapter adapter = new TestConfirmListArrayBlankAdapter(this, R.layout.my_word_list,
                 gamewordList, wordMode, interMode, strCorrectWordIdx_Array);
 
         // Every row is inflated up front into a plain LinearLayout inside the ScrollView. No views
         // are recycled, so the view count equals the word count.
-        for (int i = 0; i < countQuiz.getCount(); i++) {
-            View vi = countQuiz.getView(i, null, scrollView);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View vi = adapter.getView(i, null, scrollView);
             listContent.addView(vi);
         }
 
         // minAddWord holds positions in gamewordList, not word idx values. The menu handler uses
         // them as list indexes.
-        minAddWord = countQuiz.getMinAddWord();
+        minAddWord = adapter.getMinAddWord();
         LogUtil.e(TAG, "보카인터미디엇  리스트(minAddWord) 사이즈는----->" + minAddWord.size());
 
         Button btnWord = (Button) findViewById(R.id.word_btn);
@@ -475,14 +475,14 @@ public class FinishBlankQuizAct extends UIBaseActivity {
 
         // The old rows are removed first; otherwise the rebuilt rows would be appended below them.
         listContent.removeAllViews();
-        final TestConfirmListArrayBlankAdapter countQuiz = new TestConfirmListArrayBlankAdapter(
+        final TestConfirmListArrayBlankAdapter adapter = new TestConfirmListArrayBlankAdapter(
                 this, R.layout.my_word_list, gamewordList, wordMode,
                 interMode, strCorrectWordIdx_Array);
-        for (int i = 0; i < countQuiz.getCount(); i++) {
-            View vi = countQuiz.getView(i, null, scrollView);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View vi = adapter.getView(i, null, scrollView);
             listContent.addView(vi);
         }
-        minAddWord = countQuiz.getMinAddWord();
+        minAddWord = adapter.getMinAddWord();
     }
 
     public class WebUnderBanner_ViewClient extends WebViewClient {
