@@ -92,7 +92,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
     ////////////////////////////////////////////////////////////////////
     // 다음 학습 셋팅
     ///////////////////////////////////////////////////////////////////
-    public void setNextMove(Context context, String Stage, String BaseChapter, int GameMode) {
+    public void setNextMove(Context context, String Stage, String BaseChapter, int gameType) {
 
         ArrayList<TestSet_Exam> studyList = new ArrayList<TestSet_Exam>();
         dbManager = (DatabaseManager) this.getApplication();

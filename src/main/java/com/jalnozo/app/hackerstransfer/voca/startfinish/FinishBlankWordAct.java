@@ -75,7 +75,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 	private WebView mWeb;
 
 	public void setNextMove(Context context, String strStage,
-			String strChapter, int nCnt) {
+			String strChapter, int gameType) {
 		ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
 		Intent intent = new Intent();
 

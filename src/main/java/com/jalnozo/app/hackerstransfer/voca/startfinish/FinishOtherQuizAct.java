@@ -96,7 +96,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
         }
     }
 
-    public void setNextMove(Context context, String stage, String chapter, int game)
+    public void setNextMove(Context context, String stage, String chapter, int gameType)
     {
         new ArrayList<>();
 // 메뉴 텍스트 정보 찾기//
@@ -114,15 +114,15 @@ public class FinishOtherQuizAct extends UIBaseActivity{
         Intent i = new Intent();
         // Only 7, 5 and 12 select a quiz screen; other codes leave the intent without a target
         // class.
-        if (game == 7)
+        if (gameType == 7)
         {
             i = new Intent(context, PairQuizAct.class);
         }
-        else if (game == 5)
+        else if (gameType == 5)
         {
             i = new Intent(context, OxQuizAct.class);
         }
-        else if (game == 12)
+        else if (gameType == 12)
         {
             i = new Intent(context, WordQuizAct.class);
         }

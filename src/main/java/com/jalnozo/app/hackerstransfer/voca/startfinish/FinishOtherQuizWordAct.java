@@ -93,7 +93,7 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
      * A selectStyleNo of 0 falls back to style 1 before the style index is queried. Only step
      * codes 7, 12 and 5 pick a quiz activity.
      */
-    public void setNextMove(Context mContext, final String Stage, final String chapter, int nextSteps) {
+    public void setNextMove(Context mContext, final String Stage, final String chapter, int gameType) {
 		dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
 		int selectStyleNo = dbManager.getSelectStyleNo();
@@ -103,11 +103,11 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	dbManager.queryStyleIndexByStyleNo(selectStyleNo);	
 	dbManager.closeContentsDB();
 	Intent intent = new Intent();
-	if(nextSteps == 7 )
+	if(gameType == 7 )
 		intent = new Intent(mContext, PairQuizWordAct.class);
-	else if(nextSteps == 12)
+	else if(gameType == 12)
 		intent = new Intent(mContext, WordQuizWordAct.class);
-	else if(nextSteps == 5)
+	else if(gameType == 5)
 		intent = new Intent(mContext, OxQuizWordAct.class);
 	intent.putExtra("studyNextSteps", 0);
 	intent.putExtra("NEXT", 0);
