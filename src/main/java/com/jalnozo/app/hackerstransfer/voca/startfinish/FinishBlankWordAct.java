@@ -137,9 +137,9 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		mWeb.clearCache(true);
 		mWeb.setInitialScale(100);
 		mWeb.setWebViewClient(new WebUnderBanner_ViewClient());
-		ViewAttrUtil pressed_btn= new ViewAttrUtil(this);
-		pressed_btn.applyDarkPressedState(findViewById(R.id.word_btn), R.id.word_btn);
-		pressed_btn.applyDarkPressedState(findViewById(R.id.word_inter), R.id.word_inter);
+		ViewAttrUtil viewAttr = new ViewAttrUtil(this);
+		viewAttr.applyDarkPressedState(findViewById(R.id.word_btn), R.id.word_btn);
+		viewAttr.applyDarkPressedState(findViewById(R.id.word_inter), R.id.word_inter);
 		
 		gamewordList = getIntent().getParcelableArrayListExtra("gamewordList");
 
@@ -305,8 +305,8 @@ public class FinishBlankWordAct extends UIBaseActivity {
 					for (int i = 0; i < addWord.size(); i++) {
 						DatabaseManager dbManager = (DatabaseManager) getApplication();
 						dbManager.openContentDB();
-						int isWorCount = dbManager.queryCntVocaIsWordbook();
-						if (isWorCount == 0) {
+						int isWordCount = dbManager.queryCntVocaIsWordbook();
+						if (isWordCount == 0) {
 							dbManager.closeContentsDB();
 							return true;
 						}
@@ -369,13 +369,13 @@ public class FinishBlankWordAct extends UIBaseActivity {
 	public int isWordCnt() {
 		DatabaseManager dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
-		int isWortCount = dbManager.queryCntVocaIsWordbook();
-		if (isWortCount < 1) {
+		int isWordCount = dbManager.queryCntVocaIsWordbook();
+		if (isWordCount < 1) {
 			dbManager.closeContentsDB();
 			return 0;
 		} else {
 			dbManager.closeContentsDB();
-			return isWortCount;
+			return isWordCount;
 		}
 	}
 
@@ -453,9 +453,9 @@ public class FinishBlankWordAct extends UIBaseActivity {
 			Button btnHome = (Button) findViewById(R.id.btnGoDay);
 			btnHome.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent intend = new Intent(FinishBlankWordAct.this,MyWordActivity.class);
-					intend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intend);
+					Intent intent = new Intent(FinishBlankWordAct.this,MyWordActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(intent);
 					FinishBlankWordAct.super.finish();
 				}
 			});
