@@ -94,7 +94,6 @@ public class FinishBlankQuizAct extends UIBaseActivity {
     ///////////////////////////////////////////////////////////////////
     public void setNextMove(Context context, String Stage, String BaseChapter, int gameType) {
 
-        ArrayList<TestSet_Exam> studyList = new ArrayList<TestSet_Exam>();
         dbManager = (DatabaseManager) this.getApplication();
         dbManager.openContentDB();
         int nSelect = dbManager.getSelectStyleNo();
@@ -105,7 +104,6 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         dbManager.queryStyleIndexByStyleNo(nSelect);
         dbManager.closeContentsDB();
 
-        Intent nextIntent = new Intent();
         {
             Intent newIntent = new Intent(context, BlankQuizAct.class);
 

@@ -76,8 +76,6 @@ public class FinishBlankWordAct extends UIBaseActivity {
 
 	public void setNextMove(Context context, String strStage,
 			String strChapter, int gameType) {
-		ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
-		Intent intent = new Intent();
 
 		dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
@@ -89,7 +87,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		int QuizStyle = dbManager.queryStyleIndexByStyleNo(StyleNo).get(0).getStyleIndex();
 		dbManager.closeContentsDB();
 
-		intent = new Intent(context, BlankQuizWordAct.class);
+		Intent intent = new Intent(context, BlankQuizWordAct.class);
 		intent.putExtra("studyNextSteps", 0);
 		intent.putExtra("NEXT", 0);
 		intent.putExtra("CHAPTER", strChapter);

@@ -98,7 +98,6 @@ public class FinishOtherQuizAct extends UIBaseActivity{
 
     public void setNextMove(Context context, String stage, String chapter, int gameType)
     {
-        new ArrayList<>();
 // 메뉴 텍스트 정보 찾기//
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();

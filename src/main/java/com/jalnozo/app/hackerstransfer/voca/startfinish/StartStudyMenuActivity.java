@@ -158,7 +158,6 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 		}
 		
-		String title = getString(R.string.activity_title_day_select);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -238,8 +237,6 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	}
 
 	public void setNextMove(Context context, String mStage, String mChapter, int gameType) {
-		ArrayList<StudyStage> parseJson = new ArrayList<StudyStage>();
-		
 		dbManager = (DatabaseManager)getApplication();
 		dbManager.openContentDB();
 		
@@ -543,8 +540,6 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 						
 						dbManager.closeContentsDB();
 							
-						ArrayList<StudyStage> parseJson = new ArrayList<StudyStage>();
-
 						ImageView bg_layout = (ImageView)v.findViewById(R.id.chapter_img2);
 						
 						// The visibility of chapter_img2 is the selection state of the tile.
@@ -702,9 +697,6 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 				btn_pageing.setBackgroundResource(R.drawable.menu_navi_normal);
 			}
 		}
-
-		Resources res = getResources();
-		int titleColor = res.getColor(R.color.titleColor);
 	}
 	private void queryStageMenuList() {
         dbManager = (DatabaseManager)getApplication();
