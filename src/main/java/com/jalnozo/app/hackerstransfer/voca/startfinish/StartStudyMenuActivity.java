@@ -104,7 +104,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	int nSumCnt = 0;
 	int nCnt = 0;
 	
-	private WebView mWeb2;
+	private WebView mWeb;
 	private ImageView img_NetError;
 	int nCrtYN = 1;
 	
@@ -168,33 +168,33 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		ImageView img_guide = (ImageView) findViewById(R.id.img_guide);
 		img_NetError = (ImageView)findViewById(R.id.img_netError);
 		
-		mWeb2 = (WebView)findViewById(R.id.web);
-		mWeb2.setHorizontalScrollBarEnabled(true);
-		mWeb2.setHorizontalScrollbarOverlay(true);
-		mWeb2.getSettings().setJavaScriptEnabled(true);
-		mWeb2.setVerticalScrollBarEnabled(false);
-		mWeb2.clearCache(true);
-		mWeb2.loadUrl(TransConf.DAY_BANNER_URL);
-		mWeb2.setInitialScale(100);
-		mWeb2.setWebViewClient(new WebUnderBanner_ViewClient());
-		mWeb2.setVisibility(View.VISIBLE);
-		mWeb2.clearCache(true);
+		mWeb = (WebView)findViewById(R.id.web);
+		mWeb.setHorizontalScrollBarEnabled(true);
+		mWeb.setHorizontalScrollbarOverlay(true);
+		mWeb.getSettings().setJavaScriptEnabled(true);
+		mWeb.setVerticalScrollBarEnabled(false);
+		mWeb.clearCache(true);
+		mWeb.loadUrl(TransConf.DAY_BANNER_URL);
+		mWeb.setInitialScale(100);
+		mWeb.setWebViewClient(new WebUnderBanner_ViewClient());
+		mWeb.setVisibility(View.VISIBLE);
+		mWeb.clearCache(true);
 		img_guide.setVisibility(View.GONE);
 		tvCrt.setVisibility(View.VISIBLE);
 		
 		// "SUCCESS" switches to mode 2. In that mode every tile is shown without the gray overlay
 		// and the login prompt in onTouch is skipped.
 		if(selectItem.equals("SUCCESS")){						
-			mWeb2 = (WebView)findViewById(R.id.web);
-			mWeb2.setHorizontalScrollBarEnabled(true);
-			mWeb2.setHorizontalScrollbarOverlay(true);
-			mWeb2.getSettings().setJavaScriptEnabled(true);
-			mWeb2.setVerticalScrollBarEnabled(false);
-			mWeb2.clearCache(true);
-			mWeb2.loadUrl(TransConf.DAY_BANNER_URL);
-			mWeb2.setInitialScale(100);
-			mWeb2.setWebViewClient(new WebUnderBanner_ViewClient());
-			mWeb2.setVisibility(View.VISIBLE);
+			mWeb = (WebView)findViewById(R.id.web);
+			mWeb.setHorizontalScrollBarEnabled(true);
+			mWeb.setHorizontalScrollbarOverlay(true);
+			mWeb.getSettings().setJavaScriptEnabled(true);
+			mWeb.setVerticalScrollBarEnabled(false);
+			mWeb.clearCache(true);
+			mWeb.loadUrl(TransConf.DAY_BANNER_URL);
+			mWeb.setInitialScale(100);
+			mWeb.setWebViewClient(new WebUnderBanner_ViewClient());
+			mWeb.setVisibility(View.VISIBLE);
 			img_guide.setVisibility(View.VISIBLE);
 			tvCrt.setVisibility(View.GONE);
 			nCrtYN = 2;
@@ -911,7 +911,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 
-			mWeb2.setVisibility(View.GONE);
+			mWeb.setVisibility(View.GONE);
 			img_NetError.setVisibility(View.VISIBLE);
 		
 		}
