@@ -92,7 +92,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	static int TOTAL_STUDY_PAGE_MAX = 13;
 	
 	private DialogBox dialog;
-	ImageView ckBox;
+	ImageView btnClose;
 	TextView txtStageView;
 	int nextStageStatus;
 	
@@ -878,13 +878,13 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 				}
 			});
 	        
-			 if(ckBox != null){
-					((BitmapDrawable) ckBox.getDrawable()).getBitmap().recycle();
-					ckBox = (ImageView)findViewById(R.id.btnclose);
+			 if(btnClose != null){
+					((BitmapDrawable) btnClose.getDrawable()).getBitmap().recycle();
+					btnClose = (ImageView)findViewById(R.id.btnclose);
 				}else{
-					ckBox = (ImageView)findViewById(R.id.btnclose);
+					btnClose = (ImageView)findViewById(R.id.btnclose);
 				}
-			 ckBox.setOnClickListener(new View.OnClickListener() {
+			 btnClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();

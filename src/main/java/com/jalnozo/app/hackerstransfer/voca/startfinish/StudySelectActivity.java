@@ -60,7 +60,7 @@ public class StudySelectActivity extends UIBaseActivity {
 	LinearLayout layoutLand;
 	LinearLayout layoutPort;
 
-	ImageView ckBox;
+	ImageView btnClose;
 
     NetworkManager mNetManager;
     private Network network;
@@ -99,14 +99,14 @@ public class StudySelectActivity extends UIBaseActivity {
 				}
 			});		                        
                         
-                        if(ckBox != null) {// 멤버 변수로 선언된 이미지 메모리 해제
-                            ((BitmapDrawable)ckBox.getDrawable()).getBitmap().recycle();
-                            ckBox = (ImageView)findViewById(R.id.btnclose);
+                        if(btnClose != null) {// 멤버 변수로 선언된 이미지 메모리 해제
+                            ((BitmapDrawable)btnClose.getDrawable()).getBitmap().recycle();
+                            btnClose = (ImageView)findViewById(R.id.btnclose);
                         } else {
-                            ckBox = (ImageView)findViewById(R.id.btnclose);	
+                            btnClose = (ImageView)findViewById(R.id.btnclose);	
                         }
                         
-			ckBox.setOnClickListener(new View.OnClickListener() {
+			btnClose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// This uses the outer dialog field, which holds this instance once the
 					// constructor returns in onCreate, so it is set before any click.
@@ -256,7 +256,7 @@ public class StudySelectActivity extends UIBaseActivity {
 		});
 		
 		// A null result returns early, before the level buttons are wired and before the content
-		// DB is closed. The dialog and ckBox are already set up by this point.
+		// DB is closed. The dialog and btnClose are already set up by this point.
 		if(dbManager.getTitle(strStage, strChapter) == null){
 			return;
 		}
@@ -329,12 +329,12 @@ public class StudySelectActivity extends UIBaseActivity {
 		
 	@Override
 	protected void onDestroy() {
-		// ckBox is always set by the DialogBox constructor, which runs in onCreate before any
+		// btnClose is always set by the DialogBox constructor, which runs in onCreate before any
 		// early return.
 		super.onDestroy();
 		
 		//Bitmap 해제
-		ckBox.setImageDrawable(null);
+		btnClose.setImageDrawable(null);
 	}
 	
 	@Override
