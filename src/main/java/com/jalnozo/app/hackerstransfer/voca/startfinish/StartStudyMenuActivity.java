@@ -424,7 +424,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		}
 
 		
-		pageNavication(pagecount);
+		pageNavigation(pagecount);
 		
 	}	
 	@Override
@@ -661,7 +661,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			if(pagecount > Max_pageCount){
 				pagecount = 0;
 			}
-			pageNavication(pagecount);
+			pageNavigation(pagecount);
 		}
 	}
 
@@ -677,14 +677,14 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			if(pagecount < 0){
 				pagecount = Max_pageCount;
 			}
-			pageNavication(pagecount);
+			pageNavigation(pagecount);
 		}
 	}
 
 	/**
 	 * selected must be 0..4, since it indexes the five paging buttons.
 	 */
-	private void pageNavication(int selected){
+	private void pageNavigation(int selected){
 		Button btn_pageing;
 		int[] pageIndex = {R.id.pageing_1, R.id.pageing_2, R.id.pageing_3, R.id.pageing_4, R.id.pageing_5};
 		

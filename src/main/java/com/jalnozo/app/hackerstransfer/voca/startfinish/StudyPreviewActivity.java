@@ -111,10 +111,10 @@ public class StudyPreviewActivity extends UIBottomBtnActivity {
 		// 리스트 생성
 		wordList = (LinearLayout) findViewById(R.id.wordList);
 		
-		LayoutInflater inflatter = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		
 		for(int i=0; i<myWordList.size(); i++) {
-			View view = inflatter.inflate(R.layout.preview_item, null);
+			View view = inflater.inflate(R.layout.preview_item, null);
 			TextView eng = (TextView) view.findViewById(R.id.eng);
 			TextView kor = (TextView) view.findViewById(R.id.kor);
 
