@@ -208,7 +208,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		
 		queryStageMenuList();
 		
-		for(int j = 0; j < 5; j++){
+		for(int j = 0; j < TOTAL_STUDY_PAGE; j++){
 			for(int k = 0; k < 12; k++){
 				selectedStageSlots[j][k] = 0;
 				selectedChapterSlots[j][k] = 0;
@@ -587,7 +587,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 						String stageData = "";
 						String chapterData = "";
 						
-						for(int l = 0; l < 5; l++){ //기본 stage수
+						for(int l = 0; l < TOTAL_STUDY_PAGE; l++){ //기본 stage수
 							for(int m = 0; m < 12; m++){ //기본 chapter 수
 								if(selectedStageSlots[l][m] != 0 || selectedStageSlots[l][m] != 0){
 									stageData += String.valueOf(selectedStageSlots[l][m])+",";
@@ -688,7 +688,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		Button btn_pageing;
 		int[] pageIndex = {R.id.pageing_1, R.id.pageing_2, R.id.pageing_3, R.id.pageing_4, R.id.pageing_5};
 		
-		for(int i=0; i<5; i++){
+		for(int i=0; i<TOTAL_STUDY_PAGE; i++){
 			if(i == selected){
 				btn_pageing = (Button)findViewById(pageIndex[selected]);
 				btn_pageing.setBackgroundResource(R.drawable.menu_navi_focus);
@@ -744,7 +744,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		selectedChapters="";
 		nSumCnt = 0;
 		nCnt = 0;
-		for(int j = 0; j < 5; j++){
+		for(int j = 0; j < TOTAL_STUDY_PAGE; j++){
 			for(int k = 0; k < 12; k++){
 				selectedStageSlots[j][k] = 0;
 				selectedChapterSlots[j][k] = 0;
