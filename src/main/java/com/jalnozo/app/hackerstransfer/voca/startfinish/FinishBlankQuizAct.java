@@ -50,7 +50,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
     private String strChapter;
 
     String strScore, strCorrectWordIdx_Array;
-    String[] CorectNumArray;
+    String[] correctWordIdxArray;
     /***** 웹뷰 ******/
     private WebView mWeb;
 
@@ -199,22 +199,22 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //****쉼표로 분리한 strCorrectWordIdx_Array - > CorectNumArray로 변환 */
-        CorectNumArray = strCorrectWordIdx_Array.split(",");
+        //****쉼표로 분리한 strCorrectWordIdx_Array - > correctWordIdxArray로 변환 */
+        correctWordIdxArray = strCorrectWordIdx_Array.split(",");
 
         //** 맞추었는지 틀렸는지 구분하기 위해, gameWoldList에 픽스(3)값 입력 */
         for (int i = 0; i < gamewordList.size(); i++) {
-            for (int j = 0; j < CorectNumArray.length; j++) {
+            for (int j = 0; j < correctWordIdxArray.length; j++) {
                 // Empty entries become "0" so parseInt does not throw. Java's split drops trailing
                 // empties, so only leading or doubled commas produce them. For example, "3,,7"
                 // gives ["3","","7"], and the middle entry becomes "0".
-                if (CorectNumArray[j].isEmpty())
-                    CorectNumArray[j] = "0";
-                LogUtil.e(TAG, "--->" + Integer.parseInt(CorectNumArray[j]));
+                if (correctWordIdxArray[j].isEmpty())
+                    correctWordIdxArray[j] = "0";
+                LogUtil.e(TAG, "--->" + Integer.parseInt(correctWordIdxArray[j]));
 
                 // Every correct idx is compared with every word, so the work grows as words times
                 // answers. A word whose idx appears in the list gets the value 3.
-                if (Integer.parseInt(CorectNumArray[j]) == (gamewordList.get(i).getIdx())) {
+                if (Integer.parseInt(correctWordIdxArray[j]) == (gamewordList.get(i).getIdx())) {
                     LogUtil.e(TAG, String.format("맞은 단어의 idx는->%d 단어-->%s", gamewordList.get(i).getIdx(), gamewordList.get(i).getWordExamEng()));
                     gamewordList.get(i).setCorrectWord(3);
 

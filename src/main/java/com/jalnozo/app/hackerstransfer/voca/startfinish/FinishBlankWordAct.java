@@ -64,7 +64,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 	}
 
 	String strGameMode;
-	String[] CorectNumArray;
+	String[] correctWordIdxArray;
 	String strCorrectWordIdx_Array;
 	String strInCorrectWordIdx_Array;
 	String strScore;
@@ -183,13 +183,13 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		// Splitting drops trailing empty fields, but an empty middle field stays and is rewritten
 		// to "0" so parseInt does not throw. For example, "3,,7" becomes 3, 0, 7, and a 0 only
 		// matches a word whose idx is 0.
-		CorectNumArray = strCorrectWordIdx_Array.split(",");
+		correctWordIdxArray = strCorrectWordIdx_Array.split(",");
 
 		for (int i = 0; i < gamewordList.size(); i++) {
-			for (int j = 0; j < CorectNumArray.length; j++) {
-				if ("".equals(CorectNumArray[j]))
-					CorectNumArray[j] = "0";
-				if (Integer.parseInt(CorectNumArray[j]) == (gamewordList.get(i)
+			for (int j = 0; j < correctWordIdxArray.length; j++) {
+				if ("".equals(correctWordIdxArray[j]))
+					correctWordIdxArray[j] = "0";
+				if (Integer.parseInt(correctWordIdxArray[j]) == (gamewordList.get(i)
 						.getIdx())) {
 					LogUtil.e(
 							TAG,

@@ -49,7 +49,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
     private ArrayList<TestSet> addWord = new ArrayList();
     private ArrayList<Integer> minAddWord = new ArrayList();
     ImageView img_title;
-    String[] CorectNumArray;
+    String[] correctWordIdxArray;
     private ArrayList<Integer> arrayWord = new ArrayList();
     private DatabaseManager dbManager;
     private String strGameMode;
@@ -206,21 +206,21 @@ public class FinishOtherQuizAct extends UIBaseActivity{
 
         // The caller must pass "correct_num" and "gamewordList"; a missing extra makes split or
         // size() throw here.
-        CorectNumArray = strCorrectWordIdx_Array.split(",");
+        correctWordIdxArray = strCorrectWordIdx_Array.split(",");
 
         for(int i=0; i<gamewordList.size(); i++)
         {
-            for(int k=0; k<CorectNumArray.length; k++)
+            for(int k=0; k<correctWordIdxArray.length; k++)
             {
                 // String.split keeps empty middle entries, so "3,,7" gives ["3","","7"]; the empty
                 // one becomes "0" so parseInt does not throw. Trailing empties are already dropped
                 // by split.
-                if(CorectNumArray[k].isEmpty())
-                    CorectNumArray[k] = "0";
+                if(correctWordIdxArray[k].isEmpty())
+                    correctWordIdxArray[k] = "0";
 
                 // Every word whose idx appears in the correct list is marked, and a repeated idx
                 // in the list just marks the same word again.
-                if(Integer.parseInt(CorectNumArray[k]) ==  gamewordList.get(i).getIdx())
+                if(Integer.parseInt(correctWordIdxArray[k]) ==  gamewordList.get(i).getIdx())
                 {
                     LogUtil.e(TAG, String.format("맞은 단어의 idx는->%d 단어-->%s",  gamewordList.get(i).getIdx(), gamewordList.get(i).getWordEng()));
                     gamewordList.get(i).setCorrectWord(3); // 단어퀴즈에서 1이 적용되서 3으로 처리함

@@ -57,7 +57,7 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
     private DatabaseManager dbManager;
     ArrayList<TestSet> gamewordList;
     String strCorrectWordIdx_Array, strInCorrectWordIdx_Array;
-    String[] CorectNumArray;
+    String[] correctWordIdxArray;
     String strGameMode;	
 	private WebView mWeb;
 	private String strStage, strChapter, strScore;
@@ -189,17 +189,17 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	LogUtil.e(TAG, "맞은단어들 콤마 붙여서 ..-------->" + strCorrectWordIdx_Array);
 	// From here on, both "correct_num" and "gamewordList" must be present. For example, "12,,40"
 	// splits into "12", "" and "40".
-	CorectNumArray = strCorrectWordIdx_Array.split(",");
-	for(String GetCorect : CorectNumArray)
+	correctWordIdxArray = strCorrectWordIdx_Array.split(",");
+	for(String GetCorect : correctWordIdxArray)
 		LogUtil.e(TAG, "맞은 단어의 idx는::::->" + GetCorect);
 	
 	for(int i=0; i < gamewordList.size(); i++) {
-		for(int j=0; j < CorectNumArray.length; j++){
+		for(int j=0; j < correctWordIdxArray.length; j++){
 			// Empty entries become "0" so parseInt does not throw; they then match only a word
 			// whose idx is 0.
-			if(CorectNumArray[j].isEmpty())
-				CorectNumArray[j] = "0";
-			if(Integer.parseInt(CorectNumArray[j]) == gamewordList.get(i).getIdx()) {
+			if(correctWordIdxArray[j].isEmpty())
+				correctWordIdxArray[j] = "0";
+			if(Integer.parseInt(correctWordIdxArray[j]) == gamewordList.get(i).getIdx()) {
 				LogUtil.e(TAG, String.format("[gamewordList]맞은 단어의 idx는->%d 단어-->%s", gamewordList.get(i).getIdx(), gamewordList.get(i).getWordEng()));
 				// Every word whose idx is listed gets correct flag 3. Unlisted words keep the flag
 				// they arrived with.
