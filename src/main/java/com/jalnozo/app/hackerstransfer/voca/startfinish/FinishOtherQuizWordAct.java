@@ -190,8 +190,8 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	// From here on, both "correct_num" and "gamewordList" must be present. For example, "12,,40"
 	// splits into "12", "" and "40".
 	correctWordIdxArray = strCorrectWordIdx_Array.split(",");
-	for(String GetCorect : correctWordIdxArray)
-		LogUtil.e(TAG, "맞은 단어의 idx는::::->" + GetCorect);
+	for(String correctIdx : correctWordIdxArray)
+		LogUtil.e(TAG, "맞은 단어의 idx는::::->" + correctIdx);
 	
 	for(int i=0; i < gamewordList.size(); i++) {
 		for(int j=0; j < correctWordIdxArray.length; j++){
@@ -304,15 +304,15 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 
 						DatabaseManager dbManager = (DatabaseManager) getApplication();
 						dbManager.openContentDB();
-						int Cnt = dbManager.queryCntVocaIsWordbook();
-						if (Cnt == 0){
+						int isWordCount = dbManager.queryCntVocaIsWordbook();
+						if (isWordCount == 0){
 						    dbManager.closeContentsDB();
 						    return true;
 						}else{
 						
 						LogUtil.e(TAG, "이 단어장의 모든  IDX는---> " + addWord.get(i).getIdx());
-						String WordEng= dbManager.queryToeicVoca_WordEng_IsWordbook(addWord.get(i).getIdx());
-						LogUtil.e(TAG, "worbook=1인 영어단어는---->" + WordEng);
+						String wordEng = dbManager.queryToeicVoca_WordEng_IsWordbook(addWord.get(i).getIdx());
+						LogUtil.e(TAG, "worbook=1인 영어단어는---->" + wordEng);
 						dbManager.closeContentsDB();
 						}
 					    }

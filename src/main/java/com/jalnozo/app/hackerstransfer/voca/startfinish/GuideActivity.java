@@ -36,14 +36,14 @@ public class GuideActivity extends UIBottomBtnActivity {
 	nIndex = intent.getIntExtra("book", 0);
 	
 	
-	WebView Web = (WebView) findViewById(R.id.web_guide);
-	WebSettings webSettings = Web.getSettings();
+	WebView web = (WebView) findViewById(R.id.web_guide);
+	WebSettings webSettings = web.getSettings();
 	webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 	
 	String strGuide = "<body><img src=\"guide.png\" width=100% /></body>";
 		
 	
-	Web.loadDataWithBaseURL("file:///android_asset/", strGuide, "text/html", "utf-8", null);
+	web.loadDataWithBaseURL("file:///android_asset/", strGuide, "text/html", "utf-8", null);
 	
 	// btnClose is a field that starts null, so on a fresh onCreate the else branch runs.
 	if (btnClose != null) {

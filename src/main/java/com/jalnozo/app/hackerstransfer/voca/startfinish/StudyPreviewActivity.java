@@ -56,10 +56,10 @@ public class StudyPreviewActivity extends UIBottomBtnActivity {
 		// Title
 		((TextView) findViewById(R.id.study_chpater_title)).setText(getResources().getString(R.string.study_preview));
 
-	    Button Home = (Button) findViewById(R.id.home);
+	    Button homeButton = (Button) findViewById(R.id.home);
 	    if(!wordBookMode) {
-	    	Home.setBackgroundResource(R.drawable.navi_stage);
-	    	Home.setOnClickListener(new View.OnClickListener() {
+	    	homeButton.setBackgroundResource(R.drawable.navi_stage);
+	    	homeButton.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
 	    			ButtonSound();
 	    			onBackPressed();
@@ -67,8 +67,8 @@ public class StudyPreviewActivity extends UIBottomBtnActivity {
 	    	});
 	    }
 	    else {
-	    	Home.setBackgroundResource(R.drawable.navi_word);
-	    	Home.setOnClickListener(new View.OnClickListener() {
+	    	homeButton.setBackgroundResource(R.drawable.navi_word);
+	    	homeButton.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
 	    			ButtonSound();
 	    			Intent intent = new Intent(StudyPreviewActivity.this, MyWordActivity.class);
