@@ -49,8 +49,8 @@ public class FinishBlankQuizAct extends UIBaseActivity {
     private String strStage;
     private String strChapter;
 
-    String strScore, strIdxArray2;
-    String[] CorectNumArray;
+    String strScore, strCorrectWordIdx_Array;
+    String[] correctWordIdxArray;
     /***** 웹뷰 ******/
     private WebView mWeb;
 
@@ -92,9 +92,8 @@ public class FinishBlankQuizAct extends UIBaseActivity {
     ////////////////////////////////////////////////////////////////////
     // 다음 학습 셋팅
     ///////////////////////////////////////////////////////////////////
-    public void setNextMove(Context context, String Stage, String BaseChapter, int GameMode) {
+    public void setNextMove(Context context, String Stage, String BaseChapter, int gameType) {
 
-        ArrayList<TestSet_Exam> studyList = new ArrayList<TestSet_Exam>();
         dbManager = (DatabaseManager) this.getApplication();
         dbManager.openContentDB();
         int nSelect = dbManager.getSelectStyleNo();
@@ -105,7 +104,6 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         dbManager.queryStyleIndexByStyleNo(nSelect);
         dbManager.closeContentsDB();
 
-        Intent nextIntent = new Intent();
         {
             Intent newIntent = new Intent(context, BlankQuizAct.class);
 
@@ -180,7 +178,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         strChapter = getIntent().getStringExtra("CHAPTER");
         // correct_num holds the idx values of correctly answered words, separated by commas. It is
         // split below without a null check, so callers must always send this extra.
-        strIdxArray2 = getIntent().getStringExtra("correct_num");
+        strCorrectWordIdx_Array = getIntent().getStringExtra("correct_num");
 
         /*******점수********/
 
@@ -201,22 +199,22 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //****쉼표로 분리한 strIdxArray2 - > CorectNumArray로 변환 */
-        CorectNumArray = strIdxArray2.split(",");
+        //****쉼표로 분리한 strCorrectWordIdx_Array - > correctWordIdxArray로 변환 */
+        correctWordIdxArray = strCorrectWordIdx_Array.split(",");
 
         //** 맞추었는지 틀렸는지 구분하기 위해, gameWoldList에 픽스(3)값 입력 */
         for (int i = 0; i < gamewordList.size(); i++) {
-            for (int j = 0; j < CorectNumArray.length; j++) {
+            for (int j = 0; j < correctWordIdxArray.length; j++) {
                 // Empty entries become "0" so parseInt does not throw. Java's split drops trailing
                 // empties, so only leading or doubled commas produce them. For example, "3,,7"
                 // gives ["3","","7"], and the middle entry becomes "0".
-                if (CorectNumArray[j].isEmpty())
-                    CorectNumArray[j] = "0";
-                LogUtil.e(TAG, "--->" + Integer.parseInt(CorectNumArray[j]));
+                if (correctWordIdxArray[j].isEmpty())
+                    correctWordIdxArray[j] = "0";
+                LogUtil.e(TAG, "--->" + Integer.parseInt(correctWordIdxArray[j]));
 
                 // Every correct idx is compared with every word, so the work grows as words times
                 // answers. A word whose idx appears in the list gets the value 3.
-                if (Integer.parseInt(CorectNumArray[j]) == (gamewordList.get(i).getIdx())) {
+                if (Integer.parseInt(correctWordIdxArray[j]) == (gamewordList.get(i).getIdx())) {
                     LogUtil.e(TAG, String.format("맞은 단어의 idx는->%d 단어-->%s", gamewordList.get(i).getIdx(), gamewordList.get(i).getWordExamEng()));
                     gamewordList.get(i).setCorrectWord(3);
 
@@ -235,19 +233,19 @@ public class FinishBlankQuizAct extends UIBaseActivity {
         listContent = (LinearLayout) findViewById(R.id.listContent);
         // 리스트 만들기
 
-        final TestConfirmListArrayBlankAdapter countQuiz = new TestConfirmListArrayBlankAdapter(this, R.layout.my_word_list,
-                gamewordList, wordMode, interMode, strIdxArray2);
+        final TestConfirmListArrayBlankAdapter adapter = new TestConfirmListArrayBlankAdapter(this, R.layout.my_word_list,
+                gamewordList, wordMode, interMode, strCorrectWordIdx_Array);
 
         // Every row is inflated up front into a plain LinearLayout inside the ScrollView. No views
         // are recycled, so the view count equals the word count.
-        for (int i = 0; i < countQuiz.getCount(); i++) {
-            View vi = countQuiz.getView(i, null, scrollView);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View vi = adapter.getView(i, null, scrollView);
             listContent.addView(vi);
         }
 
         // minAddWord holds positions in gamewordList, not word idx values. The menu handler uses
         // them as list indexes.
-        minAddWord = countQuiz.getMinAddWord();
+        minAddWord = adapter.getMinAddWord();
         LogUtil.e(TAG, "보카인터미디엇  리스트(minAddWord) 사이즈는----->" + minAddWord.size());
 
         Button btnWord = (Button) findViewById(R.id.word_btn);
@@ -475,14 +473,14 @@ public class FinishBlankQuizAct extends UIBaseActivity {
 
         // The old rows are removed first; otherwise the rebuilt rows would be appended below them.
         listContent.removeAllViews();
-        final TestConfirmListArrayBlankAdapter countQuiz = new TestConfirmListArrayBlankAdapter(
+        final TestConfirmListArrayBlankAdapter adapter = new TestConfirmListArrayBlankAdapter(
                 this, R.layout.my_word_list, gamewordList, wordMode,
-                interMode, strIdxArray2);
-        for (int i = 0; i < countQuiz.getCount(); i++) {
-            View vi = countQuiz.getView(i, null, scrollView);
+                interMode, strCorrectWordIdx_Array);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View vi = adapter.getView(i, null, scrollView);
             listContent.addView(vi);
         }
-        minAddWord = countQuiz.getMinAddWord();
+        minAddWord = adapter.getMinAddWord();
     }
 
     public class WebUnderBanner_ViewClient extends WebViewClient {

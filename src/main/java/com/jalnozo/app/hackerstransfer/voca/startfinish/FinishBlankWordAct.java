@@ -64,7 +64,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 	}
 
 	String strGameMode;
-	String[] CorectNumArray;
+	String[] correctWordIdxArray;
 	String strCorrectWordIdx_Array;
 	String strInCorrectWordIdx_Array;
 	String strScore;
@@ -75,9 +75,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 	private WebView mWeb;
 
 	public void setNextMove(Context context, String strStage,
-			String strChapter, int nCnt) {
-		ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
-		Intent intent = new Intent();
+			String strChapter, int gameType) {
 
 		dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
@@ -89,7 +87,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		int QuizStyle = dbManager.queryStyleIndexByStyleNo(StyleNo).get(0).getStyleIndex();
 		dbManager.closeContentsDB();
 
-		intent = new Intent(context, BlankQuizWordAct.class);
+		Intent intent = new Intent(context, BlankQuizWordAct.class);
 		intent.putExtra("studyNextSteps", 0);
 		intent.putExtra("NEXT", 0);
 		intent.putExtra("CHAPTER", strChapter);
@@ -137,9 +135,9 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		mWeb.clearCache(true);
 		mWeb.setInitialScale(100);
 		mWeb.setWebViewClient(new WebUnderBanner_ViewClient());
-		ViewAttrUtil pressed_btn= new ViewAttrUtil(this);
-		pressed_btn.applyDarkPressedState(findViewById(R.id.word_btn), R.id.word_btn);
-		pressed_btn.applyDarkPressedState(findViewById(R.id.word_inter), R.id.word_inter);
+		ViewAttrUtil viewAttr = new ViewAttrUtil(this);
+		viewAttr.applyDarkPressedState(findViewById(R.id.word_btn), R.id.word_btn);
+		viewAttr.applyDarkPressedState(findViewById(R.id.word_inter), R.id.word_inter);
 		
 		gamewordList = getIntent().getParcelableArrayListExtra("gamewordList");
 
@@ -185,13 +183,13 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		// Splitting drops trailing empty fields, but an empty middle field stays and is rewritten
 		// to "0" so parseInt does not throw. For example, "3,,7" becomes 3, 0, 7, and a 0 only
 		// matches a word whose idx is 0.
-		CorectNumArray = strCorrectWordIdx_Array.split(",");
+		correctWordIdxArray = strCorrectWordIdx_Array.split(",");
 
 		for (int i = 0; i < gamewordList.size(); i++) {
-			for (int j = 0; j < CorectNumArray.length; j++) {
-				if ("".equals(CorectNumArray[j]))
-					CorectNumArray[j] = "0";
-				if (Integer.parseInt(CorectNumArray[j]) == (gamewordList.get(i)
+			for (int j = 0; j < correctWordIdxArray.length; j++) {
+				if ("".equals(correctWordIdxArray[j]))
+					correctWordIdxArray[j] = "0";
+				if (Integer.parseInt(correctWordIdxArray[j]) == (gamewordList.get(i)
 						.getIdx())) {
 					LogUtil.e(
 							TAG,
@@ -305,8 +303,8 @@ public class FinishBlankWordAct extends UIBaseActivity {
 					for (int i = 0; i < addWord.size(); i++) {
 						DatabaseManager dbManager = (DatabaseManager) getApplication();
 						dbManager.openContentDB();
-						int isWorCount = dbManager.queryCntVocaIsWordbook();
-						if (isWorCount == 0) {
+						int isWordCount = dbManager.queryCntVocaIsWordbook();
+						if (isWordCount == 0) {
 							dbManager.closeContentsDB();
 							return true;
 						}
@@ -369,13 +367,13 @@ public class FinishBlankWordAct extends UIBaseActivity {
 	public int isWordCnt() {
 		DatabaseManager dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
-		int isWortCount = dbManager.queryCntVocaIsWordbook();
-		if (isWortCount < 1) {
+		int isWordCount = dbManager.queryCntVocaIsWordbook();
+		if (isWordCount < 1) {
 			dbManager.closeContentsDB();
 			return 0;
 		} else {
 			dbManager.closeContentsDB();
-			return isWortCount;
+			return isWordCount;
 		}
 	}
 
@@ -453,9 +451,9 @@ public class FinishBlankWordAct extends UIBaseActivity {
 			Button btnHome = (Button) findViewById(R.id.btnGoDay);
 			btnHome.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent intend = new Intent(FinishBlankWordAct.this,MyWordActivity.class);
-					intend.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intend);
+					Intent intent = new Intent(FinishBlankWordAct.this,MyWordActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(intent);
 					FinishBlankWordAct.super.finish();
 				}
 			});

@@ -42,14 +42,14 @@ public class FinishOtherQuizAct extends UIBaseActivity{
     private LinearLayout listContent;
     private ScrollView scrollView;
     private String strStage, strChapter;
-    String strIdxArray2 ,strScore;
+    String strCorrectWordIdx_Array ,strScore;
     private String TAG = getClass().getSimpleName();
     private int nCnt;
     private ArrayList<int[]> sendNyWordList = new ArrayList();
     private ArrayList<TestSet> addWord = new ArrayList();
     private ArrayList<Integer> minAddWord = new ArrayList();
     ImageView img_title;
-    String[] CorectNumArray;
+    String[] correctWordIdxArray;
     private ArrayList<Integer> arrayWord = new ArrayList();
     private DatabaseManager dbManager;
     private String strGameMode;
@@ -96,9 +96,8 @@ public class FinishOtherQuizAct extends UIBaseActivity{
         }
     }
 
-    public void setNextMove(Context context, String stage, String chapter, int game)
+    public void setNextMove(Context context, String stage, String chapter, int gameType)
     {
-        new ArrayList<>();
 // 메뉴 텍스트 정보 찾기//
         dbManager = (DatabaseManager) getApplication();
         dbManager.openContentDB();
@@ -114,15 +113,15 @@ public class FinishOtherQuizAct extends UIBaseActivity{
         Intent i = new Intent();
         // Only 7, 5 and 12 select a quiz screen; other codes leave the intent without a target
         // class.
-        if (game == 7)
+        if (gameType == 7)
         {
             i = new Intent(context, PairQuizAct.class);
         }
-        else if (game == 5)
+        else if (gameType == 5)
         {
             i = new Intent(context, OxQuizAct.class);
         }
-        else if (game == 12)
+        else if (gameType == 12)
         {
             i = new Intent(context, WordQuizAct.class);
         }
@@ -189,7 +188,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
 
         strStage = getIntent().getStringExtra("STAGE");
         strChapter = getIntent().getStringExtra("CHAPTER");
-        strIdxArray2 = getIntent().getStringExtra("correct_num");
+        strCorrectWordIdx_Array = getIntent().getStringExtra("correct_num");
         // Defaults to "0" so the popup shows "0개" instead of "null개".
         if(getIntent().getStringExtra("SCORE") == null)
             strScore = "0";
@@ -207,21 +206,21 @@ public class FinishOtherQuizAct extends UIBaseActivity{
 
         // The caller must pass "correct_num" and "gamewordList"; a missing extra makes split or
         // size() throw here.
-        CorectNumArray = strIdxArray2.split(",");
+        correctWordIdxArray = strCorrectWordIdx_Array.split(",");
 
         for(int i=0; i<gamewordList.size(); i++)
         {
-            for(int k=0; k<CorectNumArray.length; k++)
+            for(int k=0; k<correctWordIdxArray.length; k++)
             {
                 // String.split keeps empty middle entries, so "3,,7" gives ["3","","7"]; the empty
                 // one becomes "0" so parseInt does not throw. Trailing empties are already dropped
                 // by split.
-                if(CorectNumArray[k].isEmpty())
-                    CorectNumArray[k] = "0";
+                if(correctWordIdxArray[k].isEmpty())
+                    correctWordIdxArray[k] = "0";
 
                 // Every word whose idx appears in the correct list is marked, and a repeated idx
                 // in the list just marks the same word again.
-                if(Integer.parseInt(CorectNumArray[k]) ==  gamewordList.get(i).getIdx())
+                if(Integer.parseInt(correctWordIdxArray[k]) ==  gamewordList.get(i).getIdx())
                 {
                     LogUtil.e(TAG, String.format("맞은 단어의 idx는->%d 단어-->%s",  gamewordList.get(i).getIdx(), gamewordList.get(i).getWordEng()));
                     gamewordList.get(i).setCorrectWord(3); // 단어퀴즈에서 1이 적용되서 3으로 처리함
@@ -235,7 +234,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
         scrollView = (ScrollView)findViewById(R.id.contents_panel);
         listContent = (LinearLayout) findViewById(R.id.listContent);
 
-        TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(FinishOtherQuizAct.this, R.layout.my_word_list, gamewordList, wordMode, interMode, strIdxArray2);
+        TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(FinishOtherQuizAct.this, R.layout.my_word_list, gamewordList, wordMode, interMode, strCorrectWordIdx_Array);
 
         // Rows go straight into the LinearLayout inside the ScrollView, and a null convertView
         // makes getView build a new row each time.
@@ -369,7 +368,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
      */
     public void setList(boolean wordMode, boolean interMode){
         listContent.removeAllViews();
-        TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(FinishOtherQuizAct.this, R.layout.my_word_list, gamewordList, wordMode, interMode, strIdxArray2);
+        TestConfirmListArrayAdapter adapter = new TestConfirmListArrayAdapter(FinishOtherQuizAct.this, R.layout.my_word_list, gamewordList, wordMode, interMode, strCorrectWordIdx_Array);
         for (int index = 0; index < adapter.getCount(); index++) {
             View view = adapter.getView(index, null, scrollView);
             listContent.addView(view);

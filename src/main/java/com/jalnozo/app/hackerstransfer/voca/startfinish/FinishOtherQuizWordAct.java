@@ -57,7 +57,7 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
     private DatabaseManager dbManager;
     ArrayList<TestSet> gamewordList;
     String strCorrectWordIdx_Array, strInCorrectWordIdx_Array;
-    String[] CorectNumArray;
+    String[] correctWordIdxArray;
     String strGameMode;	
 	private WebView mWeb;
 	private String strStage, strChapter, strScore;
@@ -93,7 +93,7 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
      * A selectStyleNo of 0 falls back to style 1 before the style index is queried. Only step
      * codes 7, 12 and 5 pick a quiz activity.
      */
-    public void setNextMove(Context mContext, final String Stage, final String chapter, int nextSteps) {
+    public void setNextMove(Context mContext, final String Stage, final String chapter, int gameType) {
 		dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
 		int selectStyleNo = dbManager.getSelectStyleNo();
@@ -103,11 +103,11 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	dbManager.queryStyleIndexByStyleNo(selectStyleNo);	
 	dbManager.closeContentsDB();
 	Intent intent = new Intent();
-	if(nextSteps == 7 )
+	if(gameType == 7 )
 		intent = new Intent(mContext, PairQuizWordAct.class);
-	else if(nextSteps == 12)
+	else if(gameType == 12)
 		intent = new Intent(mContext, WordQuizWordAct.class);
-	else if(nextSteps == 5)
+	else if(gameType == 5)
 		intent = new Intent(mContext, OxQuizWordAct.class);
 	intent.putExtra("studyNextSteps", 0);
 	intent.putExtra("NEXT", 0);
@@ -189,17 +189,17 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	LogUtil.e(TAG, "맞은단어들 콤마 붙여서 ..-------->" + strCorrectWordIdx_Array);
 	// From here on, both "correct_num" and "gamewordList" must be present. For example, "12,,40"
 	// splits into "12", "" and "40".
-	CorectNumArray = strCorrectWordIdx_Array.split(",");
-	for(String GetCorect : CorectNumArray)
-		LogUtil.e(TAG, "맞은 단어의 idx는::::->" + GetCorect);
+	correctWordIdxArray = strCorrectWordIdx_Array.split(",");
+	for(String correctIdx : correctWordIdxArray)
+		LogUtil.e(TAG, "맞은 단어의 idx는::::->" + correctIdx);
 	
 	for(int i=0; i < gamewordList.size(); i++) {
-		for(int j=0; j < CorectNumArray.length; j++){
+		for(int j=0; j < correctWordIdxArray.length; j++){
 			// Empty entries become "0" so parseInt does not throw; they then match only a word
 			// whose idx is 0.
-			if(CorectNumArray[j].isEmpty())
-				CorectNumArray[j] = "0";
-			if(Integer.parseInt(CorectNumArray[j]) == gamewordList.get(i).getIdx()) {
+			if(correctWordIdxArray[j].isEmpty())
+				correctWordIdxArray[j] = "0";
+			if(Integer.parseInt(correctWordIdxArray[j]) == gamewordList.get(i).getIdx()) {
 				LogUtil.e(TAG, String.format("[gamewordList]맞은 단어의 idx는->%d 단어-->%s", gamewordList.get(i).getIdx(), gamewordList.get(i).getWordEng()));
 				// Every word whose idx is listed gets correct flag 3. Unlisted words keep the flag
 				// they arrived with.
@@ -304,15 +304,15 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 
 						DatabaseManager dbManager = (DatabaseManager) getApplication();
 						dbManager.openContentDB();
-						int Cnt = dbManager.queryCntVocaIsWordbook();
-						if (Cnt == 0){
+						int isWordCount = dbManager.queryCntVocaIsWordbook();
+						if (isWordCount == 0){
 						    dbManager.closeContentsDB();
 						    return true;
 						}else{
 						
 						LogUtil.e(TAG, "이 단어장의 모든  IDX는---> " + addWord.get(i).getIdx());
-						String WordEng= dbManager.queryToeicVoca_WordEng_IsWordbook(addWord.get(i).getIdx());
-						LogUtil.e(TAG, "worbook=1인 영어단어는---->" + WordEng);
+						String wordEng = dbManager.queryToeicVoca_WordEng_IsWordbook(addWord.get(i).getIdx());
+						LogUtil.e(TAG, "worbook=1인 영어단어는---->" + wordEng);
 						dbManager.closeContentsDB();
 						}
 					    }

@@ -85,26 +85,26 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	RelativeLayout[][] table_item = new RelativeLayout[5][12];
 	private ViewFlipper m_viewFlipper;
 	
-	private int [][] img_chapter_arry = new int[5][12];
-	private int [][] img_stage_array = new int[5][12];
+	private int [][] selectedStageSlots = new int[5][12];
+	private int [][] selectedChapterSlots = new int[5][12];
 	
 	static int TOTAL_STUDY_PAGE = 5;
 	static int TOTAL_STUDY_PAGE_MAX = 13;
 	
 	private DialogBox dialog;
-	ImageView ckBox;
+	ImageView btnClose;
 	TextView txtStageView;
 	int nextStageStatus;
 	
-	private String staticStage;
-	private String staticChapter;
+	private String selectedStages;
+	private String selectedChapters;
 	
 	private int studyNextSteps;
 	
 	int nSumCnt = 0;
 	int nCnt = 0;
 	
-	private WebView mWeb2;
+	private WebView mWeb;
 	private ImageView img_NetError;
 	int nCrtYN = 1;
 	
@@ -158,7 +158,6 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 		}
 		
-		String title = getString(R.string.activity_title_day_select);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -169,33 +168,33 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		ImageView img_guide = (ImageView) findViewById(R.id.img_guide);
 		img_NetError = (ImageView)findViewById(R.id.img_netError);
 		
-		mWeb2 = (WebView)findViewById(R.id.web);
-		mWeb2.setHorizontalScrollBarEnabled(true);
-		mWeb2.setHorizontalScrollbarOverlay(true);
-		mWeb2.getSettings().setJavaScriptEnabled(true);
-		mWeb2.setVerticalScrollBarEnabled(false);
-		mWeb2.clearCache(true);
-		mWeb2.loadUrl(TransConf.DAY_BANNER_URL);
-		mWeb2.setInitialScale(100);
-		mWeb2.setWebViewClient(new WebUnderBanner_ViewClient());
-		mWeb2.setVisibility(View.VISIBLE);
-		mWeb2.clearCache(true);
+		mWeb = (WebView)findViewById(R.id.web);
+		mWeb.setHorizontalScrollBarEnabled(true);
+		mWeb.setHorizontalScrollbarOverlay(true);
+		mWeb.getSettings().setJavaScriptEnabled(true);
+		mWeb.setVerticalScrollBarEnabled(false);
+		mWeb.clearCache(true);
+		mWeb.loadUrl(TransConf.DAY_BANNER_URL);
+		mWeb.setInitialScale(100);
+		mWeb.setWebViewClient(new WebUnderBanner_ViewClient());
+		mWeb.setVisibility(View.VISIBLE);
+		mWeb.clearCache(true);
 		img_guide.setVisibility(View.GONE);
 		tvCrt.setVisibility(View.VISIBLE);
 		
 		// "SUCCESS" switches to mode 2. In that mode every tile is shown without the gray overlay
 		// and the login prompt in onTouch is skipped.
 		if(selectItem.equals("SUCCESS")){						
-			mWeb2 = (WebView)findViewById(R.id.web);
-			mWeb2.setHorizontalScrollBarEnabled(true);
-			mWeb2.setHorizontalScrollbarOverlay(true);
-			mWeb2.getSettings().setJavaScriptEnabled(true);
-			mWeb2.setVerticalScrollBarEnabled(false);
-			mWeb2.clearCache(true);
-			mWeb2.loadUrl(TransConf.DAY_BANNER_URL);
-			mWeb2.setInitialScale(100);
-			mWeb2.setWebViewClient(new WebUnderBanner_ViewClient());
-			mWeb2.setVisibility(View.VISIBLE);
+			mWeb = (WebView)findViewById(R.id.web);
+			mWeb.setHorizontalScrollBarEnabled(true);
+			mWeb.setHorizontalScrollbarOverlay(true);
+			mWeb.getSettings().setJavaScriptEnabled(true);
+			mWeb.setVerticalScrollBarEnabled(false);
+			mWeb.clearCache(true);
+			mWeb.loadUrl(TransConf.DAY_BANNER_URL);
+			mWeb.setInitialScale(100);
+			mWeb.setWebViewClient(new WebUnderBanner_ViewClient());
+			mWeb.setVisibility(View.VISIBLE);
 			img_guide.setVisibility(View.VISIBLE);
 			tvCrt.setVisibility(View.GONE);
 			nCrtYN = 2;
@@ -209,10 +208,10 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		
 		queryStageMenuList();
 		
-		for(int j = 0; j < 5; j++){
+		for(int j = 0; j < TOTAL_STUDY_PAGE; j++){
 			for(int k = 0; k < 12; k++){
-				img_chapter_arry[j][k] = 0;
-				img_stage_array[j][k] = 0;
+				selectedStageSlots[j][k] = 0;
+				selectedChapterSlots[j][k] = 0;
 			}
 		}
 		
@@ -238,8 +237,6 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	}
 
 	public void setNextMove(Context context, String mStage, String mChapter, int gameType) {
-		ArrayList<StudyStage> parseJson = new ArrayList<StudyStage>();
-		
 		dbManager = (DatabaseManager)getApplication();
 		dbManager.openContentDB();
 		
@@ -279,20 +276,20 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		super.finish();
 	}
 	
-	private void game2() {
-		setNextMove(StartStudyMenuActivity.this, staticStage, staticChapter, 7);
+	private void startPairQuiz() {
+		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 7);
 	}
 	
-	private void game3() {
-		setNextMove(StartStudyMenuActivity.this, staticStage, staticChapter, 3);
+	private void startOxQuiz() {
+		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 3);
 	}	
 
-	private void game4() {
-		setNextMove(StartStudyMenuActivity.this, staticStage, staticChapter, 4);
+	private void startWordQuiz() {
+		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 4);
 	}		
 	
-	private void game5() {
-		setNextMove(StartStudyMenuActivity.this, staticStage, staticChapter, 5);
+	private void startBlankQuiz() {
+		setNextMove(StartStudyMenuActivity.this, selectedStages, selectedChapters, 5);
 	}
 	
 	public void setChangeViewByResume(int landscape){
@@ -407,7 +404,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 					table_item[i][k].setTag(stageList.get(count).getChapter());
 
 					// A day picked before the grid was rebuilt shows its overlay again.
-					if(stageList.get(count).getChapter() != TOTAL_STUDY_PAGE_MAX && img_chapter_arry[stageList.get(count).getStage()-1][stageList.get(count).getChapter()-1] != 0){
+					if(stageList.get(count).getChapter() != TOTAL_STUDY_PAGE_MAX && selectedStageSlots[stageList.get(count).getStage()-1][stageList.get(count).getChapter()-1] != 0){
 						img_bt_menu_on[i][k].setBackgroundResource(over_img[stageList.get(count).getStage()-1][stageList.get(count).getChapter()-1]);
 						img_bt_menu_on[i][k].setVisibility(View.VISIBLE);
 					}
@@ -427,7 +424,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		}
 
 		
-		pageNavication(pagecount);
+		pageNavigation(pagecount);
 		
 	}	
 	@Override
@@ -543,8 +540,6 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 						
 						dbManager.closeContentsDB();
 							
-						ArrayList<StudyStage> parseJson = new ArrayList<StudyStage>();
-
 						ImageView bg_layout = (ImageView)v.findViewById(R.id.chapter_img2);
 						
 						// The visibility of chapter_img2 is the selection state of the tile.
@@ -556,11 +551,9 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 							nSumCnt--;
 							nCnt--;
 							
-							// Despite the names, img_chapter_arry holds the stage and
-							// img_stage_array holds the chapter. A zero in a slot means it is not
-							// selected.
-							img_chapter_arry[stage-1][chapter-1] = 0;
-							img_stage_array[stage-1][chapter-1] = 0;
+							// A zero in a slot means it is not selected.
+							selectedStageSlots[stage-1][chapter-1] = 0;
+							selectedChapterSlots[stage-1][chapter-1] = 0;
 							
 						}else{
 							
@@ -577,8 +570,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 									bg_layout.setBackgroundResource(over_img[stage-1][chapter-1]);
 									bg_layout.setVisibility(View.VISIBLE);
 									
-									img_chapter_arry[stage-1][chapter-1] = stage;
-									img_stage_array[stage-1][chapter-1] = chapter;
+									selectedStageSlots[stage-1][chapter-1] = stage;
+									selectedChapterSlots[stage-1][chapter-1] = chapter;
 									
 									
 							}
@@ -588,24 +581,24 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 						
 						// The lists are rebuilt in stage-then-chapter order, so the two strings
 						// stay aligned by position. For example, selecting stage 1 chapter 3 and
-						// stage 2 chapter 1 gives staticStage "1,2" and staticChapter "3,1". When
+						// stage 2 chapter 1 gives selectedStages "1,2" and selectedChapters "3,1". When
 						// nothing is selected, neither string is reassigned; goStudySetting relies
 						// on nSumCnt instead.
-						String ckData = "";
-						String ckStageData = "";
+						String stageData = "";
+						String chapterData = "";
 						
-						for(int l = 0; l < 5; l++){ //기본 stage수
+						for(int l = 0; l < TOTAL_STUDY_PAGE; l++){ //기본 stage수
 							for(int m = 0; m < 12; m++){ //기본 chapter 수
-								if(img_chapter_arry[l][m] != 0 || img_chapter_arry[l][m] != 0){
-									ckData += String.valueOf(img_chapter_arry[l][m])+",";
-									ckStageData+= String.valueOf(img_stage_array[l][m])+",";									
+								if(selectedStageSlots[l][m] != 0 || selectedStageSlots[l][m] != 0){
+									stageData += String.valueOf(selectedStageSlots[l][m])+",";
+									chapterData+= String.valueOf(selectedChapterSlots[l][m])+",";									
 									
 									//replaceAll(",$", "") - 마지막 "," 제거
-									String selectChap  = ckData.replaceAll(",$", "").replaceAll("$,", "");
-									String selectStages= ckStageData.replaceAll(",$", "").replaceAll("$,", "");
+									String joinedStages  = stageData.replaceAll(",$", "").replaceAll("$,", "");
+									String joinedChapters= chapterData.replaceAll(",$", "").replaceAll("$,", "");
 									
-									staticStage = receiveStageData(selectChap);
-									staticChapter = receiveChapterData(selectStages);
+									selectedStages = receiveStageData(joinedStages);
+									selectedChapters = receiveChapterData(joinedChapters);
 								}
 							}
 						}
@@ -668,7 +661,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			if(pagecount > Max_pageCount){
 				pagecount = 0;
 			}
-			pageNavication(pagecount);
+			pageNavigation(pagecount);
 		}
 	}
 
@@ -684,18 +677,18 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			if(pagecount < 0){
 				pagecount = Max_pageCount;
 			}
-			pageNavication(pagecount);
+			pageNavigation(pagecount);
 		}
 	}
 
 	/**
 	 * selected must be 0..4, since it indexes the five paging buttons.
 	 */
-	private void pageNavication(int selected){
+	private void pageNavigation(int selected){
 		Button btn_pageing;
 		int[] pageIndex = {R.id.pageing_1, R.id.pageing_2, R.id.pageing_3, R.id.pageing_4, R.id.pageing_5};
 		
-		for(int i=0; i<5; i++){
+		for(int i=0; i<TOTAL_STUDY_PAGE; i++){
 			if(i == selected){
 				btn_pageing = (Button)findViewById(pageIndex[selected]);
 				btn_pageing.setBackgroundResource(R.drawable.menu_navi_focus);
@@ -704,9 +697,6 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 				btn_pageing.setBackgroundResource(R.drawable.menu_navi_normal);
 			}
 		}
-
-		Resources res = getResources();
-		int titleColor = res.getColor(R.color.titleColor);
 	}
 	private void queryStageMenuList() {
         dbManager = (DatabaseManager)getApplication();
@@ -731,8 +721,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 			
 		}else{
 			Intent intent = new Intent(this, StudySelectActivity.class);
-			intent.putExtra("STAGE", staticStage);
-			intent.putExtra("CHAPTER", staticChapter);
+			intent.putExtra("STAGE", selectedStages);
+			intent.putExtra("CHAPTER", selectedChapters);
 			intent.putExtra("gamemode", 1);
 			startActivity(intent);
 			
@@ -750,14 +740,14 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		
 	void initSelect()
 	{
-		staticStage="";
-		staticChapter="";
+		selectedStages="";
+		selectedChapters="";
 		nSumCnt = 0;
 		nCnt = 0;
-		for(int j = 0; j < 5; j++){
+		for(int j = 0; j < TOTAL_STUDY_PAGE; j++){
 			for(int k = 0; k < 12; k++){
-				img_chapter_arry[j][k] = 0;
-				img_stage_array[j][k] = 0;
+				selectedStageSlots[j][k] = 0;
+				selectedChapterSlots[j][k] = 0;
 			}
 		}
 	}
@@ -848,8 +838,8 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	}
 
 	/**
-	 * Dialog for choosing a game type. Each button calls setNextMove with the stored staticStage
-	 * and staticChapter.
+	 * Dialog for choosing a game type. Each button calls setNextMove with the stored selectedStages
+	 * and selectedChapters.
 	 */
 	public class DialogBox extends Dialog{
 		
@@ -860,7 +850,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	        btnPair.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					game2();
+					startPairQuiz();
 				}
 			});
 	        
@@ -868,7 +858,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	        btnExam.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					game5();
+					startBlankQuiz();
 				}
 			});
 
@@ -876,7 +866,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	        btnOX.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					game3();
+					startOxQuiz();
 				}
 			});
 	        
@@ -884,17 +874,17 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 	        btn4Qtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					game4();
+					startWordQuiz();
 				}
 			});
 	        
-			 if(ckBox != null){
-					((BitmapDrawable) ckBox.getDrawable()).getBitmap().recycle();
-					ckBox = (ImageView)findViewById(R.id.btnclose);
+			 if(btnClose != null){
+					((BitmapDrawable) btnClose.getDrawable()).getBitmap().recycle();
+					btnClose = (ImageView)findViewById(R.id.btnclose);
 				}else{
-					ckBox = (ImageView)findViewById(R.id.btnclose);
+					btnClose = (ImageView)findViewById(R.id.btnclose);
 				}
-			 ckBox.setOnClickListener(new View.OnClickListener() {
+			 btnClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -921,7 +911,7 @@ public class StartStudyMenuActivity extends UIBottomBtnActivity implements View.
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 
-			mWeb2.setVisibility(View.GONE);
+			mWeb.setVisibility(View.GONE);
 			img_NetError.setVisibility(View.VISIBLE);
 		
 		}

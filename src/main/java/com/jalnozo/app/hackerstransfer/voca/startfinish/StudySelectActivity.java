@@ -60,7 +60,7 @@ public class StudySelectActivity extends UIBaseActivity {
 	LinearLayout layoutLand;
 	LinearLayout layoutPort;
 
-	ImageView ckBox;
+	ImageView btnClose;
 
     NetworkManager mNetManager;
     private Network network;
@@ -77,36 +77,36 @@ public class StudySelectActivity extends UIBaseActivity {
 			Button btnPair = (Button)findViewById(R.id.btnPair);
 			btnPair.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					game2();
+					startPairQuiz();
 				}
 			});		
 			Button btnTest = (Button)findViewById(R.id.btnExam);
 			btnTest.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					game5();
+					startBlankQuiz();
 				}
 			});
 			Button btnOX = (Button)findViewById(R.id.btnOX);
 			btnOX.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					game3();
+					startOxQuiz();
 				}
 			});		
 			Button btn4Qtn = (Button)findViewById(R.id.btn4Qtn);
 			btn4Qtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					game4();
+					startWordQuiz();
 				}
 			});		                        
                         
-                        if(ckBox != null) {// 멤버 변수로 선언된 이미지 메모리 해제
-                            ((BitmapDrawable)ckBox.getDrawable()).getBitmap().recycle();
-                            ckBox = (ImageView)findViewById(R.id.btnclose);
+                        if(btnClose != null) {// 멤버 변수로 선언된 이미지 메모리 해제
+                            ((BitmapDrawable)btnClose.getDrawable()).getBitmap().recycle();
+                            btnClose = (ImageView)findViewById(R.id.btnclose);
                         } else {
-                            ckBox = (ImageView)findViewById(R.id.btnclose);	
+                            btnClose = (ImageView)findViewById(R.id.btnclose);	
                         }
                         
-			ckBox.setOnClickListener(new View.OnClickListener() {
+			btnClose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// This uses the outer dialog field, which holds this instance once the
 					// constructor returns in onCreate, so it is set before any click.
@@ -176,22 +176,22 @@ public class StudySelectActivity extends UIBaseActivity {
 		this.setNextMove(this, strStage, strChapter, 12);
 	}
 
-	private void game2()
+	private void startPairQuiz()
 	{
 		this.setNextMove(this, strStage, strChapter, 7);
 	}	
 
-	private void game3()
+	private void startOxQuiz()
 	{
 		this.setNextMove(this, strStage, strChapter, 3);
 	}	
 
-	private void game4()
+	private void startWordQuiz()
 	{
 		this.setNextMove(this, strStage, strChapter, 4);
 	}	
 
-	private void game5()
+	private void startBlankQuiz()
 	{
 		this.setNextMove(this, strStage, strChapter, 5);
 	}		
@@ -256,7 +256,7 @@ public class StudySelectActivity extends UIBaseActivity {
 		});
 		
 		// A null result returns early, before the level buttons are wired and before the content
-		// DB is closed. The dialog and ckBox are already set up by this point.
+		// DB is closed. The dialog and btnClose are already set up by this point.
 		if(dbManager.getTitle(strStage, strChapter) == null){
 			return;
 		}
@@ -284,25 +284,25 @@ public class StudySelectActivity extends UIBaseActivity {
 		btnlevel1 = (ImageButton) findViewById(R.id.level1);
 		btnlevel1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				game3();
+				startOxQuiz();
 			}
 		});
 		btnlevel2 = (ImageButton) findViewById(R.id.level2);
 		btnlevel2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				game4();
+				startWordQuiz();
 			}
 		});
 		btnlevel3 = (ImageButton) findViewById(R.id.level3);
 		btnlevel3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				game2();
+				startPairQuiz();
 			}
 		});
 		btnlevel4 = (ImageButton) findViewById(R.id.level4);
 		btnlevel4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				game5();
+				startBlankQuiz();
 			}
 		});
 		ImageButton btnStart =(ImageButton)findViewById(R.id.btnStart);
@@ -329,12 +329,12 @@ public class StudySelectActivity extends UIBaseActivity {
 		
 	@Override
 	protected void onDestroy() {
-		// ckBox is always set by the DialogBox constructor, which runs in onCreate before any
+		// btnClose is always set by the DialogBox constructor, which runs in onCreate before any
 		// early return.
 		super.onDestroy();
 		
 		//Bitmap 해제
-		ckBox.setImageDrawable(null);
+		btnClose.setImageDrawable(null);
 	}
 	
 	@Override
