@@ -135,14 +135,14 @@ public class DownLoadManagerActivity extends AppCompatActivity {
   		    }
 			if (!array_remaind.isEmpty()){				
 				if(mNetManager.isNetworkConneted(DownLoadManagerActivity.this))
-					showDialog(995);
+					showDialog(DIALOG_DOWNLOAD);
 				else	
-					showDialog(996);
+					showDialog(DIALOG_NETWORK);
 			}
 			else
 				onDownloadCompleteListener();
 		}
-		else showDialog(998);	
+		else showDialog(DIALOG_SDCARD_CHECK);	
 	}
 	/**
      * Dialog
@@ -216,16 +216,16 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		        	@Override
 		        	public void onClick(DialogInterface dialog, int whichButton) {
 		        		if (whichButton == AlertDialog.BUTTON_POSITIVE) {
-		        			long i_ReverMB=0;
+		        			long missingBytes=0;
 		        			// This builds the file-name list from the queued indices in list order
 		        			// and totals their missing bytes for the free-space check.
 		        			mMediaGroupUrls =new String [array_remaind.size()];
 		        			for (int i_init = 0; i_init < array_remaind.size(); i_init ++){
 			   					//url
 		        				mMediaGroupUrls[i_init]=mMediaGroupFiles[Integer.parseInt(array_remaind.get(i_init))];
-		        				i_ReverMB+=mRemains[Integer.parseInt(array_remaind.get(i_init))];
+		        				missingBytes+=mRemains[Integer.parseInt(array_remaind.get(i_init))];
 		        			}
-		        			if (ExternalStorage.isFileSystemAvailable(i_ReverMB)) {
+		        			if (ExternalStorage.isFileSystemAvailable(missingBytes)) {
 		        				// A task that is still running is told to stop through the shared
 		        				// cancel flag before the new task starts.
 		        				if( downLoad!=null && downLoad .getStatus() != AsyncTask.Status.FINISHED)
@@ -235,7 +235,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		        			} else {
 		        				// The size computed here is formatted into the storage message of
 		        				// DIALOG_SDCARD_USE.
-		        				i_useMB = ExternalStorage.getFileSystemSize(i_ReverMB);
+		        				i_useMB = ExternalStorage.getFileSystemSize(missingBytes);
 		        				showDialog(DIALOG_SDCARD_USE);
 		        			}
 		        		}				
@@ -307,21 +307,21 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		        	@Override
 		        	public void onClick(DialogInterface dialog, int whichButton) {
 		        		if (whichButton == AlertDialog.BUTTON_POSITIVE) {
-		        			long i_ReverMB=0;
+		        			long missingBytes=0;
 		        			
 		        			mMediaGroupUrls2=new String [array_remaind2.size()];
 		        			for (int i_init = 0; i_init < array_remaind2.size(); i_init ++){
 			   					//url
 		        				mMediaGroupUrls2[i_init]=mMediaGroupFiles2[Integer.parseInt(array_remaind2.get(i_init))];
-		        				i_ReverMB+=mRemains2[Integer.parseInt(array_remaind2.get(i_init))];
+		        				missingBytes+=mRemains2[Integer.parseInt(array_remaind2.get(i_init))];
 		        			}
-		        			if (ExternalStorage.isFileSystemAvailable(i_ReverMB)) {
+		        			if (ExternalStorage.isFileSystemAvailable(missingBytes)) {
 		        				if( downLoad2!=null && downLoad2 .getStatus() != AsyncTask.Status.FINISHED)
 		        					onDownLoadCancle(); 
 		        				downLoad2 = new DownloadFileAsync_2(); 
 		        				downLoad2.execute(mMediaGroupUrls2);
 		        			} else {
-		        				i_useMB = ExternalStorage.getFileSystemSize(i_ReverMB);
+		        				i_useMB = ExternalStorage.getFileSystemSize(missingBytes);
 		        				showDialog(DIALOG_SDCARD_USE_2);
 		        			}
 		        		}				
@@ -396,11 +396,11 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 
 	for (int l = 0; l < aurl.length; l++) { 		
 		String	str_path =ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, aurl[l]);
-		File localList = new File(str_path);
-		int myLength = (int) localList.length();
+		File localFile = new File(str_path);
+		int myLength = (int) localFile.length();
 		//처음가져오는 테이블값을 적어놓는다.
-		i_table=Integer.parseInt(mMediaGroupLengths[Integer.parseInt(array_remaind.get(l))]+"");
-		i_myload=Integer.parseInt(myLength+"");
+		i_table=mMediaGroupLengths[Integer.parseInt(array_remaind.get(l))];
+		i_myload=myLength;
 		// The sum is the bytes still missing across the queued files.
 		total2 =total2+i_table-i_myload;	
 	}//End Of l 
@@ -409,7 +409,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	// missing, progress starts at 7000.
 	total2=i_max-total2;
 	long total = total2;
-	long total5 = 0;
+	long totalKB = 0;
 	// The bar's max and every published value are in KB, so progress and max stay on the same
 	// scale.
 	i_max/=1024;
@@ -427,8 +427,8 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		
 		for (int m = 0; m < aurl.length; m++) {				
 			String str_file_path =ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, aurl[m]);					
-			File localList2 = new File(str_file_path);
-			long myLength2 = localList2.length();
+			File localFile = new File(str_file_path);
+			long myLength2 = localFile.length();
 
 			// The file name is appended to this base address to form the request.
 			String d_url = TransConf.DOWNLOAD_URL;
@@ -449,9 +449,9 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 					}
 				total += count;
 				// publishing the progress....
-				total5 = total / 1024;
+				totalKB = total / 1024;
 				output.write(data, 0, count);
-				str_temp [0]= total5+"";
+				str_temp [0]= totalKB+"";
 				publishProgress(str_temp);
 			}					
 			// Flush and sync before close so the bytes are on disk before updateDownload records
@@ -614,18 +614,18 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	for (int l = 0; l < aurl.length; l++) { 		
 		String	str_path =ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, aurl[l]);
 		LogUtil.e(TAG, "str_path 경로는---->"+str_path);
-		File localList = new File(str_path);
-		int myLength = (int) localList.length();
+		File localFile = new File(str_path);
+		int myLength = (int) localFile.length();
 		//처음가져오는 테이블값을 적어놓는다.
-		i_table=Integer.parseInt(mMediaGroupLengths2[Integer.parseInt(array_remaind2.get(l))]+"");
-		i_myload=Integer.parseInt(myLength+"");
+		i_table=mMediaGroupLengths2[Integer.parseInt(array_remaind2.get(l))];
+		i_myload=myLength;
 		total2 =total2+i_table-i_myload;	
 	}//End Of l 
 	
 		    			
 	total2=i_max-total2;
 	long total = total2;
-	long total5 = 0;
+	long totalKB = 0;
 	// Progress and max are both kept in KB here.
 	i_max=i_max/1024;
 	mProgressDialog.setMax(i_max);
@@ -640,8 +640,8 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		
 		for (int m = 0; m < aurl.length; m++) {				
 			String str_file_path =ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, aurl[m]);					
-			File localList2 = new File(str_file_path);
-			long myLength2 = localList2.length();
+			File localFile = new File(str_file_path);
+			long myLength2 = localFile.length();
 			
 			String d_url = TransConf.DOWNLOAD_URL_2;
 			LogUtil.e(TAG, "2Nd Edition Address to received---->"+TransConf.DOWNLOAD_URL_2);
@@ -658,9 +658,9 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		        }
 		        total += count;
 	        //publishing the progress....
-			    total5 = total / 1024;
+			    totalKB = total / 1024;
 			    output.write(data, 0, count);
-			    str_temp [0]= total5+"";
+			    str_temp [0]= totalKB+"";
 			    publishProgress(str_temp);
 		    }					
 			output.flush();
