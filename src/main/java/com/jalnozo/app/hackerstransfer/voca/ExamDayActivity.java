@@ -2,6 +2,7 @@ package com.jalnozo.app.hackerstransfer.voca;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -11,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnozo.app.hackerstransfer.R;
-import com.jalnozo.app.hackerstransfer.common.DatabaseManager;
 import com.jalnozo.app.hackerstransfer.voca.ui.UIBaseActivity;
 import com.jalnozo.app.hackerstransfer.voca.util.ViewAttrUtil;
 
@@ -49,9 +49,9 @@ public class ExamDayActivity extends UIBaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the call
+        // The feature must be requested before setContentView or the call
         // throws.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.exam_day);
         new ViewAttrUtil(this).applyDarkPressedState(findViewById(R.id.home), R.id.home);
         ((TextView) findViewById(R.id.study_chpater_title)).setText(getResources().getString(R.string.examday));
@@ -65,7 +65,6 @@ public class ExamDayActivity extends UIBaseActivity {
         this.webView = (WebView) findViewById(R.id.webkitWebView1);
         this.webView.getSettings().setJavaScriptEnabled(true);
         ((ProgressBar) findViewById(R.id.progress_web)).setVisibility(View.VISIBLE);
-        DatabaseManager app = (DatabaseManager) getApplicationContext();
         // Clearing the cache makes the schedule load fresh on every visit.
         this.webView.clearCache(true);
         this.webView.loadUrl("https://m.vendor.example/app/toeic_schedule.html");
