@@ -77,7 +77,7 @@ public class ModuleCertSend {
 	 * Returns [{"Table":"hc_app_log","Query":"insert","MSG":[{"Field":"category","Value":...},
 	 * ...]}] with nine items, or null when building the JSON throws.
 	 */
-	public JSONArray getCrtNumber(String version,String cotent){
+	public JSONArray getCrtNumber(String version,String content){
 		
 		// Uses the device's default time zone; Locale.KOREA only fixes the formatting.
 		SimpleDateFormat formatter = new SimpleDateFormat ( "yyyy-MM-dd HH:mm:ss", Locale.KOREA );
@@ -97,7 +97,7 @@ public class ModuleCertSend {
         
         valArr[5] = getModelData();									// 디바이스 모델명
         valArr[6] = getResolution(context);							// 디스플레이 해상도
-        valArr[7] = cotent;								// 내용
+        valArr[7] = content;								// 내용
         valArr[8] = wdate;								// 작성일시
         
         try {
@@ -151,8 +151,8 @@ public class ModuleCertSend {
 	/**
 	 * Longer side first, so a 1080 by 2340 screen gives "2340x1080" in either orientation.
 	 */
-	public static String getResolution(Context fragmentActivity) {        
-		WindowManager wm = (WindowManager) fragmentActivity.getSystemService(Context.WINDOW_SERVICE);        
+	public static String getResolution(Context context) {        
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);        
 	    int width = wm.getDefaultDisplay().getWidth();        
 	    int height = wm.getDefaultDisplay().getHeight();        
 	    if(width > height) {            
