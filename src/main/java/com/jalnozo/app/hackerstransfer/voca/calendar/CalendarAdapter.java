@@ -114,7 +114,7 @@ public class CalendarAdapter extends BaseAdapter {
 		return height;
 	}
 
-	public class DayViewHolde {
+	public class DayViewHolder {
 		public LinearLayout llBackground;
 		public TextView tvDay;
 		public ImageView img_first;
@@ -126,7 +126,7 @@ public class CalendarAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View view = convertView;
-		DayViewHolde holder = null;
+		DayViewHolder holder = null;
 
 		CalendarDayInfo dayInfo = mDayList.get(position);
 
@@ -138,7 +138,7 @@ public class CalendarAdapter extends BaseAdapter {
 				view.setLayoutParams(new AbsListView.LayoutParams(getCellWidthDP(), getCellHeightDP()));
 			}
 
-			holder = new DayViewHolde();
+			holder = new DayViewHolder();
 			holder.llBackground = (LinearLayout) view.findViewById(R.id.LL_CALENDAR_BACKGROUND);
 			holder.tvDay = (TextView) view.findViewById(R.id.TEXT_CALENDAR_DAY);
 			holder.img_first = (ImageView) view.findViewById(R.id.IMG_CALENDAR_FIRST);
@@ -147,7 +147,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 			view.setTag(holder);
 		} else {
-			holder = (DayViewHolde) view.getTag();
+			holder = (DayViewHolder) view.getTag();
 		}
 
 		if (dayInfo != null) {

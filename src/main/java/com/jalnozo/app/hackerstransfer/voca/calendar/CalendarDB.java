@@ -43,8 +43,8 @@ public class CalendarDB {
 	}
 
 	public void delete_ClearDay() {
-		String insert = "Delete from " + TABLE_CLEARDAY;
-		_DB.execSQL(insert);
+		String delete = "Delete from " + TABLE_CLEARDAY;
+		_DB.execSQL(delete);
 	}
 
 	/**

@@ -13,9 +13,7 @@ public class CalendarDate {
 	public String get_TimeToDate(long time) {
 		Date date = new Date(time);
 		SimpleDateFormat curFormatter = new SimpleDateFormat("yyyy-MM-dd");
-		String strdate = curFormatter.format(date);
-
-		return strdate;
+		return curFormatter.format(date);
 	}
 
 	public long get_DateToTime(String str_date) {
@@ -27,9 +25,7 @@ public class CalendarDate {
 			e.printStackTrace();
 		}
 
-		long time = date.getTime();
-
-		return time;
+		return date.getTime();
 	}
 
 	/**
@@ -37,29 +33,29 @@ public class CalendarDate {
 	 * is 24*60*60*1000 = 86,400,000 ms, and both sides, moved by the zone's offset to local time,
 	 * are integer-divided by it.
 	 */
-	public int get_day(long today_date) {
+	public int get_day(long target_date) {
 		long day = (24 * 60 * 60 * 1000);
 		long zero_time = get_DateToTime(get_TimeToDate(System.currentTimeMillis()));
 
 		int zero_day = (int) ((localTime(zero_time) / day));
-		int today = (int) ((localTime(today_date) / day));
-		today = today - zero_day;
+		int target_day = (int) ((localTime(target_date) / day));
+		target_day = target_day - zero_day;
 
-		return today;
+		return target_day;
 	}
 
 	/**
 	 * Same count, but measured from the local midnight of pre_date instead of today.
 	 */
-	public int get_day(long today_date, long pre_date) {
+	public int get_day(long target_date, long pre_date) {
 		long day = (24 * 60 * 60 * 1000);
 		long pre_time = get_DateToTime(get_TimeToDate(pre_date));
 
 		int pre_day = (int) ((localTime(pre_time) / day));
-		int today = (int) ((localTime(today_date) / day));
-		today = today - pre_day;
+		int target_day = (int) ((localTime(target_date) / day));
+		target_day = target_day - pre_day;
 
-		return today;
+		return target_day;
 	}
 
 	/** The time moved by the default zone's offset, so that dividing by a day floors to local midnight. */

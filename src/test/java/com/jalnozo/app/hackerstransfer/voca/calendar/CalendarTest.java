@@ -68,7 +68,7 @@ public class CalendarTest {
         long today = noon();
         CalendarAdapter adapter = new CalendarAdapter(screen, 0, new ArrayList<>(Arrays.asList(
                 new CalendarDayInfo("1", true, today, true), new CalendarDayInfo("2", true, today - 3 * DAY, false))));
-        CalendarAdapter.DayViewHolde holder = adapter.new DayViewHolde();
+        CalendarAdapter.DayViewHolder holder = adapter.new DayViewHolder();
         holder.llBackground = new LinearLayout(screen);
         holder.tvDay = new TextView(screen);
         holder.img_first = new ImageView(screen);
