@@ -33,7 +33,7 @@ public class StudyDoneActivity extends UIBottomBtnActivity {
 	private DatabaseManager dbManager;
 
 	String preStudyTitle;
-	String nexStudyTitle;
+	String nextStudyTitle;
 	int studyNextSteps;
 	private boolean wordBookMode;
 	
@@ -47,11 +47,11 @@ public class StudyDoneActivity extends UIBottomBtnActivity {
 
 		setContentView(R.layout.study_done);
 
-		ViewAttrUtil ca = new ViewAttrUtil(this);
-		ca.applyDarkPressedState(findViewById(R.id.home), R.id.home);
-		ca.applyDarkPressedState(findViewById(R.id.repeat), R.id.repeat);
-		ca.applyDarkPressedState(findViewById(R.id.preview), R.id.preview);
-		ca.applyDarkPressedState(findViewById(R.id.next), R.id.next);
+		ViewAttrUtil viewAttr = new ViewAttrUtil(this);
+		viewAttr.applyDarkPressedState(findViewById(R.id.home), R.id.home);
+		viewAttr.applyDarkPressedState(findViewById(R.id.repeat), R.id.repeat);
+		viewAttr.applyDarkPressedState(findViewById(R.id.preview), R.id.preview);
+		viewAttr.applyDarkPressedState(findViewById(R.id.next), R.id.next);
 
 		// Stage and chapter fall back to -1 when absent. studyNextSteps is the index of the
 		// finished step in styleIndexList and defaults to 0.
@@ -74,7 +74,7 @@ public class StudyDoneActivity extends UIBottomBtnActivity {
 		// step exists; otherwise it stays null and the next-step panel is hidden.
 		preStudyTitle = dbManager.queryStyleTitleByStyleIndex(styleIndexList.get(studyNextSteps).getStyleIndex());
 		if (styleIndexList.size() > (studyNextSteps + 1)) {
-			nexStudyTitle = dbManager.queryStyleTitleByStyleIndex(styleIndexList.get(studyNextSteps + 1).getStyleIndex());
+			nextStudyTitle = dbManager.queryStyleTitleByStyleIndex(styleIndexList.get(studyNextSteps + 1).getStyleIndex());
 		}
 		dbManager.closeContentsDB();
 
@@ -90,8 +90,8 @@ public class StudyDoneActivity extends UIBottomBtnActivity {
 
 		TextView study_chpater_next_title = (TextView) findViewById(R.id.study_chpater_next_title); // 다음 학습파트
 
-		if (nexStudyTitle != null) {
-			study_chpater_next_title.setText("다음 단계는 " + nexStudyTitle + " 입니다.");
+		if (nextStudyTitle != null) {
+			study_chpater_next_title.setText("다음 단계는 " + nextStudyTitle + " 입니다.");
 		}else {
 			llNextPage.setVisibility(View.INVISIBLE);
 		}
@@ -133,15 +133,15 @@ public class StudyDoneActivity extends UIBottomBtnActivity {
      * html font 태그(#e63435)로 감싸서 리턴한다.
      */
     @Override
-    public String replaceTextToHtmlText(String  foramt,String str_data){
+    public String replaceTextToHtmlText(String  pattern,String text){
     
     	// StringTokenizer skips empty tokens, so "|dd|ff" yields just dd and ff. Each branch needs
     	// exactly as many tokens as it reads, and a '|' inside the title would shift them.
-    	StringTokenizer stringTokenizer = new StringTokenizer(str_data, foramt);
+    	StringTokenizer stringTokenizer = new StringTokenizer(text, pattern);
     	
     	// Only the first '|' decides the format, although the delimiter passed in drives the
     	// tokenizing. For example, "aa|bb|cc" becomes aa<font color='#e63435'>bb</font>cc.
-    	int index = str_data.indexOf('|');
+    	int index = text.indexOf('|');
     	
     	if (index > 0) {//  "aa|bb|cc" 형식
     		return stringTokenizer.nextToken() + "<font color='" + "#e63435" + "'>" + stringTokenizer.nextToken()+ "</font>" + stringTokenizer.nextToken();
