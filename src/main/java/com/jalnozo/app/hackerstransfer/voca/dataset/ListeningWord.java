@@ -70,9 +70,8 @@ public class ListeningWord extends WordControl{
     public String StringReplace(String str){
 
 
-        String st2 = str.replaceAll("[\u009e]", " ");
+        return str.replaceAll("[\u009e]", " ");
 
 
-        return  st2;
     }
 }

@@ -72,10 +72,9 @@ public class TestSet extends WordControl implements Parcelable {
     public String StringReplace(String str){
 
 
-        String st2 = str.replaceAll("[\u009e]", " ");
+        return str.replaceAll("[\u009e]", " ");
 
 
-        return  st2;
     }
 
     public void setWordEng(String wordEng) {
@@ -161,8 +160,6 @@ public class TestSet extends WordControl implements Parcelable {
         soundKor = in.readString();
         soundEng = in.readString();
 
-        String.format("readFromParcel 나올까. [day=%d,idx=%d no=%d, correctWord =%d ,wordEng=%s, wordKor=%s, soundEng=%s, soundKor=%s]",
-                day,idx , no, correctWord ,wordEng, wordKor, soundEng, soundKor);
 
 
     }

@@ -152,8 +152,6 @@ public class TestSet_Exam extends WordControl implements Parcelable {
         wordExamEng = in.readString();
 
 
-        String.format("readFromParcel 나올까. [exam_eng=%s,day=%d,idx=%d no=%d, correctWord =%d ,wordEng=%s, wordKor=%s,,wordExamEng=%s]",
-                 examEng,day,idx , no, correctWord ,wordEng, wordKor,wordExamEng);
     }
     /**
      * soundEng, soundKor, orderWord, stage and chapter are not written, so after unparcelling the
