@@ -105,14 +105,12 @@ public class ListeningStudyActivity extends UIBaseActivity {
 				paths.clear();
 				getMakePaths();
 
-				// Steps back by block, where one block is one word's clips. With nCompute 3, idx 4
-				// becomes 2 and idx 3 becomes 0. nCompute must not be 0, or the modulo throws
+				// Steps back by block, where one block is one word's clips. With blockLength 3, idx 4
+				// becomes 2 and idx 3 becomes 0. blockLength must not be 0, or the modulo throws
 				// ArithmeticException.
-				int nCompute=0;
-				nCompute=  listeningWord+listeningInter;
-				int nSub;
-				nSub=idx% nCompute;
-				idx=idx-  (nCompute-nSub);
+				int blockLength = listeningWord+listeningInter;
+				int blockOffset = idx % blockLength;
+				idx=idx-  (blockLength-blockOffset);
 
 
 				// Going back from the first block wraps near the end of the list.
@@ -175,7 +173,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
 					{
 						new AlertDialog.Builder(ListeningStudyActivity.this).setTitle("알림").setMessage("학습이 끝난 단어가 없습니다.").setPositiveButton("확인", null).show();
 					}
-					else if (listeningStudyMode == 2)
+					else if (listeningStudyMode == MODE_WORD)
 					{
 						new AlertDialog.Builder(ListeningStudyActivity.this).setTitle("알림").setMessage("암기장에 저장된 단어가 없습니다.").setPositiveButton("확인", null).show();
 					}
@@ -204,13 +202,11 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
 					} else if (idx < paths.size()) {
 
-						// Moves to the start of the next block. With nCompute 3, idx 4 becomes 6
+						// Moves to the start of the next block. With blockLength 3, idx 4 becomes 6
 						// and idx 3 becomes 6.
-						int nCompute=0;
-						nCompute=  listeningWord+listeningInter;
-						int nSub;
-						nSub=idx%nCompute;
-						idx=idx+  (nCompute-nSub);
+						int blockLength = listeningWord+listeningInter;
+						int blockOffset = idx % blockLength;
+						idx=idx+  (blockLength-blockOffset);
 						// Going past the end wraps to 0 in both repeat modes.
 						if(idx>=paths.size())
 						{
@@ -289,7 +285,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
 		if(b_check_wordStudy)//암기장 리스닝이면
 		{
-			listeningStudyMode=2;
+			listeningStudyMode=MODE_WORD;
 			ArrayList<int[]> stageAndChapterList = dbManager.queryMyWordStageAndChapter();
 
 			// Sets the start and end range only once. The saved preference stops later launches
@@ -297,36 +293,36 @@ public class ListeningStudyActivity extends UIBaseActivity {
 			if(dbManager.pref_Load_WordSetting() == false){
 
 				// An empty word book starts at DAY 01, as MyWordActivity's reset does.
-				int a[] = stageAndChapterList.size() > 0 ? stageAndChapterList.get(0) : new int[]{1, 1}; // 처음
-				int count = dbManager.queryStudyCount(a[0], a[1]);
+				int first[] = stageAndChapterList.size() > 0 ? stageAndChapterList.get(0) : new int[]{1, 1}; // 처음
+				int startCount = dbManager.queryStudyCount(first[0], first[1]);
 				// Worked numbers: 50 becomes 47, 40 becomes 38, 30 becomes 29 and 10 becomes 11.
 				// Counts from 13 to 24 stay the same.
-				if(count > 48)
-					count = count - 3;
-				else if( 36 < count){
-					count = count-2;
-				}else if(24 < count){
-					count = count -1;
-				}else if(count <= 12 ){
-					count = count +1;
+				if(startCount > 48)
+					startCount = startCount - 3;
+				else if( 36 < startCount){
+					startCount = startCount-2;
+				}else if(24 < startCount){
+					startCount = startCount -1;
+				}else if(startCount <= 12 ){
+					startCount = startCount +1;
 				}
-				dbManager.setListeningStart(count,b_check_wordStudy);
+				dbManager.setListeningStart(startCount,b_check_wordStudy);
 				if(stageAndChapterList.size() >0){
 
 
-					int a1[] = stageAndChapterList.get(stageAndChapterList.size()-1); //마지막번째 값들을 저장
-					int count1 = dbManager.queryStudyCount(a1[0], a1[1]);
+					int last[] = stageAndChapterList.get(stageAndChapterList.size()-1); //마지막번째 값들을 저장
+					int endCount = dbManager.queryStudyCount(last[0], last[1]);
 
-					if(count1 > 48)
-						count1 = count1 - 3;
-					else if( 36 < count1){
-						count1 = count1-2;
-					}else if(24 < count1){
-						count1 = count1 -1;
-					}else if(count1 <= 12 ){
-						count1 = count1 +1;
+					if(endCount > 48)
+						endCount = endCount - 3;
+					else if( 36 < endCount){
+						endCount = endCount-2;
+					}else if(24 < endCount){
+						endCount = endCount -1;
+					}else if(endCount <= 12 ){
+						endCount = endCount +1;
 					}
-					dbManager.setListeningEnd(count1,b_check_wordStudy);
+					dbManager.setListeningEnd(endCount,b_check_wordStudy);
 
 
 
@@ -340,13 +336,12 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
 
 
-			ArrayList<int[]> myWord_stageAndChapterList1 = dbManager.queryListeningStageAndChapter();
+			ArrayList<int[]> listeningStageAndChapterList = dbManager.queryListeningStageAndChapter();
 
 			
 			// Runs only for index 0, so only the first listening stage and chapter is loaded.
 			for (int i = 0; i < 1; i++) {
-				int a[] = myWord_stageAndChapterList1.get(i);
-				this.listeningWordList = new ArrayList<ListeningWord>();
+				int a[] = listeningStageAndChapterList.get(i);
 				this.listeningWordList = dbManager.queryWordSoundList(a[0], a[1],b_check_wordStudy);
 				wordSoundList.addAll(listeningWordList);
 			}
@@ -355,17 +350,16 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
 		}
 		else {	// 일반 단어리스트
-			ArrayList<int[]> stageAndChapterList = new ArrayList<int[]>();
-			stageAndChapterList = dbManager.queryListeningStageAndChapter();
+			ArrayList<int[]> stageAndChapterList = dbManager.queryListeningStageAndChapter();
 
 
 
-			int mode_liseningSetting = dbManager.getListeningModeSetting();
+			int listeningModeSetting = dbManager.getListeningModeSetting();
 			int nStart=0,nEnd=0;
 
 			// Full study reads entries 0 to 59 inclusive, so the stage list must hold at least 60
 			// entries.
-			if(mode_liseningSetting==0) // 전체학습이면
+			if(listeningModeSetting==0) // 전체학습이면
 			{
 				nStart=0;
 				nEnd=59;
@@ -377,8 +371,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
 			}
 			for (int i = nStart; i < nEnd+1; i++) {
 				int a[] = stageAndChapterList.get(i);
-				ArrayList<ListeningWord> word_list = new ArrayList<ListeningWord>();
-				word_list = dbManager.queryWordSoundList(a[0], a[1],b_check_wordStudy);
+				ArrayList<ListeningWord> word_list = dbManager.queryWordSoundList(a[0], a[1],b_check_wordStudy);
 				wordSoundList.addAll(word_list);
 			}
 			listeningWordList = wordSoundList;
@@ -434,7 +427,7 @@ public class ListeningStudyActivity extends UIBaseActivity {
 						} else if (listeningStudyMode == 1 ) {
 							new AlertDialog.Builder(ListeningStudyActivity.this).setTitle("알림").setMessage("학습이 끝난 단어가 없습니다.").setPositiveButton("확인", null).show();
 						}
-						else if (listeningStudyMode == 2) {
+						else if (listeningStudyMode == MODE_WORD) {
 							new AlertDialog.Builder(ListeningStudyActivity.this).setTitle("알림").setMessage("암기장에 저장된 단어가 없습니다.").setPositiveButton("확인", null).show();
 						}
 					}
@@ -516,12 +509,11 @@ public class ListeningStudyActivity extends UIBaseActivity {
 
 	public void setButtonEnabled()
 	{
-		int nCompute=0;
-		 nCompute=  listeningWord+listeningInter;
+		int blockLength = listeningWord+listeningInter;
 
 
 		 // Inside the last block the button state is left unchanged.
-		 if(idx >= (paths.size()-nCompute)  )
+		 if(idx >= (paths.size()-blockLength)  )
 
 		{
 			// 마지막 구간에서는 버튼 상태를 바꾸지 않음
