@@ -66,7 +66,7 @@ public class MyWordActivity extends UIBaseActivity {
 	private DialogBox dialog;
 
 	// 아래쪽 배너 광고
-	private WebView mWeb2;
+	private WebView mWeb;
 
 	private String TAG = getClass().getSimpleName();
 	
@@ -123,22 +123,22 @@ public class MyWordActivity extends UIBaseActivity {
 		dbManager = (DatabaseManager)getApplicationContext();
 		dbManager.openContentDB();
 		myWordList = dbManager.queryAllMyWordList();
-		mWeb2 = (WebView)findViewById(R.id.web);
-		mWeb2.setHorizontalScrollBarEnabled(true);  //가로 스크롤 사용 유무
-		mWeb2.setHorizontalScrollbarOverlay(true);  //컨텐츠 영역위에 가로 스크롤을 그릴지 유무
-		mWeb2.getSettings().setJavaScriptEnabled(true); // 자바스크립트 사용 유무
+		mWeb = (WebView)findViewById(R.id.web);
+		mWeb.setHorizontalScrollBarEnabled(true);  //가로 스크롤 사용 유무
+		mWeb.setHorizontalScrollbarOverlay(true);  //컨텐츠 영역위에 가로 스크롤을 그릴지 유무
+		mWeb.getSettings().setJavaScriptEnabled(true); // 자바스크립트 사용 유무
 
-		mWeb2.setVerticalScrollBarEnabled(false);
+		mWeb.setVerticalScrollBarEnabled(false);
 
 		// Clearing the cache makes the banner load fresh each time this screen opens.
-		mWeb2.clearCache(true);
-		mWeb2.loadUrl(TransConf.MYWORD_BANNER_URL);
+		mWeb.clearCache(true);
+		mWeb.loadUrl(TransConf.MYWORD_BANNER_URL);
 
-		mWeb2.setInitialScale(100);
+		mWeb.setInitialScale(100);
 
-		mWeb2.setWebViewClient(new WebUnderBanner_ViewClient());
+		mWeb.setWebViewClient(new WebUnderBanner_ViewClient());
 
-		mWeb2.setVisibility(View.VISIBLE);
+		mWeb.setVisibility(View.VISIBLE);
 
 		// The title count and the placeholder image both come from this single count.
 		int cnt = dbManager.getMyWordCount();
@@ -179,7 +179,6 @@ public class MyWordActivity extends UIBaseActivity {
 				dbManager.closeContentsDB();
 				// Listening study needs at least one saved word and always starts from index 1.
 				if(myWordList.size() > 0){
-					MyWordActivity context = MyWordActivity.this;
 					Intent intent = new Intent(MyWordActivity.this, ListeningStudyActivity.class);
 					intent.putExtra("word_study", true);
 					intent.putExtra("first_idx", 1);
@@ -300,7 +299,6 @@ public class MyWordActivity extends UIBaseActivity {
 		return true;
 	}
 	public void setNextMove (Context context, int num){
-		ArrayList<int[]> myWordList = new ArrayList<int[]>();
 		dbManager = (DatabaseManager)this.getApplication();
 		dbManager.openContentDB();
 		int select = dbManager.getSelectStyleNo();
@@ -358,7 +356,7 @@ public class MyWordActivity extends UIBaseActivity {
 	public class DialogBox extends Dialog {
 		private ArrayList<int[]> myWordList = new ArrayList<int[]>();
 		private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
-		ImageView ckBox;
+		ImageView btnClose;
 		private ArrayList<StudyStage> stageList = new ArrayList<StudyStage>();
 		boolean b_check_wordStudy = true;
 		ArrayList<Integer> arrayNumList = new ArrayList<Integer>();
@@ -383,8 +381,8 @@ public class MyWordActivity extends UIBaseActivity {
 			dbManager.openContentDB();
 			int k = 0;
 			for (int i = 0; i < myWordList.size(); i++) {
-				int[] title = myWordList.get(i);
-				int count = dbManager.queryStudyCount(title[0], title[1]);
+				int[] stageAndChapter = myWordList.get(i);
+				int count = dbManager.queryStudyCount(stageAndChapter[0], stageAndChapter[1]);
 				int number = 0;
 				// Maps the study count to the displayed number, for example 5 -> 6, 20 -> 20, 30
 				// -> 29, 40 -> 38, 50 -> 47.
@@ -402,8 +400,8 @@ public class MyWordActivity extends UIBaseActivity {
 				// stageList is indexed by the raw study count, not by the adjusted number, so it
 				// must hold at least count + 1 entries or this throws IndexOutOfBoundsException.
 				titles[i] = String.format("%d. %s", number,stageList.get(count).getTitle());
-				startIndexs[k] = title;
-				endIndexs[k] = title;
+				startIndexs[k] = stageAndChapter;
+				endIndexs[k] = stageAndChapter;
 				k++;
 			}
 			dbManager.closeContentsDB();
@@ -436,16 +434,16 @@ public class MyWordActivity extends UIBaseActivity {
 				public void onClick(View v) { 
 					setWordbookModeNextMove(context, 0, 14);
 				} });
-			if(ckBox!=null){
-				BitmapDrawable drawable = (BitmapDrawable)ckBox.getDrawable();
+			if(btnClose!=null){
+				BitmapDrawable drawable = (BitmapDrawable)btnClose.getDrawable();
 				Bitmap bitmap = drawable.getBitmap();
 				bitmap.recycle();
-				ckBox = (ImageView)findViewById(R.id.btnclose);
+				btnClose = (ImageView)findViewById(R.id.btnclose);
 			} else {
-				ckBox = (ImageView)findViewById(R.id.btnclose);
+				btnClose = (ImageView)findViewById(R.id.btnclose);
 
 			}
-			ckBox.setOnClickListener(new ImageView.OnClickListener() {
+			btnClose.setOnClickListener(new ImageView.OnClickListener() {
 				public void onClick(View v) {
 					// Dismisses the activity's dialog field, which is this same instance built in
 					// onCreate.
@@ -454,12 +452,12 @@ public class MyWordActivity extends UIBaseActivity {
 			});
 		}
 
-		private void updateCount(int min, int Mmx) {
+		private void updateCount(int min, int max) {
 			dbManager = (DatabaseManager)getApplicationContext();
 			dbManager.openContentDB();
 			sendNyWordList.clear();
 			// The upper bound is inclusive, so updateCount(0, 0) adds exactly one pair.
-			for (int i = min; i < Mmx + 1; i++) {
+			for (int i = min; i < max + 1; i++) {
 				dbManager.getMyWordCount(startIndexs[i][0],startIndexs[i][1]);
 				sendNyWordList.add(new int[]{startIndexs[i][0],startIndexs[i][1]});
 			}
@@ -468,7 +466,6 @@ public class MyWordActivity extends UIBaseActivity {
 
 
 		public void setWordbookModeNextMove (Context context, int num, int type){
-			ArrayList<int[]> myWordList = new ArrayList<int[]>();
 			dbManager = (DatabaseManager)getApplication();
 			dbManager.openContentDB();
 			int select = dbManager.getSelectStyleNo();
@@ -538,7 +535,7 @@ public class MyWordActivity extends UIBaseActivity {
 
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// A banner that fails to load is hidden instead of leaving an error page on screen.
-			mWeb2.setVisibility(View.GONE);
+			mWeb.setVisibility(View.GONE);
 		}
 
 	}
