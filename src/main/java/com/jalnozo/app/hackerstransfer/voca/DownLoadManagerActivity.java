@@ -421,7 +421,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	publishProgress(str_temp);						
 	try {
 		// 외부 저장소
-		ExternalStorage.creatFolder(
+		ExternalStorage.createFolder(
 				getApplicationContext(), FOLER_NAME
 		);
 		
@@ -634,7 +634,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	publishProgress(str_temp);						
 	try {
 		// 외부 저장소
-		ExternalStorage.creatFolder(
+		ExternalStorage.createFolder(
 				getApplicationContext(), FOLER_NAME
 		);			
 		

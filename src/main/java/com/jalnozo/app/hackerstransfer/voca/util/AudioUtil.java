@@ -234,9 +234,9 @@ public class AudioUtil {
 		}
 	}
 
-	public static void seekMediaSources(int mserc) {
+	public static void seekMediaSources(int msec) {
 
-		if(mediaPlayer != null) {	mediaPlayer.seekTo(mserc); }
+		if(mediaPlayer != null) {	mediaPlayer.seekTo(msec); }
 
 	}
 

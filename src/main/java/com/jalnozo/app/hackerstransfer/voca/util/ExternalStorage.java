@@ -15,12 +15,10 @@ public class ExternalStorage {
 	public static String  getPath(final Context context, final String zipName ,final  String path  ) {
 
 
-		String  str_path = context.getFilesDir() + "/" + zipName +"/"+ path;
-
-		return str_path;
+		return context.getFilesDir() + "/" + zipName +"/"+ path;
 	}
 
-	public static  void creatFolder(final Context context, final String zipName) {
+	public static  void createFolder(final Context context, final String zipName) {
 
 		String path = context.getFilesDir() + "/" + zipName ;
 		File file = new File(path);
@@ -68,7 +66,7 @@ public class ExternalStorage {
 		boolean isSdCardWriteable = false;
 
 		if(Environment.MEDIA_MOUNTED.equals(state)) {
-			isSdCardWriteable = true;;
+			isSdCardWriteable = true;
 		}else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			isSdCardWriteable = false;
 		}else {

@@ -44,7 +44,7 @@ public class HackersDate {
 	
 	
 	public String getExam_date() {
-		return "시험일: "+sdf.format(exam_date).toString();
+		return "시험일: "+sdf.format(exam_date);
 	}
 	
 	public int getD_day() {

@@ -24,7 +24,7 @@ public class SDCard {
 	 * Bytes usable on external storage, block size times available blocks: 4096 × 1000 gives
 	 * 4,096,000.
 	 */
-	public static long getAvilable() {
+	public static long getAvailable() {
 		long answer = 0L;
 
 		StatFs stat = new StatFs(getAbsolutePath());
