@@ -95,7 +95,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 	private int finalStyle;
 	private boolean wordBookMode = false;
 
-	int gameCnt4;
+	int quizWordCount;
 	int isLandscape;
 	int isViewStart;
 
@@ -246,12 +246,12 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		questionBtn = (LinearLayout)findViewById(R.id.questionBtn);
 
 		//DB Setting
-		gameCnt4 = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
-		// A stored count of 0 is replaced by 10 and reloaded; gameCnt4 must be set before
+		quizWordCount = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
+		// A stored count of 0 is replaced by 10 and reloaded; quizWordCount must be set before
 		// dbUpdate, which passes it to every query.
-		if(gameCnt4 == 0){
+		if(quizWordCount == 0){
 			((DatabaseManager)getApplicationContext()).pref_Save_game4Cnt(10);
-			gameCnt4 = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
+			quizWordCount = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
 		}
 
 
@@ -360,12 +360,12 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		dbManager = ((DatabaseManager)getApplicationContext());
 		dbManager.openContentDB();
 		if(!wordBookMode) {
-			testList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
+			testList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount);
 		}else {
 			// In word-book mode the query runs for each entry's stage and chapter of sendNyWordList
 			// and every result is appended, so sendNyWordList must be non-null here.
 			for(int i =0; i<sendNyWordList.size(); i++){
-				ArrayList<TestSet_Exam> arrayList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, String.valueOf(sendNyWordList.get(i)[0]), String.valueOf(sendNyWordList.get(i)[1]), gameCnt4);
+				ArrayList<TestSet_Exam> arrayList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, String.valueOf(sendNyWordList.get(i)[0]), String.valueOf(sendNyWordList.get(i)[1]), quizWordCount);
 				testList.addAll(arrayList);
 			}
 		}
@@ -545,14 +545,14 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 			dbManager = ((DatabaseManager)getApplicationContext());
 			dbManager.openContentDB();
 			ArrayList<TestSet_Exam> testSet;
-			testSet = getRandomListKey(4, dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4));
+			testSet = getRandomListKey(4, dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount));
 			testList.addAll(testSet);
 
 			// If the query gave fewer than four words, a second query tops the choices up to four;
 			// this draw may repeat words already chosen.
 			if (testList.size() < 4 ) {
 
-				ArrayList<TestSet_Exam> origine = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
+				ArrayList<TestSet_Exam> origine = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount);
 
 				ArrayList<TestSet_Exam> testSet3;
 				testSet3 = getRandomListKey(4 - testList.size(), origine);
@@ -805,7 +805,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				nIntent.putExtra("sendNyWordList", sendNyWordList);
 				nIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
 				nIntent.putExtra("correct_num", config);
-				nIntent.putExtra("cnt", gameCnt4);
+				nIntent.putExtra("cnt", quizWordCount);
 				startActivity(nIntent);
 			}else{
 				Intent nIntent = new Intent(BlankQuizAct.this, FinishBlankQuizAct.class);
@@ -819,7 +819,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				nIntent.putExtra("sendNyWordList", sendNyWordList);
 				nIntent.putExtra("correct_num", config);
 				nIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
-				nIntent.putExtra("cnt", gameCnt4);
+				nIntent.putExtra("cnt", quizWordCount);
 				startActivity(nIntent);
 			}
 	}

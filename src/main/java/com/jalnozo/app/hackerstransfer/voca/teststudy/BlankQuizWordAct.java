@@ -73,7 +73,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 	ImageView close;
 	TextView timer;
 	TimerProgressBar timerProgressBar;
-	int gameCnt4; // 단어 개수
+	int quizWordCount; // 단어 개수
 	private int studyChapterStyle = 0;
 	private int nGameStyle;
 
@@ -147,12 +147,12 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 		DatabaseManager app = (DatabaseManager) getApplicationContext();
 
-		gameCnt4 = app.pref_Load_game4Cnt();
+		quizWordCount = app.pref_Load_game4Cnt();
 
 		// 0 is read as "never set": 10 is saved as the default and read back.
-		if (gameCnt4 == 0) {
+		if (quizWordCount == 0) {
 			app.pref_Save_game4Cnt(10);
-			gameCnt4 = app.pref_Load_game4Cnt();
+			quizWordCount = app.pref_Load_game4Cnt();
 		}
 
 		question = (TextView) findViewById(R.id.question);
@@ -244,7 +244,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 		app.openContentDB();
 
-		testList = app.queryToeicVocaExamWord(gameCnt4);
+		testList = app.queryToeicVocaExamWord(quizWordCount);
 		testSpeed = app.getStudySpeed();
 		app.closeContentsDB();
 	}
@@ -424,14 +424,14 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 			// This local list shadows the field; this.testList is the one that ends up holding the
 			// four choices.
 			ArrayList<TestSet_Exam> testList = new ArrayList<TestSet_Exam>();
-			testList = app.queryToeicVocaExamWord(gameCnt4);
+			testList = app.queryToeicVocaExamWord(quizWordCount);
 			testList = getRandomListKey(4, testList);  //랜덤돌리기 
 			(this.testList).addAll(testList);
 			// If the first draw gave fewer than four items, a second query tops the field up to
 			// four, as set(randomKey) below and the four buttons expect.
 			if (this.testList.size() < 4) {
 				int max = 4 - this.testList.size();
-				testList = app.queryToeicVocaExamWord(gameCnt4);
+				testList = app.queryToeicVocaExamWord(quizWordCount);
 				testList = getRandomListKey(max, testList);
 				(this.testList).addAll(testList);
 			}
@@ -754,7 +754,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 			it.putExtra("wordBookMode", true);
 
 			it.putExtra("correct_num", correctNum);
-			it.putExtra("cnt", gameCnt4);
+			it.putExtra("cnt", quizWordCount);
 			it.putParcelableArrayListExtra("gamewordList", gameWordList);
 
 			startActivity(it);

@@ -76,7 +76,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	ImageView close;
 	
 	int nGameMode;
-	int gameCnt2;
+	int quizWordCount;
 	private int nTotalCnt;
 	
 	private int ncorrectTotalCnt;  //+++
@@ -155,11 +155,11 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		gameCnt2 = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
+		quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
 		// A stored count of 0 means unset. 10 is saved as the default so later loads return it.
-		if (gameCnt2 == 0) {
+		if (quizWordCount == 0) {
 			((DatabaseManager) getApplicationContext()).pref_Save_game2Cnt(10);
-			gameCnt2 = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
+			quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
 		}
 
 		BTN_O= (ImageButton)findViewById(R.id.BTN_OXQUIZ_O);
@@ -335,7 +335,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		if (!wordBookMode) // 스테이지,챕터 단어를 디비에서 읽어오는 작업.
 		{
 			testList = dbManager.queryToeicVocaTestWord(finalMode,
-					wordBookMode, strStage, strChapter,gameCnt2);
+					wordBookMode, strStage, strChapter,quizWordCount);
 			// Only final-mode words are shuffled; stage and chapter words keep the query order.
 			if (finalMode)
 				Collections.shuffle(testList);
@@ -352,7 +352,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 				int curChapter = wbObjSet[1];
 
 				ArrayList<TestSet> tmpList = dbManager.queryToeicVocaTestWord(
-						finalMode, wordBookMode, String.valueOf(curStage), String.valueOf(curChapter), gameCnt2);
+						finalMode, wordBookMode, String.valueOf(curStage), String.valueOf(curChapter), quizWordCount);
 				testList.addAll(tmpList);
 			}
 		}
@@ -631,7 +631,7 @@ else
 	        intent.putExtra("gamemode",strGamemode);
 	        intent.putExtra("gamemode2",nGameMode);
 	        intent.putExtra("correct_num",correctNum);
-	        intent.putExtra("cnt",gameCnt2);
+	        intent.putExtra("cnt",quizWordCount);
 	        intent.putParcelableArrayListExtra("gamewordList", gameWordList);
 	        startActivity(intent);
 	        finish();
@@ -644,7 +644,7 @@ else
 	        intent.putExtra("STAGE", strStage);   
 	        intent.putExtra("SCORE",score); 
 	        intent.putExtra("correct_num",correctNum);
-	        intent.putExtra("cnt",gameCnt2);
+	        intent.putExtra("cnt",quizWordCount);
 	        intent.putExtra("chapter",chapter);   
 	        intent.putExtra("stage",stage);    
 	        intent.putExtra("wordBookMode",wordBookMode);  

@@ -116,7 +116,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	private String strChapter;
 
 	int nGameMode;
-	int idx, gameCnt2;
+	int idx, quizWordCount;
 	int i_result;
 	TextView timer, hint;
 
@@ -143,12 +143,12 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 
 		// The number of words to load, passed to the query in dbUpdate. If it is 0, the
 		// second-game count is saved as 10 and loaded instead.
-		gameCnt2 = ((DatabaseManager) getApplicationContext())
+		quizWordCount = ((DatabaseManager) getApplicationContext())
 				.pref_Load_game2Cnt();
-		if (gameCnt2 == 0) {
+		if (quizWordCount == 0) {
 			((DatabaseManager) getApplicationContext())
 					.pref_Save_game2Cnt(10);
-			gameCnt2 = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
+			quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
 		}
 
 		BTN_O = (ImageButton) findViewById(R.id.BTN_OXQUIZ_O);
@@ -166,7 +166,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
 		timer = (TextView) findViewById(R.id.timer);
 		linear01 = (LinearLayout) findViewById(R.id.linear01);
-		gameCnt2 = ((DatabaseManager) getApplicationContext())
+		quizWordCount = ((DatabaseManager) getApplicationContext())
 				.pref_Load_game2Cnt();
 		txtscore = (TextView) findViewById(R.id.txtscore);
 		bmtv = (RelativeLayout) findViewById(R.id.bmtv);
@@ -276,7 +276,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	public void dbUpdate() {
 		dbManager = (DatabaseManager) getApplicationContext();
 		dbManager.openContentDB();
-		testList = dbManager.queryToeicVocaTestWord(gameCnt2);
+		testList = dbManager.queryToeicVocaTestWord(quizWordCount);
 		if (finalMode)
 			Collections.shuffle(testList);
 		testSpeed = dbManager.getStudySpeed();
@@ -522,7 +522,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 			intent.putExtra("gamemode", strGamemode);
 			intent.putExtra("wordBookMode", true);
 			intent.putExtra("correct_num", correct_num);
-			intent.putExtra("cnt", gameCnt2);
+			intent.putExtra("cnt", quizWordCount);
 			intent.putParcelableArrayListExtra("gamewordList", gameWordList);
 			startActivity(intent);
 		}

@@ -72,7 +72,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
     private static int MAXCOUNT												= 100;
 
     int[] nIdxArray;
-    int gameCnt;
+    int quizWordCount;
 
     /* BtnState */
     Button leftSameButton;
@@ -200,13 +200,13 @@ public class PairQuizAct extends UIBottomBtnActivity {
         String title = getString(R.string.activity_title_pairquiz);
         LogUtil.i(TAG, "Setting screen name: " + title);
 
-        gameCnt = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt(); //기본설정에서 지정한 암기테스트 문제수
+        quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt(); //기본설정에서 지정한 암기테스트 문제수
 
         // A value of 0 is treated as unset: 15 is stored and read back, so the preference holds a
         // value from then on.
-        if ( gameCnt == 0 ) {
+        if ( quizWordCount == 0 ) {
             ((DatabaseManager) getApplicationContext()).pref_Save_game1Cnt(15); //만일을 대비해서 0일 경우를 처리
-            gameCnt = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt(); //시스템에서 지정 기본값
+            quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt(); //시스템에서 지정 기본값
         }
 
         isLandscape			=	getOrientation();
@@ -375,7 +375,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
         if ( !wordBookMode ) {
             // nTotalCnt is the size of the quiz's word list and becomes the denominator of the
             // score shown and sent, as in "7/15".
-            testList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, strStage, strChapter, gameCnt );
+            testList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, strStage, strChapter, quizWordCount );
 
             nTotalCnt = testList.size();
 
@@ -411,7 +411,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
                 int chapter = temp[1];
 
                 ArrayList<TestSet> mList;
-                mList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter), gameCnt);
+                mList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter), quizWordCount);
 
                 testList.addAll(mList);
             }
@@ -972,7 +972,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
                 // correct
                 intent.putExtra( "cnt", 15 );
-                // cnt is always 15, whatever gameCnt holds.
+                // cnt is always 15, whatever quizWordCount holds.
                 intent.putExtra( "correct_num", correct_num );
                 intent.putParcelableArrayListExtra( "gamewordList", gameWordList );
 

@@ -119,7 +119,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 	ArrayList<TestSet> tempKeyListL;
 	ArrayList<TestSet> tempKeyListR;
 	String strIdxArray = "";
-	int game1Cnt = 0;
+	int quizWordCount = 0;
 
 	void Toast () {
 		Toast.makeText(this, "5개까지만 선택가능합니다.", Toast.LENGTH_SHORT).show();
@@ -136,10 +136,10 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
                 		
         // A stored count of 0 is treated as unset, so 20 is saved and read back as the word count
         // for the query.
-        game1Cnt = ((DatabaseManager)this.getApplicationContext()).pref_Load_game1Cnt();
-		if(game1Cnt == 0){
+        quizWordCount = ((DatabaseManager)this.getApplicationContext()).pref_Load_game1Cnt();
+		if(quizWordCount == 0){
 			((DatabaseManager)this.getApplicationContext()).pref_Save_game1Cnt(20);
-			game1Cnt  = ((DatabaseManager)this.getApplicationContext()).pref_Load_game1Cnt();
+			quizWordCount  = ((DatabaseManager)this.getApplicationContext()).pref_Load_game1Cnt();
 		}
 				
 		LogUtil.e(TAG, " 짝맞추기------------------------------------------");
@@ -280,7 +280,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		dbManager = ((DatabaseManager)this.getApplicationContext());	
 		dbManager.openContentDB();
 		if(wordBookMode == false) {	
-			testList = dbManager.queryTestWord(finalMode, wordBookMode, game1Cnt);
+			testList = dbManager.queryTestWord(finalMode, wordBookMode, quizWordCount);
 			LogUtil.e(TAG, "testList크기는--->"+testList.size());
 			
 			// Final mode picks MAXCOUNT words at random without replacement. Each pick removes the
@@ -303,7 +303,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 			}
 		}
 		else {
-			ArrayList<TestSet> arrWord = dbManager.queryTestWord(finalMode, wordBookMode, game1Cnt);
+			ArrayList<TestSet> arrWord = dbManager.queryTestWord(finalMode, wordBookMode, quizWordCount);
 			testList.addAll(arrWord);		
 		}
 		int selectIndex = dbManager.getSelectStyleNo();
@@ -355,7 +355,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 				int stage = sendnWordList[0];
 				int chapter = sendnWordList[1];
 				
-				ArrayList<TestSet> arrWord = dbManager.queryTestWord(finalMode, wordBookMode, game1Cnt);
+				ArrayList<TestSet> arrWord = dbManager.queryTestWord(finalMode, wordBookMode, quizWordCount);
 				testList.addAll(arrWord);
 			}
 		}

@@ -92,7 +92,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 	private int qusEngMaxLen;
 	private int qusKorMaxLen;
 	private int btnMaxLen;
-    int gameCnt3;
+    int quizWordCount;
     private DialogBox dialog;
     String wor_eng;
 	int examBtnBackground [] = 	{
@@ -186,10 +186,10 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		isLandscape = getOrientation();
 		// A stored count of 0 is replaced by 10 before being used as the word count in every
 		// query.
-		gameCnt3 = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
-        if( gameCnt3 == 0 ){
+		quizWordCount = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
+        if( quizWordCount == 0 ){
             ((DatabaseManager)getApplicationContext()).pref_Save_game3Cnt(10);
-            gameCnt3 = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
+            quizWordCount = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
         }
         time = (LinearLayout) findViewById(R.id.time);
 		timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
@@ -287,13 +287,13 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		dbManager.openContentDB();
 
 		if(!wordBookMode) {
-			testList = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt3);
+			testList = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount);
 		}else{ // 단어장에서 테스트
 			for (int i = 0; i < sendNyWordList.size(); i++) {
                 int[] word = sendNyWordList.get(i);
 					int stage = word[0];
 					int chapter = word[1];
-					ArrayList<TestSet> testList1 = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter),gameCnt3);
+					ArrayList<TestSet> testList1 = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter),quizWordCount);
 					testList.addAll(testList1);
 			}
 
@@ -478,12 +478,12 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 
 			// Builds this question's four choices; testList now holds only these, and randomKey
 			// becomes the slot index (0-3) of the correct one.
-			ArrayList<TestSet> keySelect = getRandomListKey(4, dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap), gameCnt3));
+			ArrayList<TestSet> keySelect = getRandomListKey(4, dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap), quizWordCount));
 			testList.addAll(keySelect);
 
 			// Tops up from a fresh query when the first draw returned fewer than four words.
 			if (testList.size()<4)  {
-				ArrayList<TestSet> all = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap),gameCnt3);
+				ArrayList<TestSet> all = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap),quizWordCount);
 				keySelect = getRandomListKey(4-testList.size(), all);
 				testList.addAll(keySelect);
 			}
@@ -745,7 +745,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				intent.putExtra("STAGE", strStage);
 				intent.putExtra("SCORE", score);
 				intent.putExtra("correct_num",correctQuestions);
-				intent.putExtra("cnt",gameCnt3);
+				intent.putExtra("cnt",quizWordCount);
                 intent.putExtra("gamemode",strGamemode);
 				intent.putExtra("chapter" ,  chapter);
 				intent.putExtra("stage" ,  stage);

@@ -73,7 +73,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
     private String answerArray = "";
 
     private int testSpeed, maxTime;
-    private int gameCnt3;
+    private int quizWordCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // [Begin] 객 저장된 값 불러오기
-        gameCnt3 = ((DatabaseManager) getApplicationContext()).pref_Load_game3Cnt();
+        quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game3Cnt();
         dbManager = (DatabaseManager) getApplicationContext();
         // [End] 객 저장된 값 불러오기
 
@@ -192,16 +192,16 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
     //[Begin] 객 예제 단어 가져오는 함수
     private void getData() {
         // A saved count of 0 is taken as unset, and 10 is stored as the default question count.
-        if (gameCnt3 == 0) {
+        if (quizWordCount == 0) {
             dbManager.pref_Save_game3Cnt(10);
-            gameCnt3 = dbManager.pref_Load_game3Cnt();
+            quizWordCount = dbManager.pref_Load_game3Cnt();
         }
 
         dbManager.openContentDB();
         dbManager.pref_Save_WordSetting(true);
         testSpeed = dbManager.getStudySpeed();
         // The saved count sets how many words are queried; the list is then shuffled in place.
-        questionList = dbManager.queryToeicVocaTestWord(gameCnt3);
+        questionList = dbManager.queryToeicVocaTestWord(quizWordCount);
         questionList = sort(questionList);
         dbManager.closeContentsDB();
     }
@@ -425,7 +425,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         btnM.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
         btnM.putExtra("gamemode", "game4");
         btnM.putExtra("correct_num", correctNum);
-        btnM.putExtra("cnt", gameCnt3);
+        btnM.putExtra("cnt", quizWordCount);
         btnM.putParcelableArrayListExtra("gamewordList", questionList);
         startActivity(btnM);
     }
