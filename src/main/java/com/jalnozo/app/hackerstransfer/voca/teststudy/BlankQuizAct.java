@@ -745,7 +745,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 			mHandler.postDelayed(nextQuestionRunnable, 0);
 	}
 
-	public void setNextMove(Context context, String strStage, String strChapter, int studyNextSteps) {
+	public void setNextMove(Context context, String strStage, String strChapter, int gameType) {
 		dbManager = ((DatabaseManager) getApplication());
 		dbManager.openContentDB();
 		int StyleNo = dbManager.getSelectStyleNo();

@@ -707,7 +707,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 	String strIdxArray = "";
 
-	public void setNextMove(Context ctx, String strStageID, String strChapterID, int gameMode) {
+	public void setNextMove(Context ctx, String strStageID, String strChapterID, int gameType) {
 
 		ArrayList<StyleIndex> styleLIst = new ArrayList<StyleIndex>();
 		final DatabaseManager app = (DatabaseManager) getApplication();

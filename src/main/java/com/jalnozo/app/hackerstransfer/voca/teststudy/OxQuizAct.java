@@ -306,8 +306,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	}
 
 	private void RetryGame() {
-		int nGameMode = 13;
-		setNextMove(this, strStage, strChapter, nGameMode);
+		setNextMove(this, strStage, strChapter, 13);
 	}
 
 	private void DaySelect() {
@@ -454,7 +453,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	}
 
 	public void setNextMove(Context context, String strStage,
-			String strChapter, int nGameMode) {
+			String strChapter, int gameType) {
 		ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 
 		dbManager = (DatabaseManager) getApplication();

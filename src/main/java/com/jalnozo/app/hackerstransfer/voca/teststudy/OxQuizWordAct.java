@@ -371,7 +371,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	}
 
 	public void setNextMove(Context context, String strStage,
-							String strChapter, int nGameMode) {
+							String strChapter, int gameType) {
 
 		Intent intent = null;
 		ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();

@@ -1007,7 +1007,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 	 * Restarts this quiz from its first round with the given stage and chapter, replacing the
 	 * current instance.
 	 */
-	public void setNextMove(Context context, String strStage, String strChapter, int form){
+	public void setNextMove(Context context, String strStage, String strChapter, int gameType){
 		ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();		
 		dbManager = (DatabaseManager) getApplication();
 		dbManager.openContentDB();
@@ -1017,7 +1017,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 		dbManager.closeContentsDB();
 		
 		Intent intent = new Intent();
-		if(form == 7){
+		if(gameType == 7){
 			LogUtil.e(TAG, " setNextMove 짝맞추기------------------------------------------");		
 			intent = new Intent(context, PairQuizWordAct.class);
 		}

@@ -682,7 +682,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		mHandler.postDelayed(nextQuestionRunnable, 0);
 	}
 
-	public void setNextMove(Context context, String stage, String chapter, int Pagenum) {
+	public void setNextMove(Context context, String stage, String chapter, int gameType) {
 		ArrayList<Boolean> isCorrectList = new ArrayList<Boolean>();
 
 		dbManager = (DatabaseManager) getApplication();
