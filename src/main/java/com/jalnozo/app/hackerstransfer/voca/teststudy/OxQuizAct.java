@@ -52,7 +52,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 	private ArrayList<TestSet> testList = new ArrayList<TestSet>();
-	private ArrayList<int []> listB = new ArrayList<int []>();
+	private ArrayList<int []> answeredWordList = new ArrayList<int []>();
 	private ArrayList<int []> sendNyWordList = new ArrayList<int[]>();
 
 	public ArrayList<TestSet> gameWordList = new ArrayList<TestSet>();	
@@ -68,7 +68,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	
 	private ImageButton BTN_O,BTN_X,BTN_O_RESULT,BTN_X_RESULT;
 	
-	int i_result;
+	int oxAnswer;
 	int idx;
 	Button btnstop;
 	
@@ -79,7 +79,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	int quizWordCount;
 	private int nTotalCnt;
 	
-	private int ncorrectTotalCnt;  //+++
+	private int ncorrectTotalCnt;
 	
 	private int testIdx;
 	
@@ -91,7 +91,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	private UnlockReceiver unlockReceiver;
 	private boolean isMenuOpen;
 	int isLandscape;
-	RelativeLayout bmtv;
+	RelativeLayout hintPanel;
 	
 	private int maxCount;
 	private int textMaxLen;
@@ -178,7 +178,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		timer = (TextView)findViewById(R.id.timer);
 		linear01 = (LinearLayout)findViewById(R.id.linear01);
 		txtscore = (TextView)findViewById(R.id.txtscore);
-		bmtv =(RelativeLayout)findViewById(R.id.bmtv);
+		hintPanel =(RelativeLayout)findViewById(R.id.bmtv);
 		hint = (TextView)findViewById(R.id.hint);
 		studyBack = (LinearLayout)findViewById(R.id.study_main_layout);
 		if (CustomTheme.themeIndex != 0) {
@@ -398,7 +398,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 					FailedSound();
 					failedVibrator();
 					
-                    if (i_result==0) 
+                    if (oxAnswer==0) 
                     {
                         answerCount++;
                     	BTN_O_RESULT.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
                 	test[1] = testList.get(testIdx).getChapter();
                 	test[2] = testList.get(testIdx).getNo();
                 	
-                	listB.add(test);
+                	answeredWordList.add(test);
                 	// testIdx is advanced before the delayed call so that nextQuizSpeed shows the
                 	// next word. After the last of maxCount questions it goes back to 0 and done
                 	// runs after 500 ms.
@@ -517,7 +517,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	private void setQuiz(boolean isAnimation) {  //디비에서 읽어옴.
 
 		AudioUtil.stopMediaSources();
-		bmtv.setVisibility(View.VISIBLE);
+		hintPanel.setVisibility(View.VISIBLE);
 		BTN_O_RESULT.setVisibility(View.GONE);
 		BTN_X_RESULT.setVisibility(View.GONE);
 		BTN_O.setEnabled(true);
@@ -558,9 +558,9 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 
 		// 0 shows the word's own meaning, so O is correct; 1 shows another word's meaning, so X is
 		// correct. Both click handlers and the timeout read this value.
-		i_result = rand.nextInt(2);
+		oxAnswer = rand.nextInt(2);
 		
-		if (i_result == 0)
+		if (oxAnswer == 0)
 {
 				isThrowEvent=true;
 			hint.setText(testList.get(testIdx).getWordKor());	
@@ -849,7 +849,7 @@ else
             BTN_X.setEnabled(false);
             
             
-            if (i_result == 0)//정답일때  
+            if (oxAnswer == 0)//정답일때  
             {
         		isThrowEvent = true;
             	correct++;
@@ -875,7 +875,7 @@ else
         	test[1] = testList.get(testIdx).getChapter();
         	test[2] = testList.get(testIdx).getNo();
         	
-        	listB.add(test);
+        	answeredWordList.add(test);
         	
         	if (testIdx < (maxCount-1)){
         		testIdx = testIdx + 1;	
@@ -898,7 +898,7 @@ else
             BTN_O.setEnabled(false);
             BTN_X.setEnabled(false);
             
-            if (i_result == 1) 
+            if (oxAnswer == 1) 
             {
                 ncorrectTotalCnt=++ncorrectCnt;
                 
@@ -920,7 +920,7 @@ else
         	test2[1] = testList.get(testIdx).getChapter();
         	test2[2] = testList.get(testIdx).getNo();
         	
-        	listB.add(test2);
+        	answeredWordList.add(test2);
         	
         	if (testIdx < (maxCount-1)){
         		testIdx = testIdx + 1;	

@@ -55,7 +55,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 
 	private ImageButton BTN_O, BTN_X, BTN_O_RESULT, BTN_X_RESULT;
 
-	private ArrayList<int[]> listB = new ArrayList<int[]>();
+	private ArrayList<int[]> answeredWordList = new ArrayList<int[]>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
 	public ArrayList<TestSet> gameWordList = new ArrayList<TestSet>();
 
@@ -69,7 +69,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	private boolean finalMode;
 	private TextView txtscore;
 
-	RelativeLayout bmtv;
+	RelativeLayout hintPanel;
 	ImageView close;
 	TimerProgressBar timerProgressBar;
 
@@ -117,7 +117,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 
 	int nGameMode;
 	int idx, quizWordCount;
-	int i_result;
+	int oxAnswer;
 	TextView timer, hint;
 
 	String strIdxArray = "";
@@ -169,7 +169,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		quizWordCount = ((DatabaseManager) getApplicationContext())
 				.pref_Load_game2Cnt();
 		txtscore = (TextView) findViewById(R.id.txtscore);
-		bmtv = (RelativeLayout) findViewById(R.id.bmtv);
+		hintPanel = (RelativeLayout) findViewById(R.id.bmtv);
 		hint = (TextView) findViewById(R.id.hint);
 		studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
 
@@ -319,7 +319,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 
 						// On timeout the button for the correct answer is revealed and the word
 						// counts as missed.
-						if (i_result == 0) {
+						if (oxAnswer == 0) {
 							BTN_O_RESULT.setVisibility(View.VISIBLE);
 						} else {
 							BTN_X_RESULT.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 						int[] numbers = {testList.get(testIdx).getStage(),
 								testList.get(testIdx).getChapter(),
 								testList.get(testIdx).getNo()};
-						listB.add(numbers);
+						answeredWordList.add(numbers);
 
 
 						// The pause before the next question depends on speed: 0 gives 2000 ms, 1
@@ -419,7 +419,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	private void setQuiz(boolean isNext) {
 
 		AudioUtil.stopMediaSources();
-		bmtv.setVisibility(View.VISIBLE);
+		hintPanel.setVisibility(View.VISIBLE);
 
 		BTN_O_RESULT.setVisibility(View.GONE);
 		BTN_X_RESULT.setVisibility(View.GONE);
@@ -464,21 +464,21 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		Random random = new Random();
 		// 0 shows the word's own meaning, so O is the right answer. 1 shows another word's
 		// meaning, so X is right. Timeout and both buttons judge against this value.
-		i_result = random.nextInt(2);
+		oxAnswer = random.nextInt(2);
 
-		if (i_result == 0) {
+		if (oxAnswer == 0) {
 			isThrowEvent = true;
 			hint.setText(testList.get(testIdx).getWordKor());
 		} else {
-			int testIdx2;
+			int wrongIdx;
 			String wordKor;
 			do {
 				// The wrong meaning is drawn from the first ten entries only, so at least ten
 				// words must be loaded. The loop redraws until the index differs from the current
 				// question, which it must do whenever testIdx is below ten.
-				testIdx2 = random.nextInt(10);
-				wordKor = testList.get(testIdx2).getWordKor();
-			} while (testIdx == testIdx2);
+				wrongIdx = random.nextInt(10);
+				wordKor = testList.get(wrongIdx).getWordKor();
+			} while (testIdx == wrongIdx);
 			LogUtil.e(TAG, "틀린답 ..." + wordKor);
 			hint.setText(wordKor);
 		}
@@ -552,7 +552,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 				BTN_O.setEnabled(false);
 				BTN_X.setEnabled(false);
 	
-				if (i_result == 0) {
+				if (oxAnswer == 0) {
 					isThrowEvent = true;
 					correct = correct + 1;
 					ncorrectCnt = ncorrectCnt + 1;
@@ -573,7 +573,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 				}
 	
 				int[] numbers = { testList.get(testIdx).getNo() };
-				listB.add(numbers);
+				answeredWordList.add(numbers);
 	
 				if (testIdx < maxCount - 1) {
 					testIdx++;
@@ -596,7 +596,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 				BTN_O.setEnabled(false);
 				BTN_X.setEnabled(false);
 
-				if (i_result == 0) {
+				if (oxAnswer == 0) {
 					FailedSound();
 					failedVibrator();
 
@@ -614,7 +614,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 				}
 
 				int[] numbers1 = { testList.get(testIdx).getNo() };
-				listB.add(numbers1);
+				answeredWordList.add(numbers1);
 
 				if (testIdx < maxCount - 1) {
 					testIdx++;
