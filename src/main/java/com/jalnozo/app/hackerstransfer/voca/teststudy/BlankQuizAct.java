@@ -478,13 +478,13 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 	 * list shrinks by the number returned. The count is clamped to the list size; an empty list
 	 * yields an empty result.
 	 */
-	private ArrayList<TestSet_Exam> getRandomListKey(int maxCount, ArrayList<TestSet_Exam> originalList) {
-		if (maxCount > originalList.size())
-			maxCount = originalList.size();
+	private ArrayList<TestSet_Exam> getRandomListKey(int count, ArrayList<TestSet_Exam> originalList) {
+		if (count > originalList.size())
+			count = originalList.size();
 
 		ArrayList<TestSet_Exam> ret = new ArrayList<TestSet_Exam>();
 		Random random = new Random(System.currentTimeMillis());
-		for (int i = 0; i < maxCount; i++) {
+		for (int i = 0; i < count; i++) {
 			int index = originalList.size() == 1 ? 0 : random.nextInt(originalList.size());
 			ret.add(originalList.get(index));
 			originalList.remove(index); // 랜덤 인덱스 제거
@@ -554,9 +554,9 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 
 				ArrayList<TestSet_Exam> origine = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount);
 
-				ArrayList<TestSet_Exam> testSet3;
-				testSet3 = getRandomListKey(4 - testList.size(), origine);
-				testList.addAll(testSet3);
+				ArrayList<TestSet_Exam> moreChoices;
+				moreChoices = getRandomListKey(4 - testList.size(), origine);
+				testList.addAll(moreChoices);
 			}
 
 			// If the current question word is already among the four choices, its slot becomes the
@@ -582,8 +582,8 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 
 		//문제 세팅 여기서 부터
 		question.setTextColor(getResources().getColor(R.color.black_text));
-		String examEng = "│";
-		question.setText(Html.fromHtml(replaceTextToHtmlText(examEng, testList.get(randomKey).getExamEng())));
+		String separator = "│";
+		question.setText(Html.fromHtml(replaceTextToHtmlText(separator, testList.get(randomKey).getExamEng())));
 		//글자 크기에 따라 textSize 변경
 		if (testList.get(randomKey).getExamEng().length() >= qusExMaxLen) {
 			question.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.study_exam_sub_fontSize));
@@ -786,8 +786,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 			}
 			// Strips the trailing comma left by the appends in onTouch; for example "12,34,"
 			// becomes "12,34".
-			String config0 = strIdxArray.replaceAll(",$","");
-			String config = config0.replaceAll("$,","");
+			String correctNum = strIdxArray.replaceAll(",$","").replaceAll("$,","");
 			if(!wordBookMode){
 				dbManager = ((DatabaseManager) getApplication());
 				dbManager.openContentDB();
@@ -804,7 +803,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				nIntent.putExtra("wordBookMode", false);
 				nIntent.putExtra("sendNyWordList", sendNyWordList);
 				nIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
-				nIntent.putExtra("correct_num", config);
+				nIntent.putExtra("correct_num", correctNum);
 				nIntent.putExtra("cnt", quizWordCount);
 				startActivity(nIntent);
 			}else{
@@ -817,7 +816,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				nIntent.putExtra("stage", stage);
 				nIntent.putExtra("wordBookMode", true);
 				nIntent.putExtra("sendNyWordList", sendNyWordList);
-				nIntent.putExtra("correct_num", config);
+				nIntent.putExtra("correct_num", correctNum);
 				nIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
 				nIntent.putExtra("cnt", quizWordCount);
 				startActivity(nIntent);
@@ -841,8 +840,8 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		        	 RetryGame();	//다시기 게임
 		         }  
 		        });	
-		      Button contiune = (Button) findViewById(R.id.game1);
-		      contiune.setOnClickListener(new View.OnClickListener() {  
+		      Button continueButton = (Button) findViewById(R.id.game1);
+		      continueButton.setOnClickListener(new View.OnClickListener() {  
 			         @Override  
 			         public void onClick(View v) {
 			        	 ContinueGame();	//게임하기

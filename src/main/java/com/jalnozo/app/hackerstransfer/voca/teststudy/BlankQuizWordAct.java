@@ -421,19 +421,17 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 			TestSet_Exam testExam = questionList.get(testIdx);
 			int stage = testExam.getStage();
 			int chapter = testExam.getChapter();
-			// This local list shadows the field; this.testList is the one that ends up holding the
-			// four choices.
-			ArrayList<TestSet_Exam> testList = new ArrayList<TestSet_Exam>();
-			testList = app.queryToeicVocaExamWord(quizWordCount);
-			testList = getRandomListKey(4, testList);  //랜덤돌리기 
-			(this.testList).addAll(testList);
+			ArrayList<TestSet_Exam> drawnList = new ArrayList<TestSet_Exam>();
+			drawnList = app.queryToeicVocaExamWord(quizWordCount);
+			drawnList = getRandomListKey(4, drawnList);  //랜덤돌리기 
+			(this.testList).addAll(drawnList);
 			// If the first draw gave fewer than four items, a second query tops the field up to
 			// four, as set(randomKey) below and the four buttons expect.
 			if (this.testList.size() < 4) {
 				int max = 4 - this.testList.size();
-				testList = app.queryToeicVocaExamWord(quizWordCount);
-				testList = getRandomListKey(max, testList);
-				(this.testList).addAll(testList);
+				drawnList = app.queryToeicVocaExamWord(quizWordCount);
+				drawnList = getRandomListKey(max, drawnList);
+				(this.testList).addAll(drawnList);
 			}
 			// Finds the question word among the choices by number and chapter. The first match
 			// wins, so randomKey points at a single slot.
@@ -506,15 +504,14 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 		app.openContentDB();
 		answerNo = testList.get(randomKey).getNo();
-		String[][] strTemp = app.queryChoiceWord(15);
+		String[][] choices = app.queryChoiceWord(15);
 		app.closeContentsDB();
-		int random = Integer.valueOf(randomKey).intValue();
 		for (int i = 0; i < 4; i++) {
 
 			// The tag is the slot index 0-3 that onTouch reads back as selectNo.
 			examBtn[i].setTag(i);
 
-			if (i == random) {
+			if (i == randomKey) {
 				String str = testList.get(randomKey).getWordExamEng();
 				examBtn[i].setText(str);
 
@@ -532,8 +529,8 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 				// Only distractors whose text differs from the answer are written and made
 				// touchable; a matching one keeps the text and listener it had before.
 				if (!(testList.get(randomKey).getWordExamEng()
-						.equals(strTemp[i][0]))) {
-					String wordExam = strTemp[i][0];
+						.equals(choices[i][0]))) {
+					String wordExam = choices[i][0];
 					examBtn[i].setText(wordExam);
 
 					if (wordExam.length() > btnMaxLen)
@@ -709,7 +706,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 	public void setNextMove(Context ctx, String strStageID, String strChapterID, int gameType) {
 
-		ArrayList<StyleIndex> styleLIst = new ArrayList<StyleIndex>();
+		ArrayList<StyleIndex> styleList = new ArrayList<StyleIndex>();
 		final DatabaseManager app = (DatabaseManager) getApplication();
 		app.openContentDB();
 
@@ -717,7 +714,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 		if (style == 0)
 			style = 1;
 		
-		styleLIst = app.queryStyleIndexByStyleNo(style);
+		styleList = app.queryStyleIndexByStyleNo(style);
 
 		app.closeContentsDB();
 
