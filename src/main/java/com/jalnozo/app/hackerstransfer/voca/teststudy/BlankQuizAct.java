@@ -76,7 +76,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 	private ArrayList<TestSet_Exam> testList = new ArrayList<TestSet_Exam>();
 	private ArrayList<TestSet_Exam> questionList = new ArrayList<TestSet_Exam>();
-	private ArrayList<int[]> list = new ArrayList<int[]>();
+	private ArrayList<int[]> wrongWordList = new ArrayList<int[]>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
 	public ArrayList<TestSet_Exam> gameWordList = new ArrayList<TestSet_Exam>();
 	private String TAG = this.getClass().getSimpleName();
@@ -151,7 +151,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 			if (selectNo == randomKey) {
 				answerCount++;
 			} else {
-				list.add(getWordInfo(testIdx));
+				wrongWordList.add(getWordInfo(testIdx));
 			}
 
 			if (testIdx < maxCount - 1) {

@@ -50,7 +50,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 	private ArrayList<TestSet_Exam> testList = new ArrayList<TestSet_Exam>();
 	private ArrayList<TestSet_Exam> questionList = new ArrayList<TestSet_Exam>();
-	private ArrayList<int[]> list = new ArrayList<int[]>();
+	private ArrayList<int[]> wrongWordList = new ArrayList<int[]>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>(); // FinishBlankWordAct
 																// 전송을위해
 
@@ -662,7 +662,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 			} else {
 				// Wrong answers, timeouts included, collect the word number here.
-				list.add(getWordInfo(testIdx));
+				wrongWordList.add(getWordInfo(testIdx));
 			}
 
 			if (testIdx < (maxCount - 1)) {

@@ -57,7 +57,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 	private ArrayList<TestSet> testList = new ArrayList<TestSet>();
 	private ArrayList<TestSet> questionList = new ArrayList<TestSet>();
-	private ArrayList<int[]> list = new ArrayList<int[]>();
+	private ArrayList<int[]> wrongWordList = new ArrayList<int[]>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
 	public ArrayList<TestSet> gameWordList = new ArrayList<TestSet>();
 
@@ -120,11 +120,11 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 			timerProgressBar.cancel();
 			timerProgressBar.setProgress(0);
 			// selectNo is the tapped slot, or -1 after a timeout, so a timeout always counts as
-			// wrong and records the word in list.
+			// wrong and records the word in wrongWordList.
 			if (selectNo == randomKey) {
 				answerCount++;
 			} else {
-				list.add(getWordInfo(testIdx));
+				wrongWordList.add(getWordInfo(testIdx));
 			}
 			// After the last question, the index is reset and the result screen is opened instead
 			// of a new question.
@@ -311,7 +311,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 
 	/**
 	 * Returns {stage, chapter, no} for the question at idx. These are the entries collected in
-	 * list for wrong answers.
+	 * wrongWordList for wrong answers.
 	 */
 	private int[] getWordInfo(int idx) {
 		TestSet item = questionList.get(idx);
