@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -61,7 +60,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
      * Holds {stage, chapter, no} for each left-column word shown; setNext removes the entries
      * whose no matches the key just answered.
      */
-    private ArrayList<int[]> listB = new ArrayList<>();
+    private ArrayList<int[]> unmatchedWordList = new ArrayList<>();
 
     private ArrayList<int[]> sendNyWordList = new ArrayList<>(); /* 단어장 넘길 arrayList */
 
@@ -75,11 +74,11 @@ public class PairQuizAct extends UIBottomBtnActivity {
     int quizWordCount;
 
     /* BtnState */
-    Button leftSameButton;
-    View leftSameView;
+    Button rightPickedButton;
+    View rightPickedView;
 
-    Button rightSameButton;
-    View rightSameView;
+    Button leftPickedButton;
+    View leftPickedView;
 
 
     /* Timer */
@@ -591,7 +590,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
         for ( int m = 0; m < tempKeyListL.size(); m++ ) {
             int[] temp_Cs = { tempKeyListL.get ( m ).getStage() , tempKeyListL.get ( m ).getChapter(), tempKeyListL.get(m).getNo() };
-            listB.add(temp_Cs);
+            unmatchedWordList.add(temp_Cs);
 
         }
 
@@ -653,11 +652,11 @@ public class PairQuizAct extends UIBottomBtnActivity {
             // is marked.
             if ( leftKey != 0 ) {
                 if ( isLandscape == 0 )
-                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+                    leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
                 else
-                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 
-                rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
             }
 
             if ( isLandscape == 0 )
@@ -671,11 +670,8 @@ public class PairQuizAct extends UIBottomBtnActivity {
             // Tags hold TestSet.getNo(), so a left and a right button match when their numbers are
             // equal. A match is only tested once both keys are above 0.
             leftKey = (Integer)v.getTag();
-            // The left-column selection is kept in rightSameView/rightSameButton, and the right
-            // listener keeps its selection in leftSameView/leftSameButton. Each listener resets
-            // and animates the other column's button through these crossed names.
-            rightSameView = v;
-            rightSameButton = leftClicked;
+            leftPickedView = v;
+            leftPickedButton = leftClicked;
 
             if ( rightKey > 0 ) {
                 if ( leftKey == rightKey ) {
@@ -693,7 +689,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
                             LogUtil.e(TAG,String.format("####왼쪽 인덱스->%d ,영어단어->%s 영어뜻->%s",tempKeyListL.get(idx).getIdx(),tempKeyListL.get(idx).getWordEng(),tempKeyListL.get(idx).getWordKor()));
 
-                            int id = Integer.valueOf(v.getId());
+                            int id = v.getId();
                             int onCorrectIdx=tempKeyListL.get(id).getIdx(); //정답 인덱스 들어감........
                             // Appends the matched word's getIdx() with a trailing comma, for
                             // example "12,40,". The last comma is stripped before the list is
@@ -728,12 +724,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
                                 }
 
                                 public void onAnimationEnd(Animation animation) {
-                                    leftSameView.setVisibility(View.INVISIBLE);
+                                    rightPickedView.setVisibility(View.INVISIBLE);
                                     setNext();
                                 }
                             });
 
-                            leftSameView.startAnimation(animSmallPic2);
+                            rightPickedView.startAnimation(animSmallPic2);
                         }
                     }, 0 ) ;
                 } else {
@@ -749,12 +745,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
                                 v.setBackgroundResource(R.drawable.test_pair_btn);
 
                             if ( isLandscape == 0 )
-                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+                                rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
                             else
-                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 
                             leftClicked.setTextColor(getResources().getColor(R.color.test_normal_text));
-                            leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                            rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 
                             leftKey = 0;
                             rightKey = 0;
@@ -775,11 +771,11 @@ public class PairQuizAct extends UIBottomBtnActivity {
             if ( rightKey != 0 ) {
 
                 if ( isLandscape == 0 )
-                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+                    rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
                 else
-                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 
-                leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
             }
 
 
@@ -792,10 +788,10 @@ public class PairQuizAct extends UIBottomBtnActivity {
             rightClicked.setTextColor(getResources().getColor(R.color.white_text));
 
             rightKey = (Integer)v.getTag();
-            idx =Integer.valueOf(v.getId());
+            idx =v.getId();
 
-            leftSameView = v;
-            leftSameButton = rightClicked;
+            rightPickedView = v;
+            rightPickedButton = rightClicked;
 
             if ( leftKey > 0 ) {
                 if ( leftKey == rightKey ) {
@@ -841,12 +837,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
                                 }
 
                                 public void onAnimationEnd ( Animation animation ) {
-                                    rightSameView.setVisibility(View.INVISIBLE);
+                                    leftPickedView.setVisibility(View.INVISIBLE);
                                     setNext();
                                 }
                             } );
 
-                            rightSameView.startAnimation(animSmallPic2);
+                            leftPickedView.startAnimation(animSmallPic2);
                         }
                     }, 0);
                 } else { //오답일경우............///
@@ -864,12 +860,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
                                 v.setBackgroundResource(R.drawable.test_pair_btn);
 
                             if ( isLandscape == 0 )
-                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+                                leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
                             else
-                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 
                             rightClicked.setTextColor(getResources().getColor(R.color.test_normal_text));
-                            rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                            leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 
                             leftKey = 0;
                             rightKey = 0;
@@ -881,14 +877,14 @@ public class PairQuizAct extends UIBottomBtnActivity {
     };
 
     /**
-     * Called once per finished shrink animation. It drops the matched word from listB, clears both
+     * Called once per finished shrink animation. It drops the matched word from unmatchedWordList, clears both
      * selections, and advances the page once every pair on it is gone.
      */
     private void setNext ( ) {
         //리스트에 key가 들어가는 부분.///
-        for ( int i = 0; i < listB.size(); i++ ) {
-            if ( listB.get(i)[2] == leftKey ) {
-                listB.remove(i);
+        for ( int i = 0; i < unmatchedWordList.size(); i++ ) {
+            if ( unmatchedWordList.get(i)[2] == leftKey ) {
+                unmatchedWordList.remove(i);
             }
         }
 
@@ -1109,8 +1105,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
                 // close is a field of the activity. If an earlier dialog already bound it, that
                 // image's bitmap is recycled before close is pointed at this dialog's button.
                 BitmapDrawable bd = (BitmapDrawable) close.getDrawable();
-                Bitmap rId = bd.getBitmap();
-                rId.recycle();
+                bd.getBitmap().recycle();
                 close = (ImageView) findViewById( R.id.btnclose );
             } else {
                 close = (ImageView) findViewById( R.id.btnclose );

@@ -63,7 +63,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 	private int				studyNextSteps		= 0;
 	private int				testSpeed			= 0;
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
-	private ArrayList<int[]> listB = new ArrayList<int[]>();
+	private ArrayList<int[]> unmatchedWordList = new ArrayList<int[]>();
 	private DialogBox dialog;
 	Button btnstop;
 	int	nIdxArray[];
@@ -105,10 +105,10 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 	private boolean			isMenuOpen			= false;
 	int						isLandscape			= 0;
 	int						idx;
-	Button leftSameButton;
-	Button rightSameButton;
-	View leftSameView;
-	View rightSameView;
+	Button rightPickedButton;
+	Button leftPickedButton;
+	View rightPickedView;
+	View leftPickedView;
 		
 	// 게임단어리스트
 	public ArrayList<TestSet> gameWordList = new ArrayList<TestSet>();	
@@ -222,18 +222,18 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 
 					LogUtil.e(TAG, "스코어---->"+strResultScore);
 					
-					Intent ddIntent = new Intent(PairQuizWordAct.this, FinishOtherQuizWordAct.class);
-					ddIntent.putExtra("CHAPTER",strChapter);
-					ddIntent.putExtra("STAGE" ,strStage);
-					ddIntent.putExtra("SCORE",strResultScore);
-					ddIntent.putExtra("gamemode",strGamemode);
-					ddIntent.putExtra("wordBookMode",wordBookMode);
-					ddIntent.putExtra("sendNyWordList",sendNyWordList);
-					ddIntent.putExtra("cnt",15);
-					ddIntent.putExtra("correct_num", strcorrAns);
-					ddIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
+					Intent intent = new Intent(PairQuizWordAct.this, FinishOtherQuizWordAct.class);
+					intent.putExtra("CHAPTER",strChapter);
+					intent.putExtra("STAGE" ,strStage);
+					intent.putExtra("SCORE",strResultScore);
+					intent.putExtra("gamemode",strGamemode);
+					intent.putExtra("wordBookMode",wordBookMode);
+					intent.putExtra("sendNyWordList",sendNyWordList);
+					intent.putExtra("cnt",15);
+					intent.putExtra("correct_num", strcorrAns);
+					intent.putParcelableArrayListExtra("gamewordList", gameWordList);
 					
-					startActivity(ddIntent);
+					startActivity(intent);
 				}
 				else {
 					timerProgressBar.setProgress(0);
@@ -410,18 +410,18 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 					delKey = 0;
 					leftKey = 0;
 					rightKey = 0;
-					int key = 0;
+					int delay = 0;
 					// Pause before the next round: 2000 ms at speed 0, 1000 ms at speed 1, 500 ms
 					// otherwise. setNext uses the same values.
 					if (testSpeed == 0) {
-						key = 2000;
+						delay = 2000;
 					} else if (testSpeed == 1) {
-						key = 1000;
+						delay = 1000;
 					} else {
-						key = 500;
+						delay = 500;
 					}
 					
-						mHandler.postDelayed(nextQuizSpeed, key);	
+						mHandler.postDelayed(nextQuizSpeed, delay);	
 				} else {
 					delKey = 0;
 					testIdx = 0;																	
@@ -467,8 +467,8 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 	}
 	
 	/**
-	 * Left column tap. rightSameView and rightSameButton hold the last tapped left button, while
-	 * leftSameView and leftSameButton hold the last tapped right one. The names are crossed.
+	 * Left column tap. leftPickedView and leftPickedButton hold the last tapped left button, while
+	 * rightPickedView and rightPickedButton hold the last tapped right one.
 	 */
 	private View.OnClickListener matchingTagLeftListener = new View.OnClickListener() {
 		
@@ -480,11 +480,11 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 			// highlighted.
 			if(leftKey != 0){
 				if(isLandscape == 0){
-					rightSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+					leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
 				}else{
-					rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+					leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 				}
-				rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+				leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 			}
 			
 			if(isLandscape == 0){
@@ -496,8 +496,8 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 			tempLeftButton.setTextColor(getResources().getColor(R.color.white_text));
 			
 			leftKey = (Integer)v.getTag();
-			rightSameView = v;
-			rightSameButton = (Button)v;
+			leftPickedView = v;
+			leftPickedButton = (Button)v;
 				
 			// A right button is already selected, so this tap completes a pair attempt.
 			if(rightKey > 0){				
@@ -518,7 +518,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 								LogUtil.e(TAG,String.format("####왼쪽 인덱스->%d ,영어단어->%s 영어뜻->%s", tempKeyListL.get(idx).getIdx(), tempKeyListL.get(idx).getWordEng(), tempKeyListL.get(idx).getWordKor()));
 								// Column position of the tapped left button, as set with setId in
 								// setQuiz.
-								int id = Integer.valueOf(v.getId());
+								int id = v.getId();
 								// 맞춘 단어의 인덱스를 문자열로 누적
 								int answerIdx = tempKeyListL.get(id).getIdx();				
 								// Matched word indices build up as "12,37," and done() strips the
@@ -561,11 +561,11 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 									
 									@Override
 									public void onAnimationEnd(Animation arg0) {
-										leftSameView.setVisibility(View.INVISIBLE);
+										rightPickedView.setVisibility(View.INVISIBLE);
 										setNext();
 									}
 								});
-								leftSameView.startAnimation(animationShrinkToMiddle2);
+								rightPickedView.startAnimation(animationShrinkToMiddle2);
 						}
 					}, 0);
 				
@@ -582,12 +582,12 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 								v.setBackgroundResource(R.drawable.test_pair_btn);
 							}
 							if(isLandscape == 0){
-								leftSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+								rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
 							}else{
-								leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+								rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 							}
 							tempLeftButton.setTextColor(getResources().getColor(R.color.test_normal_text));
-							leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+							rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 
 							// A wrong pair resets both highlights and clears both keys, so the
 							// next tap starts a fresh pair.
@@ -611,11 +611,11 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 									
 			if(rightKey != 0){
 				if(isLandscape == 0){
-					leftSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+					rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
 				}else{
-					leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+					rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 				}
-				leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+				rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 			}
 			
 			if(isLandscape == 0){
@@ -629,9 +629,9 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 			rightKey = (Integer)v.getTag();
 			// Remembers the right button's column position. It is used to look up tempKeyListR,
 			// and the left listener uses it for logging.
-			idx = Integer.valueOf(v.getId());
-			leftSameView = v;
-			leftSameButton = (Button)v;
+			idx = v.getId();
+			rightPickedView = v;
+			rightPickedButton = (Button)v;
 				
 			// A left button is already selected, so this tap completes a pair attempt.
 			if(leftKey > 0){			
@@ -688,11 +688,11 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 									
 									@Override
 									public void onAnimationEnd(Animation arg0) {
-										rightSameView.setVisibility(View.INVISIBLE);
+										leftPickedView.setVisibility(View.INVISIBLE);
 										setNext();
 									}
 								});
-								rightSameView.startAnimation(animationShrinkToMiddle2);
+								leftPickedView.startAnimation(animationShrinkToMiddle2);
 						}
 					}, 0);
 				
@@ -712,12 +712,12 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 								v.setBackgroundResource(R.drawable.test_pair_btn);
 							}
 							if(isLandscape == 0){
-								rightSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+								leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
 							}else{
-								rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+								leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 							}
 							tempRightButton.setTextColor(getResources().getColor(R.color.test_normal_text));
-							rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+							leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 	
 							leftKey = 0;
 							rightKey = 0;
@@ -793,7 +793,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 				lastArr[0] = temp_stage;
 				lastArr[1] = temp_chapter;
 				lastArr[2] = temp_idx;			
-				listB.add(lastArr);
+				unmatchedWordList.add(lastArr);
 			}
 
 		for(int i = 0; i < leftBtn.length; i++){
@@ -863,11 +863,11 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 	 * Only the first call still sees the matched leftKey, because it zeroes both keys right after.
 	 */
 	private void setNext() {
-		// Drops the shown-word record whose number equals the matched key, so listB keeps only
+		// Drops the shown-word record whose number equals the matched key, so unmatchedWordList keeps only
 		// words that were shown but not yet matched.
-		for(int i = 0; i < listB.size(); i++) {
-			if(listB.get(i)[2] == leftKey)
-				 listB.remove(i);
+		for(int i = 0; i < unmatchedWordList.size(); i++) {
+			if(unmatchedWordList.get(i)[2] == leftKey)
+				 unmatchedWordList.remove(i);
 		}
 		leftKey = 0;
 		rightKey = 0;
@@ -879,16 +879,16 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 			if(testIdx < maxCount - 1){
 				testIdx++;
 				delKey = 0;
-				int key = 0;
+				int delay = 0;
 				if(testSpeed == 0){
-					key = 2000;
+					delay = 2000;
 				}else if(testSpeed == 1){
-					key = 1000;
+					delay = 1000;
 				}else{
-					key = 500;
+					delay = 500;
 				}
 				
-				mHandler.postDelayed(nextQuizSpeed, key);					
+				mHandler.postDelayed(nextQuizSpeed, delay);					
 			}else{				
 				delKey = 0;
 				testIdx = 0;										
@@ -925,17 +925,17 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 				
 				strResultScore = String.valueOf(ncorrectTotalCnt)+"/" + String.valueOf(nTotalCnt);
 				
-				Intent mapWord = new Intent(PairQuizWordAct.this, FinishOtherQuizWordAct.class);		
+				Intent intent = new Intent(PairQuizWordAct.this, FinishOtherQuizWordAct.class);		
 
-				mapWord.putExtra("SCORE",strResultScore);
-				mapWord.putExtra("sendNyWordList",sendNyWordList);
-				mapWord.putExtra("gamemode",strGamemode);
-				mapWord.putExtra("wordBookMode",true);
-				mapWord.putExtra("correct_num", strcorrAns);
-				mapWord.putExtra("cnt",15);
-				mapWord.putParcelableArrayListExtra("gamewordList", gameWordList);
+				intent.putExtra("SCORE",strResultScore);
+				intent.putExtra("sendNyWordList",sendNyWordList);
+				intent.putExtra("gamemode",strGamemode);
+				intent.putExtra("wordBookMode",true);
+				intent.putExtra("correct_num", strcorrAns);
+				intent.putExtra("cnt",15);
+				intent.putParcelableArrayListExtra("gamewordList", gameWordList);
 				
-				startActivity(mapWord);
+				startActivity(intent);
 
 				
 			}
@@ -1126,23 +1126,23 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 			super(context, theme);
 			setContentView(R.layout.introview2);
 
-			Button btnfinalPass = (Button) findViewById(R.id.game2);
-			btnfinalPass.setOnClickListener(new android.view.View.OnClickListener() {
+			Button retryButton = (Button) findViewById(R.id.game2);
+			retryButton.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					RetryGame();
 				}
 			});
-			Button btnBack = (Button) findViewById(R.id.game1);
-			btnBack.setOnClickListener(new android.view.View.OnClickListener() {
+			Button continueButton = (Button) findViewById(R.id.game1);
+			continueButton.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ContinueGame();
 				}
 			});
-			Button btnGomain = (Button) findViewById(R.id.game3);
+			Button daySelectButton = (Button) findViewById(R.id.game3);
 			
-			btnGomain.setOnClickListener(new android.view.View.OnClickListener() {
+			daySelectButton.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					LogUtil.e(TAG,"버블게임------시작 --");
@@ -1150,7 +1150,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 					
 				}
 			});
-			btnGomain.setVisibility(View.GONE);
+			daySelectButton.setVisibility(View.GONE);
 			
 			if (close != null) {
 				BitmapDrawable drawable = (BitmapDrawable) close.getDrawable();

@@ -75,7 +75,7 @@ public class TestWordStudy1Activity extends UIBottomBtnActivity {
     private boolean isThrowEvent;
     LinearLayout linear01;
     int nIdxArray[];
-    private ArrayList<int[]> listB = new ArrayList<int[]>();
+    private ArrayList<int[]> unmatchedWordList = new ArrayList<int[]>();
     private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
 
     private boolean wordBookMode = false;    // 나의 단어장 모드 여부
@@ -94,8 +94,8 @@ public class TestWordStudy1Activity extends UIBottomBtnActivity {
     Button btnstop;
     LinearLayout studyBack;
     int isLandscape, buttonMax;
-    Button leftSameButton, rightSameButton;
-    View leftSameView, rightSameView;
+    Button rightPickedButton, leftPickedButton;
+    View rightPickedView, leftPickedView;
     private ArrayList<TestSet> testList = new ArrayList<TestSet>();
     private ArrayList<TestSet> randKeyList = new ArrayList<TestSet>();
     public ArrayList<TestSet> gameWordList = new ArrayList<TestSet>();
@@ -545,7 +545,7 @@ private void setQuiz(boolean anim)
         intListB[0] = tempKeyListL.get(i).getStage();
         intListB[1] = tempKeyListL.get(i).getChapter();
         intListB[2] = tempKeyListL.get(i).getNo();
-        listB.add(intListB);
+        unmatchedWordList.add(intListB);
         }
 
 for(int i=0 ; i<leftBtn.length ; i++)
@@ -613,8 +613,8 @@ public void onClick(final View vMatchingTag){
         // newly tapped one.
         if(leftKey != 0)
         {
-        if(isLandscape==0){ rightSameView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ rightSameView.setBackgroundResource(R.drawable.test_pair_btn);}
-        rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+        if(isLandscape==0){ leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);}
+        leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
         }
         if(isLandscape==0){ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_answer_p);}else{ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_answer);}
         Button tmpSame = (Button)vMatchingTag;
@@ -623,10 +623,8 @@ public void onClick(final View vMatchingTag){
         // value of 0 means "nothing picked", so word numbers must be positive for the rightKey>0
         // and leftKey>0 checks to work.
         leftKey = (Integer)vMatchingTag.getTag();
-        // By the code, rightSameView/rightSameButton always hold the current left-column pick.
-        // leftSameView/leftSameButton hold the right-column pick.
-        rightSameView = vMatchingTag;
-        rightSameButton = tmpSame;
+        leftPickedView = vMatchingTag;
+        leftPickedButton = tmpSame;
 
         if(rightKey>0)
         {
@@ -646,7 +644,7 @@ public void run() {
 
         // getId returns the column index that setQuiz assigned, so it indexes tempKeyListL
         // directly. Ids are appended with a trailing comma, for example "12,34,".
-        int idxArrayNo = Integer.valueOf(vMatchingTag.getId());
+        int idxArrayNo = vMatchingTag.getId();
         int wordBookIndexId = tempKeyListL.get(idxArrayNo).getIdx();
         strIdxArray = strIdxArray + wordBookIndexId + ",";
 
@@ -672,11 +670,11 @@ public void onAnimationStart(Animation arg0)
 public void onAnimationRepeat(Animation arg0) {
         }
 public void onAnimationEnd(Animation arg0) {
-        leftSameView.setVisibility(View.INVISIBLE);
+        rightPickedView.setVisibility(View.INVISIBLE);
         setNext();
         }
         });
-        leftSameView.startAnimation(animation2);
+        rightPickedView.startAnimation(animation2);
         }
         }, 0);
 
@@ -690,10 +688,10 @@ public void run() {
         timerProgressBar.addProgress(300);
 
         if(isLandscape==0){ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn);}
-        if(isLandscape==0){leftSameView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ leftSameView.setBackgroundResource(R.drawable.test_pair_btn);}
+        if(isLandscape==0){rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);}
 
         tmpSame.setTextColor(getResources().getColor(R.color.test_normal_text));
-        leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+        rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 
         // Both picks are cleared after a mismatch, so the next tap starts a fresh pair.
         leftKey = 0;
@@ -714,8 +712,8 @@ public void onClick(final View vMatchingTag){
         }
         if(rightKey != 0)
         {
-        if(isLandscape==0){ leftSameView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ leftSameView.setBackgroundResource(R.drawable.test_pair_btn);}
-        leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+        if(isLandscape==0){ rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);}
+        rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
         }
         if(isLandscape==0){ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_answer_p);}else{ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_answer);}
         Button tmpSame = (Button)vMatchingTag;
@@ -723,9 +721,9 @@ public void onClick(final View vMatchingTag){
         rightKey = (Integer)vMatchingTag.getTag();
         // The column index of the right pick; it is read back in the delayed runnable to look up
         // tempKeyListR.
-        idx = Integer.valueOf(vMatchingTag.getId());
-        leftSameView = vMatchingTag;
-        leftSameButton = tmpSame;
+        idx = vMatchingTag.getId();
+        rightPickedView = vMatchingTag;
+        rightPickedButton = tmpSame;
 
         if(leftKey>0)
         {  
@@ -768,11 +766,11 @@ public void onAnimationStart(Animation arg0)
 public void onAnimationRepeat(Animation arg0) {
         }
 public void onAnimationEnd(Animation arg0) {
-        rightSameView.setVisibility(View.INVISIBLE);
+        leftPickedView.setVisibility(View.INVISIBLE);
         setNext();
         }
         });
-        rightSameView.startAnimation(animation2);
+        leftPickedView.startAnimation(animation2);
         }
 
         },0);
@@ -785,10 +783,10 @@ public void run() {
         failedVibrator();
         timerProgressBar.addProgress(300);
         if(isLandscape==0){ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn);}
-        if(isLandscape==0){ rightSameView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ rightSameView.setBackgroundResource(R.drawable.test_pair_btn);}
+        if(isLandscape==0){ leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);}
 
         tmpSame.setTextColor(getResources().getColor(R.color.test_normal_text));
-        rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+        leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
         leftKey = 0;
         rightKey = 0;
 
@@ -814,11 +812,11 @@ public void run() {
 // Called once per vanished button, so a matched pair counts twice toward delKey
 private void setNext()
         {  
-        for(int i=0; i<listB.size(); i++)
+        for(int i=0; i<unmatchedWordList.size(); i++)
         {
-        if(listB.get(i)[2] == leftKey)
+        if(unmatchedWordList.get(i)[2] == leftKey)
         {
-        listB.remove(i);
+        unmatchedWordList.remove(i);
         }   
         }
         leftKey = 0;
