@@ -488,21 +488,21 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				testList.addAll(keySelect);
 			}
 
-			boolean valReadorEng = true;
+			boolean isRandomKey = true;
 
 			// The current question's word is matched by both number and chapter, since numbers
 			// alone can repeat across chapters.
 			for (TestSet key : testList) {
 				if((questionList.get(testIdx).getNo()== key.getNo()) && (questionList.get(testIdx).getChapter()== key.getChapter())) {
 					randomKey = testList.indexOf(key);
-					valReadorEng=false;
+					isRandomKey=false;
 					break;
 				}
 			}
 			Random rand = new Random(System.currentTimeMillis());
 			// If the drawn choices do not contain the question's word, it overwrites a random slot
 			// so exactly one slot is correct.
-			if(valReadorEng) {  //보기 4개중 정답이 없는경우
+			if(isRandomKey) {  //보기 4개중 정답이 없는경우
 				randomKey = rand.nextInt(4);
 				testList.set(randomKey, questionList.get(testIdx));
 			}
@@ -546,13 +546,13 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		dbManager.openContentDB();
 
 		answerNo = testList.get(randomKey).getNo();
-        String _gameWord = testList.get(randomKey).getWordEng();
+        String answerWord = testList.get(randomKey).getWordEng();
 		// Relies on queryChoice returning at least six rows. Row i is the text for slot i, and row
 		// 5 is the fallback when a row matches the answer.
-		String strWord[][] = dbManager.queryChoice("word_eng", _gameWord, testList.get(randomKey).getStage(), testList.get(randomKey).getChapter());
+		String strWord[][] = dbManager.queryChoice("word_eng", answerWord, testList.get(randomKey).getStage(), testList.get(randomKey).getChapter());
 		dbManager.closeContentsDB();
 		LogUtil.e(TAG, "정답 = " + (randomKey+1) + ", no = " + (answerNo));
-		LogUtil.e(TAG, String.format("정답 영어 단어: %s", _gameWord));
+		LogUtil.e(TAG, String.format("정답 영어 단어: %s", answerWord));
 
 		for (int i=0;i<examBtn.length;i++) {
 			examBtn[i].setTag(i);
@@ -573,9 +573,8 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				}
 
 				// 중복 보기 제거
-                String tmpReadorEng = testList.get(randomKey).getWordEng();
 				// Keeps a distractor from showing the same text as the correct answer.
-				if (!(tmpReadorEng.equals(wor_eng))) {
+				if (!(answerWord.equals(wor_eng))) {
 					examStr = wor_eng;
 					LogUtil.e(TAG, "##보기는--> " + wor_eng);
 					examBtn[i].setText(examStr);
@@ -633,11 +632,11 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				answerCount++;
 				ncorrectTotalCnt = ++ncorrectCnt;
 
-                int _idx = testList.get(selectNo).getIdx();
+                int idx = testList.get(selectNo).getIdx();
 
 				// Collects the idx of each correctly answered word as a comma-terminated list,
 				// such as "12,40,". done() strips the trailing comma.
-				strIdxArray = strIdxArray+_idx+",";
+				strIdxArray = strIdxArray+idx+",";
 
 				ncorrectTotalCnt = ncorrectCnt;
 
@@ -788,8 +787,8 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
      * 0 means portrait. Answer text switches to the small font when longer than 15 characters in
      * portrait, or longer than 10 in landscape.
      */
-    public void setOrientation(int nGravity) {
-        if (nGravity==0) {
+    public void setOrientation(int orientation) {
+        if (orientation==0) {
             // 세로로
             questionBtnLand1.setOrientation(LinearLayout.VERTICAL);
             questionBtnLand2.setOrientation(LinearLayout.VERTICAL);
@@ -922,8 +921,8 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
                     ContinueGame();
                 }
             });
-            Button button4 = (Button)findViewById(R.id.game3);
-            button4.setOnClickListener(new View.OnClickListener() {
+            Button button3 = (Button)findViewById(R.id.game3);
+            button3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                    DaySelect();
                 }

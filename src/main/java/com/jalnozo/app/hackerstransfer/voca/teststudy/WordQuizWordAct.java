@@ -182,7 +182,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
     }
 
     //[Begin] 셔플 함수 구현
-    private <T> ArrayList<T> sort(ArrayList<T> data_list) {
+    private <T> ArrayList<T> shuffle(ArrayList<T> data_list) {
         // Shuffles the given list in place and returns that same list.
         Collections.shuffle(data_list, new Random(System.currentTimeMillis()));
         return data_list;
@@ -202,7 +202,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         testSpeed = dbManager.getStudySpeed();
         // The saved count sets how many words are queried; the list is then shuffled in place.
         questionList = dbManager.queryToeicVocaTestWord(quizWordCount);
-        questionList = sort(questionList);
+        questionList = shuffle(questionList);
         dbManager.closeContentsDB();
     }
     //[End] 객 예제 단어 가져오는 함수
@@ -267,9 +267,9 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         // The score shows correct/total, and the title shows the 1-based question number, e.g.
         // "(4/10)".
         txtscore.setText(ncorrectCnt + " /" + maxCount);
-        String complete = "단어 맞추기";
-        complete += " (" + (currentPos + 1) + "/" + maxCount + ")";
-        getSupportActionBar().setTitle(complete);
+        String title = "단어 맞추기";
+        title += " (" + (currentPos + 1) + "/" + maxCount + ")";
+        getSupportActionBar().setTitle(title);
     }
 
     private void setQuizSetting() {
@@ -323,7 +323,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         randomExamData.add(question.getWordEng());
         randomExamData.addAll(dbManager.getRandomEngExam(question));
         dbManager.closeContentsDB();
-        return sort(randomExamData);
+        return shuffle(randomExamData);
     }
 
     private void setQuiz() {
@@ -421,13 +421,13 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
 
         // Drops the trailing comma, so "12,40," becomes "12,40".
         String correctNum = answerArray.replaceAll(",$", "").replaceAll("$,", "");
-        Intent btnM = new Intent(this, FinishOtherQuizWordAct.class);
-        btnM.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
-        btnM.putExtra("gamemode", "game4");
-        btnM.putExtra("correct_num", correctNum);
-        btnM.putExtra("cnt", quizWordCount);
-        btnM.putParcelableArrayListExtra("gamewordList", questionList);
-        startActivity(btnM);
+        Intent intent = new Intent(this, FinishOtherQuizWordAct.class);
+        intent.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
+        intent.putExtra("gamemode", "game4");
+        intent.putExtra("correct_num", correctNum);
+        intent.putExtra("cnt", quizWordCount);
+        intent.putParcelableArrayListExtra("gamewordList", questionList);
+        startActivity(intent);
     }
     //[End] 객 테스트 완료 시 이동
 
@@ -479,10 +479,10 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         super.finish();
 
         ButtonSound();
-        Intent btnM = new Intent(this, MyWordActivity.class);
-        btnM.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        btnM.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(btnM);
+        Intent intent = new Intent(this, MyWordActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
