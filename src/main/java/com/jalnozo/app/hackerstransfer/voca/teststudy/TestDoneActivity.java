@@ -32,7 +32,7 @@ public class TestDoneActivity extends UIBottomBtnActivity {
 	private int stage;
 	private int chapter;
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
-	String preStudyTitle,nexStudyTitle; //이전에 학습완료한 단원 이름이빈다.
+	String preStudyTitle,nextStudyTitle; //이전에 학습완료한 단원 이름이빈다.
 	private int studyNextSteps; // 한바퀴 학습 후 다음번 단원 학습을 위한 단원리스트에서의 단원 position 값
 	LinearLayout wordList;
 	
@@ -76,9 +76,9 @@ public class TestDoneActivity extends UIBottomBtnActivity {
 		// Throws if studyNextSteps is not a valid index, including when the style has no index
 		// entries.
 		preStudyTitle = dbManager.queryStyleTitleByStyleIndex(styleIndexList.get(studyNextSteps).getStyleIndex());			
-		// nexStudyTitle stays null on the last step, which hides the next-step panel below.
+		// nextStudyTitle stays null on the last step, which hides the next-step panel below.
 		if(styleIndexList.size()>studyNextSteps+1){
-			nexStudyTitle = dbManager.queryStyleTitleByStyleIndex(styleIndexList.get(studyNextSteps+1).getStyleIndex());
+			nextStudyTitle = dbManager.queryStyleTitleByStyleIndex(styleIndexList.get(studyNextSteps+1).getStyleIndex());
 		}
 		dbManager.closeContentsDB();
 		
@@ -91,8 +91,8 @@ public class TestDoneActivity extends UIBottomBtnActivity {
 		
 		
 		TextView nextMsg = (TextView) findViewById(R.id.study_chpater_next_title);
-		if(nexStudyTitle!=null){
-			String nMsg = "다음 단계는 "+nexStudyTitle+" 입니다.";
+		if(nextStudyTitle!=null){
+			String nMsg = "다음 단계는 "+nextStudyTitle+" 입니다.";
 			nextMsg.setText(nMsg);	
 		}else{
 			nextPage.setVisibility(View.INVISIBLE); //빈공간 남게하기
@@ -164,10 +164,10 @@ public class TestDoneActivity extends UIBottomBtnActivity {
 	}
 	
 	@Override
-	public  String replaceTextToHtmlText(String degi,String msg){
+	public  String replaceTextToHtmlText(String pattern,String msg){
 		// StringTokenizer skips empty tokens, so a message with too few delimited parts throws
 		// NoSuchElementException at the extra nextToken call.
-		StringTokenizer tokens = new StringTokenizer(msg, degi);
+		StringTokenizer tokens = new StringTokenizer(msg, pattern);
 
 		String result;
 		// Only a leading delimiter is told apart, by index 0 versus a later one. Example: "|Unit

@@ -221,24 +221,21 @@ public class TestWordStudy1Activity extends UIBottomBtnActivity {
 
 @Override public void onClick(View arg0)
         {
-        int testIdx1 = testIdx + 1;
-        int maxCount1 = maxCount;
 
         // An empty id list is sent as "0,0" so the finish screen always gets a value.
         if(strIdxArray.equals("") || strIdxArray.equals(null)){
         strIdxArray = "0,0";
         }
         // 여기서 단어아이디를 넘겨야 해요
-        if(testIdx1 == maxCount1){
+        if(testIdx + 1 == maxCount){
         // Drops the single trailing comma, for example "12,34," becomes "12,34".
-        String strIdxArrayReal = strIdxArray.replaceAll(",$", "");
-        String strIdxArrayReal2 = strIdxArrayReal.replaceAll("$,", "");
+        String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
         Intent quizAction = new Intent(TestWordStudy1Activity.this, FinishOtherQuizAct.class);
         quizAction.putExtra("wordBookMode", wordBookMode);
         quizAction.putExtra("sendNyWordList", sendNyWordList);
         quizAction.putExtra("cnt", 15);
-        quizAction.putExtra("correct_num", strIdxArrayReal2);
+        quizAction.putExtra("correct_num", correctNum);
         quizAction.putParcelableArrayListExtra("gamewordList", gameWordList);
         startActivity(quizAction);
 
@@ -499,13 +496,13 @@ private void setQuizSetting(boolean anim)
         txtscore.setText(ncorrectTotalCnt + " /" + nTotalCnt);
         if (finalMode) {
         // Counts in words rather than rounds. For example, round 2 of 6 shows " (10/30)".
-        String chapter_stage = " (" + ((testIdx+1)*5)+ "/" +(maxCount*5)+ ")";
-        title.setText( String.format("%d%s%s", stage, getString(R.string.final_text_title), chapter_stage));
+        String titleText = " (" + ((testIdx+1)*5)+ "/" +(maxCount*5)+ ")";
+        title.setText( String.format("%d%s%s", stage, getString(R.string.final_text_title), titleText));
         } else {
 
         // Shows the 1-based round, for example "(2/3)".
-        String chapter_stage1 = "짝맞추기 (" + ((testIdx+1))+ "/" +(maxCount) + ")";
-        title.setText(chapter_stage1);
+        String titleText = "짝맞추기 (" + ((testIdx+1))+ "/" +(maxCount) + ")";
+        title.setText(titleText);
         }
 
         setQuiz(anim);
@@ -541,11 +538,11 @@ private void setQuiz(boolean anim)
         // whose number equals leftKey.
         for(int i=0 ; i<tempKeyListL.size() ; i++)
         {
-        int intListB[]= new int[3];
-        intListB[0] = tempKeyListL.get(i).getStage();
-        intListB[1] = tempKeyListL.get(i).getChapter();
-        intListB[2] = tempKeyListL.get(i).getNo();
-        unmatchedWordList.add(intListB);
+        int wordInfo[]= new int[3];
+        wordInfo[0] = tempKeyListL.get(i).getStage();
+        wordInfo[1] = tempKeyListL.get(i).getChapter();
+        wordInfo[2] = tempKeyListL.get(i).getNo();
+        unmatchedWordList.add(wordInfo);
         }
 
 for(int i=0 ; i<leftBtn.length ; i++)
@@ -617,14 +614,14 @@ public void onClick(final View vMatchingTag){
         leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
         }
         if(isLandscape==0){ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_answer_p);}else{ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_answer);}
-        Button tmpSame = (Button)vMatchingTag;
-        tmpSame.setTextColor(getResources().getColor(R.color.white_text));
+        Button leftClicked = (Button)vMatchingTag;
+        leftClicked.setTextColor(getResources().getColor(R.color.white_text));
         // Tags hold word numbers, so a pair matches when both columns carry the same getNo(). A
         // value of 0 means "nothing picked", so word numbers must be positive for the rightKey>0
         // and leftKey>0 checks to work.
         leftKey = (Integer)vMatchingTag.getTag();
         leftPickedView = vMatchingTag;
-        leftPickedButton = tmpSame;
+        leftPickedButton = leftClicked;
 
         if(rightKey>0)
         {
@@ -656,11 +653,11 @@ public void onAnimationStart(Animation arg0)
 public void onAnimationRepeat(Animation arg0) {
         }
 public void onAnimationEnd(Animation arg0) {
-        tmpSame.setVisibility(View.INVISIBLE);
+        leftClicked.setVisibility(View.INVISIBLE);
         setNext();
         }
         });
-        tmpSame.startAnimation(animation);
+        leftClicked.startAnimation(animation);
 
         Animation animation2 = AnimationUtils.loadAnimation(TestWordStudy1Activity.this, R.anim.shrink_to_middle);
         animation2.setAnimationListener(new Animation.AnimationListener() {
@@ -690,7 +687,7 @@ public void run() {
         if(isLandscape==0){ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn);}
         if(isLandscape==0){rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);}
 
-        tmpSame.setTextColor(getResources().getColor(R.color.test_normal_text));
+        leftClicked.setTextColor(getResources().getColor(R.color.test_normal_text));
         rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 
         // Both picks are cleared after a mismatch, so the next tap starts a fresh pair.
@@ -716,14 +713,14 @@ public void onClick(final View vMatchingTag){
         rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
         }
         if(isLandscape==0){ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_answer_p);}else{ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_answer);}
-        Button tmpSame = (Button)vMatchingTag;
-        tmpSame.setTextColor(getResources().getColor(R.color.white_text));
+        Button rightClicked = (Button)vMatchingTag;
+        rightClicked.setTextColor(getResources().getColor(R.color.white_text));
         rightKey = (Integer)vMatchingTag.getTag();
         // The column index of the right pick; it is read back in the delayed runnable to look up
         // tempKeyListR.
         idx = vMatchingTag.getId();
         rightPickedView = vMatchingTag;
-        rightPickedButton = tmpSame;
+        rightPickedButton = rightClicked;
 
         if(leftKey>0)
         {  
@@ -752,11 +749,11 @@ public void onAnimationStart(Animation arg0)
 public void onAnimationRepeat(Animation arg0) {
         }
 public void onAnimationEnd(Animation arg0) {
-        tmpSame.setVisibility(View.INVISIBLE);
+        rightClicked.setVisibility(View.INVISIBLE);
         setNext();
         }
         });
-        tmpSame.startAnimation(animation);
+        rightClicked.startAnimation(animation);
 
         Animation animation2 = AnimationUtils.loadAnimation(TestWordStudy1Activity.this, R.anim.shrink_to_middle);
         animation2.setAnimationListener(new Animation.AnimationListener() {
@@ -785,7 +782,7 @@ public void run() {
         if(isLandscape==0){ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ vMatchingTag.setBackgroundResource(R.drawable.test_pair_btn);}
         if(isLandscape==0){ leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);}else{ leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);}
 
-        tmpSame.setTextColor(getResources().getColor(R.color.test_normal_text));
+        rightClicked.setTextColor(getResources().getColor(R.color.test_normal_text));
         leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
         leftKey = 0;
         rightKey = 0;
@@ -862,8 +859,7 @@ private void setNext()
 public void done() {
         if (finalMode == false) {
 
-            String strIdxArrayReal = strIdxArray.replaceAll(",$", "");
-        String strIdxArrayReal2 = strIdxArrayReal.replaceAll("$,","");
+            String correctNum = strIdxArray.replaceAll(",$", "").replaceAll("$,", "");
 
         if(wordBookMode == false)
         {
@@ -875,7 +871,7 @@ public void done() {
         quizAction.putExtra("sendNyWordList", sendNyWordList);
         quizAction.putExtra("cnt", 15);
 
-        quizAction.putExtra("correct_num", strIdxArrayReal2);
+        quizAction.putExtra("correct_num", correctNum);
         quizAction.putParcelableArrayListExtra("gamewordList", gameWordList);
         startActivity(quizAction);
         }
@@ -888,7 +884,7 @@ public void done() {
         quizAction.putExtra("sendNyWordList", sendNyWordList);
         quizAction.putExtra("cnt", 15);
 
-        quizAction.putExtra("correct_num", strIdxArrayReal2);
+        quizAction.putExtra("correct_num", correctNum);
         startActivity(quizAction);
         }
         }
