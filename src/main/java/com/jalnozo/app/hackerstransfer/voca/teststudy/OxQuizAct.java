@@ -61,7 +61,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	private Display display;
 	
 	LinearLayout defaultLayout,time,studyBack;
-	TextView matchingView;
+	TextView questionView;
 	TextView hint;
 	TextView timer;
 	TimerProgressBar timerProgressBar;
@@ -193,7 +193,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		} 
 		
 		// 단어 표시 하는 뷰 이닛
-		matchingView = (TextView) findViewById(R.id.question);
+		questionView = (TextView) findViewById(R.id.question);
 
 		// 채점결과표시 마크 뷰 이닛
 
@@ -533,26 +533,26 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		}
 
 		String question = testList.get(testIdx).getWordEng();
-		matchingView.setText(question);	
+		questionView.setText(question);	
 
 		// 세팅화면 넓이 가져오기
 		displayWidth = display.getWidth();
 		displayHeight = display.getHeight();
 		
-		if(matchingView.length()>textMaxLen)
+		if(questionView.length()>textMaxLen)
 		{
-			matchingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_question_fontSize25));
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_question_fontSize25));
 		}
 		else
 		{
-			matchingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_question_fontSize25));
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_question_fontSize25));
 		}
 		
 		
 			if (CustomTheme.themeIndex == 0) {
-				matchingView.setTextColor(getResources().getColor(R.color.test_normal_text));
+				questionView.setTextColor(getResources().getColor(R.color.test_normal_text));
 			} else {
-				matchingView.setTextColor(getResources().getColor(R.color.test_theme_text));
+				questionView.setTextColor(getResources().getColor(R.color.test_theme_text));
 			}
 		Random rand = new Random();
 

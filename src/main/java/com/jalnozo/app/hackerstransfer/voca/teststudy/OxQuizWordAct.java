@@ -74,7 +74,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	TimerProgressBar timerProgressBar;
 
 	private Display display;
-	TextView matchingView;
+	TextView questionView;
 	LinearLayout defaultLayout, time, studyBack;
 
 	private UnlockReceiver unlockReceiver;
@@ -182,7 +182,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 			}
 		}
 
-		matchingView = (TextView) findViewById(R.id.question);
+		questionView = (TextView) findViewById(R.id.question);
 
 		incorrectMarkView = new ImageView(this);
 		incorrectMarkView.setImageResource(R.drawable.test_blank_x);
@@ -442,23 +442,23 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		}
 
 		String quizWord = testList.get(testIdx).getWordEng();
-		matchingView.setText(quizWord);
+		questionView.setText(quizWord);
 
 		displayWidth = display.getWidth();
 		displayHeight = display.getHeight();
 
-		if (matchingView.length() > textMaxLen) {
-			matchingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+		if (questionView.length() > textMaxLen) {
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.test_question_fontSize25));
 		} else {
-			matchingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.test_question_fontSize25));
 		}
 		
 		if(CustomTheme.themeIndex ==0 ){
-			matchingView.setTextColor(getResources().getColor(R.color.test_normal_text));
+			questionView.setTextColor(getResources().getColor(R.color.test_normal_text));
 		}else{
-			matchingView.setTextColor(getResources().getColor(R.color.test_theme_text));
+			questionView.setTextColor(getResources().getColor(R.color.test_theme_text));
 		}
 		
 		Random random = new Random();
