@@ -76,7 +76,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 	private ArrayList<TestSet_Exam> testList = new ArrayList<TestSet_Exam>();
 	private ArrayList<TestSet_Exam> questionList = new ArrayList<TestSet_Exam>();
-	private ArrayList<int[]> list = new ArrayList<int[]>();
+	private ArrayList<int[]> wrongWordList = new ArrayList<int[]>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
 	public ArrayList<TestSet_Exam> gameWordList = new ArrayList<TestSet_Exam>();
 	private String TAG = this.getClass().getSimpleName();
@@ -95,7 +95,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 	private int finalStyle;
 	private boolean wordBookMode = false;
 
-	int gameCnt4;
+	int quizWordCount;
 	int isLandscape;
 	int isViewStart;
 
@@ -151,7 +151,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 			if (selectNo == randomKey) {
 				answerCount++;
 			} else {
-				list.add(getWordInfo(testIdx));
+				wrongWordList.add(getWordInfo(testIdx));
 			}
 
 			if (testIdx < maxCount - 1) {
@@ -246,12 +246,12 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		questionBtn = (LinearLayout)findViewById(R.id.questionBtn);
 
 		//DB Setting
-		gameCnt4 = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
-		// A stored count of 0 is replaced by 10 and reloaded; gameCnt4 must be set before
+		quizWordCount = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
+		// A stored count of 0 is replaced by 10 and reloaded; quizWordCount must be set before
 		// dbUpdate, which passes it to every query.
-		if(gameCnt4 == 0){
+		if(quizWordCount == 0){
 			((DatabaseManager)getApplicationContext()).pref_Save_game4Cnt(10);
-			gameCnt4 = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
+			quizWordCount = ((DatabaseManager)getApplicationContext()).pref_Load_game4Cnt();
 		}
 
 
@@ -360,12 +360,12 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		dbManager = ((DatabaseManager)getApplicationContext());
 		dbManager.openContentDB();
 		if(!wordBookMode) {
-			testList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
+			testList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount);
 		}else {
 			// In word-book mode the query runs for each entry's stage and chapter of sendNyWordList
 			// and every result is appended, so sendNyWordList must be non-null here.
 			for(int i =0; i<sendNyWordList.size(); i++){
-				ArrayList<TestSet_Exam> arrayList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, String.valueOf(sendNyWordList.get(i)[0]), String.valueOf(sendNyWordList.get(i)[1]), gameCnt4);
+				ArrayList<TestSet_Exam> arrayList = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, String.valueOf(sendNyWordList.get(i)[0]), String.valueOf(sendNyWordList.get(i)[1]), quizWordCount);
 				testList.addAll(arrayList);
 			}
 		}
@@ -478,13 +478,13 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 	 * list shrinks by the number returned. The count is clamped to the list size; an empty list
 	 * yields an empty result.
 	 */
-	private ArrayList<TestSet_Exam> getRandomListKey(int maxCount, ArrayList<TestSet_Exam> originalList) {
-		if (maxCount > originalList.size())
-			maxCount = originalList.size();
+	private ArrayList<TestSet_Exam> getRandomListKey(int count, ArrayList<TestSet_Exam> originalList) {
+		if (count > originalList.size())
+			count = originalList.size();
 
 		ArrayList<TestSet_Exam> ret = new ArrayList<TestSet_Exam>();
 		Random random = new Random(System.currentTimeMillis());
-		for (int i = 0; i < maxCount; i++) {
+		for (int i = 0; i < count; i++) {
 			int index = originalList.size() == 1 ? 0 : random.nextInt(originalList.size());
 			ret.add(originalList.get(index));
 			originalList.remove(index); // 랜덤 인덱스 제거
@@ -545,18 +545,18 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 			dbManager = ((DatabaseManager)getApplicationContext());
 			dbManager.openContentDB();
 			ArrayList<TestSet_Exam> testSet;
-			testSet = getRandomListKey(4, dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4));
+			testSet = getRandomListKey(4, dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount));
 			testList.addAll(testSet);
 
 			// If the query gave fewer than four words, a second query tops the choices up to four;
 			// this draw may repeat words already chosen.
 			if (testList.size() < 4 ) {
 
-				ArrayList<TestSet_Exam> origine = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, gameCnt4);
+				ArrayList<TestSet_Exam> origine = dbManager.queryToeicVocaExamWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount);
 
-				ArrayList<TestSet_Exam> testSet3;
-				testSet3 = getRandomListKey(4 - testList.size(), origine);
-				testList.addAll(testSet3);
+				ArrayList<TestSet_Exam> moreChoices;
+				moreChoices = getRandomListKey(4 - testList.size(), origine);
+				testList.addAll(moreChoices);
 			}
 
 			// If the current question word is already among the four choices, its slot becomes the
@@ -582,8 +582,8 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 
 		//문제 세팅 여기서 부터
 		question.setTextColor(getResources().getColor(R.color.black_text));
-		String examEng = "│";
-		question.setText(Html.fromHtml(replaceTextToHtmlText(examEng, testList.get(randomKey).getExamEng())));
+		String separator = "│";
+		question.setText(Html.fromHtml(replaceTextToHtmlText(separator, testList.get(randomKey).getExamEng())));
 		//글자 크기에 따라 textSize 변경
 		if (testList.get(randomKey).getExamEng().length() >= qusExMaxLen) {
 			question.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.study_exam_sub_fontSize));
@@ -745,7 +745,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 			mHandler.postDelayed(nextQuestionRunnable, 0);
 	}
 
-	public void setNextMove(Context context, String strStage, String strChapter, int studyNextSteps) {
+	public void setNextMove(Context context, String strStage, String strChapter, int gameType) {
 		dbManager = ((DatabaseManager) getApplication());
 		dbManager.openContentDB();
 		int StyleNo = dbManager.getSelectStyleNo();
@@ -786,8 +786,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 			}
 			// Strips the trailing comma left by the appends in onTouch; for example "12,34,"
 			// becomes "12,34".
-			String config0 = strIdxArray.replaceAll(",$","");
-			String config = config0.replaceAll("$,","");
+			String correctNum = strIdxArray.replaceAll(",$","").replaceAll("$,","");
 			if(!wordBookMode){
 				dbManager = ((DatabaseManager) getApplication());
 				dbManager.openContentDB();
@@ -804,8 +803,8 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				nIntent.putExtra("wordBookMode", false);
 				nIntent.putExtra("sendNyWordList", sendNyWordList);
 				nIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
-				nIntent.putExtra("correct_num", config);
-				nIntent.putExtra("cnt", gameCnt4);
+				nIntent.putExtra("correct_num", correctNum);
+				nIntent.putExtra("cnt", quizWordCount);
 				startActivity(nIntent);
 			}else{
 				Intent nIntent = new Intent(BlankQuizAct.this, FinishBlankQuizAct.class);
@@ -817,9 +816,9 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				nIntent.putExtra("stage", stage);
 				nIntent.putExtra("wordBookMode", true);
 				nIntent.putExtra("sendNyWordList", sendNyWordList);
-				nIntent.putExtra("correct_num", config);
+				nIntent.putExtra("correct_num", correctNum);
 				nIntent.putParcelableArrayListExtra("gamewordList", gameWordList);
-				nIntent.putExtra("cnt", gameCnt4);
+				nIntent.putExtra("cnt", quizWordCount);
 				startActivity(nIntent);
 			}
 	}
@@ -841,8 +840,8 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 		        	 RetryGame();	//다시기 게임
 		         }  
 		        });	
-		      Button contiune = (Button) findViewById(R.id.game1);
-		      contiune.setOnClickListener(new View.OnClickListener() {  
+		      Button continueButton = (Button) findViewById(R.id.game1);
+		      continueButton.setOnClickListener(new View.OnClickListener() {  
 			         @Override  
 			         public void onClick(View v) {
 			        	 ContinueGame();	//게임하기

@@ -50,7 +50,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 	private ArrayList<TestSet_Exam> testList = new ArrayList<TestSet_Exam>();
 	private ArrayList<TestSet_Exam> questionList = new ArrayList<TestSet_Exam>();
-	private ArrayList<int[]> list = new ArrayList<int[]>();
+	private ArrayList<int[]> wrongWordList = new ArrayList<int[]>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>(); // FinishBlankWordAct
 																// 전송을위해
 
@@ -73,7 +73,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 	ImageView close;
 	TextView timer;
 	TimerProgressBar timerProgressBar;
-	int gameCnt4; // 단어 개수
+	int quizWordCount; // 단어 개수
 	private int studyChapterStyle = 0;
 	private int nGameStyle;
 
@@ -147,12 +147,12 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 		DatabaseManager app = (DatabaseManager) getApplicationContext();
 
-		gameCnt4 = app.pref_Load_game4Cnt();
+		quizWordCount = app.pref_Load_game4Cnt();
 
 		// 0 is read as "never set": 10 is saved as the default and read back.
-		if (gameCnt4 == 0) {
+		if (quizWordCount == 0) {
 			app.pref_Save_game4Cnt(10);
-			gameCnt4 = app.pref_Load_game4Cnt();
+			quizWordCount = app.pref_Load_game4Cnt();
 		}
 
 		question = (TextView) findViewById(R.id.question);
@@ -244,7 +244,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 		app.openContentDB();
 
-		testList = app.queryToeicVocaExamWord(gameCnt4);
+		testList = app.queryToeicVocaExamWord(quizWordCount);
 		testSpeed = app.getStudySpeed();
 		app.closeContentsDB();
 	}
@@ -421,19 +421,17 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 			TestSet_Exam testExam = questionList.get(testIdx);
 			int stage = testExam.getStage();
 			int chapter = testExam.getChapter();
-			// This local list shadows the field; this.testList is the one that ends up holding the
-			// four choices.
-			ArrayList<TestSet_Exam> testList = new ArrayList<TestSet_Exam>();
-			testList = app.queryToeicVocaExamWord(gameCnt4);
-			testList = getRandomListKey(4, testList);  //랜덤돌리기 
-			(this.testList).addAll(testList);
+			ArrayList<TestSet_Exam> drawnList = new ArrayList<TestSet_Exam>();
+			drawnList = app.queryToeicVocaExamWord(quizWordCount);
+			drawnList = getRandomListKey(4, drawnList);  //랜덤돌리기 
+			(this.testList).addAll(drawnList);
 			// If the first draw gave fewer than four items, a second query tops the field up to
 			// four, as set(randomKey) below and the four buttons expect.
 			if (this.testList.size() < 4) {
 				int max = 4 - this.testList.size();
-				testList = app.queryToeicVocaExamWord(gameCnt4);
-				testList = getRandomListKey(max, testList);
-				(this.testList).addAll(testList);
+				drawnList = app.queryToeicVocaExamWord(quizWordCount);
+				drawnList = getRandomListKey(max, drawnList);
+				(this.testList).addAll(drawnList);
 			}
 			// Finds the question word among the choices by number and chapter. The first match
 			// wins, so randomKey points at a single slot.
@@ -506,15 +504,14 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 		app.openContentDB();
 		answerNo = testList.get(randomKey).getNo();
-		String[][] strTemp = app.queryChoiceWord(15);
+		String[][] choices = app.queryChoiceWord(15);
 		app.closeContentsDB();
-		int random = Integer.valueOf(randomKey).intValue();
 		for (int i = 0; i < 4; i++) {
 
 			// The tag is the slot index 0-3 that onTouch reads back as selectNo.
 			examBtn[i].setTag(i);
 
-			if (i == random) {
+			if (i == randomKey) {
 				String str = testList.get(randomKey).getWordExamEng();
 				examBtn[i].setText(str);
 
@@ -532,8 +529,8 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 				// Only distractors whose text differs from the answer are written and made
 				// touchable; a matching one keeps the text and listener it had before.
 				if (!(testList.get(randomKey).getWordExamEng()
-						.equals(strTemp[i][0]))) {
-					String wordExam = strTemp[i][0];
+						.equals(choices[i][0]))) {
+					String wordExam = choices[i][0];
 					examBtn[i].setText(wordExam);
 
 					if (wordExam.length() > btnMaxLen)
@@ -665,7 +662,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 			} else {
 				// Wrong answers, timeouts included, collect the word number here.
-				list.add(getWordInfo(testIdx));
+				wrongWordList.add(getWordInfo(testIdx));
 			}
 
 			if (testIdx < (maxCount - 1)) {
@@ -707,9 +704,9 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 
 	String strIdxArray = "";
 
-	public void setNextMove(Context ctx, String strStageID, String strChapterID, int gameMode) {
+	public void setNextMove(Context ctx, String strStageID, String strChapterID, int gameType) {
 
-		ArrayList<StyleIndex> styleLIst = new ArrayList<StyleIndex>();
+		ArrayList<StyleIndex> styleList = new ArrayList<StyleIndex>();
 		final DatabaseManager app = (DatabaseManager) getApplication();
 		app.openContentDB();
 
@@ -717,7 +714,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 		if (style == 0)
 			style = 1;
 		
-		styleLIst = app.queryStyleIndexByStyleNo(style);
+		styleList = app.queryStyleIndexByStyleNo(style);
 
 		app.closeContentsDB();
 
@@ -754,7 +751,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 			it.putExtra("wordBookMode", true);
 
 			it.putExtra("correct_num", correctNum);
-			it.putExtra("cnt", gameCnt4);
+			it.putExtra("cnt", quizWordCount);
 			it.putParcelableArrayListExtra("gamewordList", gameWordList);
 
 			startActivity(it);

@@ -52,7 +52,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 	private ArrayList<TestSet> testList = new ArrayList<TestSet>();
-	private ArrayList<int []> listB = new ArrayList<int []>();
+	private ArrayList<int []> answeredWordList = new ArrayList<int []>();
 	private ArrayList<int []> sendNyWordList = new ArrayList<int[]>();
 
 	public ArrayList<TestSet> gameWordList = new ArrayList<TestSet>();	
@@ -61,14 +61,14 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	private Display display;
 	
 	LinearLayout defaultLayout,time,studyBack;
-	TextView matchingView;
+	TextView questionView;
 	TextView hint;
 	TextView timer;
 	TimerProgressBar timerProgressBar;
 	
 	private ImageButton BTN_O,BTN_X,BTN_O_RESULT,BTN_X_RESULT;
 	
-	int i_result;
+	int oxAnswer;
 	int idx;
 	Button btnstop;
 	
@@ -76,10 +76,10 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	ImageView close;
 	
 	int nGameMode;
-	int gameCnt2;
+	int quizWordCount;
 	private int nTotalCnt;
 	
-	private int ncorrectTotalCnt;  //+++
+	private int ncorrectTotalCnt;
 	
 	private int testIdx;
 	
@@ -91,7 +91,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	private UnlockReceiver unlockReceiver;
 	private boolean isMenuOpen;
 	int isLandscape;
-	RelativeLayout bmtv;
+	RelativeLayout hintPanel;
 	
 	private int maxCount;
 	private int textMaxLen;
@@ -155,11 +155,11 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		gameCnt2 = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
+		quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
 		// A stored count of 0 means unset. 10 is saved as the default so later loads return it.
-		if (gameCnt2 == 0) {
+		if (quizWordCount == 0) {
 			((DatabaseManager) getApplicationContext()).pref_Save_game2Cnt(10);
-			gameCnt2 = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
+			quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
 		}
 
 		BTN_O= (ImageButton)findViewById(R.id.BTN_OXQUIZ_O);
@@ -178,7 +178,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		timer = (TextView)findViewById(R.id.timer);
 		linear01 = (LinearLayout)findViewById(R.id.linear01);
 		txtscore = (TextView)findViewById(R.id.txtscore);
-		bmtv =(RelativeLayout)findViewById(R.id.bmtv);
+		hintPanel =(RelativeLayout)findViewById(R.id.bmtv);
 		hint = (TextView)findViewById(R.id.hint);
 		studyBack = (LinearLayout)findViewById(R.id.study_main_layout);
 		if (CustomTheme.themeIndex != 0) {
@@ -193,7 +193,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		} 
 		
 		// 단어 표시 하는 뷰 이닛
-		matchingView = (TextView) findViewById(R.id.question);
+		questionView = (TextView) findViewById(R.id.question);
 
 		// 채점결과표시 마크 뷰 이닛
 
@@ -306,8 +306,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	}
 
 	private void RetryGame() {
-		int nGameMode = 13;
-		setNextMove(this, strStage, strChapter, nGameMode);
+		setNextMove(this, strStage, strChapter, 13);
 	}
 
 	private void DaySelect() {
@@ -335,7 +334,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		if (!wordBookMode) // 스테이지,챕터 단어를 디비에서 읽어오는 작업.
 		{
 			testList = dbManager.queryToeicVocaTestWord(finalMode,
-					wordBookMode, strStage, strChapter,gameCnt2);
+					wordBookMode, strStage, strChapter,quizWordCount);
 			// Only final-mode words are shuffled; stage and chapter words keep the query order.
 			if (finalMode)
 				Collections.shuffle(testList);
@@ -352,7 +351,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 				int curChapter = wbObjSet[1];
 
 				ArrayList<TestSet> tmpList = dbManager.queryToeicVocaTestWord(
-						finalMode, wordBookMode, String.valueOf(curStage), String.valueOf(curChapter), gameCnt2);
+						finalMode, wordBookMode, String.valueOf(curStage), String.valueOf(curChapter), quizWordCount);
 				testList.addAll(tmpList);
 			}
 		}
@@ -399,7 +398,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 					FailedSound();
 					failedVibrator();
 					
-                    if (i_result==0) 
+                    if (oxAnswer==0) 
                     {
                         answerCount++;
                     	BTN_O_RESULT.setVisibility(View.VISIBLE);
@@ -415,7 +414,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
                 	test[1] = testList.get(testIdx).getChapter();
                 	test[2] = testList.get(testIdx).getNo();
                 	
-                	listB.add(test);
+                	answeredWordList.add(test);
                 	// testIdx is advanced before the delayed call so that nextQuizSpeed shows the
                 	// next word. After the last of maxCount questions it goes back to 0 and done
                 	// runs after 500 ms.
@@ -454,7 +453,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	}
 
 	public void setNextMove(Context context, String strStage,
-			String strChapter, int nGameMode) {
+			String strChapter, int gameType) {
 		ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 
 		dbManager = (DatabaseManager) getApplication();
@@ -518,7 +517,7 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 	private void setQuiz(boolean isAnimation) {  //디비에서 읽어옴.
 
 		AudioUtil.stopMediaSources();
-		bmtv.setVisibility(View.VISIBLE);
+		hintPanel.setVisibility(View.VISIBLE);
 		BTN_O_RESULT.setVisibility(View.GONE);
 		BTN_X_RESULT.setVisibility(View.GONE);
 		BTN_O.setEnabled(true);
@@ -534,34 +533,34 @@ public class OxQuizAct extends UIBottomBtnActivity implements View.OnClickListen
 		}
 
 		String question = testList.get(testIdx).getWordEng();
-		matchingView.setText(question);	
+		questionView.setText(question);	
 
 		// 세팅화면 넓이 가져오기
 		displayWidth = display.getWidth();
 		displayHeight = display.getHeight();
 		
-		if(matchingView.length()>textMaxLen)
+		if(questionView.length()>textMaxLen)
 		{
-			matchingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_question_fontSize25));
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_question_fontSize25));
 		}
 		else
 		{
-			matchingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_question_fontSize25));
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.test_question_fontSize25));
 		}
 		
 		
 			if (CustomTheme.themeIndex == 0) {
-				matchingView.setTextColor(getResources().getColor(R.color.test_normal_text));
+				questionView.setTextColor(getResources().getColor(R.color.test_normal_text));
 			} else {
-				matchingView.setTextColor(getResources().getColor(R.color.test_theme_text));
+				questionView.setTextColor(getResources().getColor(R.color.test_theme_text));
 			}
 		Random rand = new Random();
 
 		// 0 shows the word's own meaning, so O is correct; 1 shows another word's meaning, so X is
 		// correct. Both click handlers and the timeout read this value.
-		i_result = rand.nextInt(2);
+		oxAnswer = rand.nextInt(2);
 		
-		if (i_result == 0)
+		if (oxAnswer == 0)
 {
 				isThrowEvent=true;
 			hint.setText(testList.get(testIdx).getWordKor());	
@@ -631,7 +630,7 @@ else
 	        intent.putExtra("gamemode",strGamemode);
 	        intent.putExtra("gamemode2",nGameMode);
 	        intent.putExtra("correct_num",correctNum);
-	        intent.putExtra("cnt",gameCnt2);
+	        intent.putExtra("cnt",quizWordCount);
 	        intent.putParcelableArrayListExtra("gamewordList", gameWordList);
 	        startActivity(intent);
 	        finish();
@@ -644,7 +643,7 @@ else
 	        intent.putExtra("STAGE", strStage);   
 	        intent.putExtra("SCORE",score); 
 	        intent.putExtra("correct_num",correctNum);
-	        intent.putExtra("cnt",gameCnt2);
+	        intent.putExtra("cnt",quizWordCount);
 	        intent.putExtra("chapter",chapter);   
 	        intent.putExtra("stage",stage);    
 	        intent.putExtra("wordBookMode",wordBookMode);  
@@ -850,7 +849,7 @@ else
             BTN_X.setEnabled(false);
             
             
-            if (i_result == 0)//정답일때  
+            if (oxAnswer == 0)//정답일때  
             {
         		isThrowEvent = true;
             	correct++;
@@ -876,7 +875,7 @@ else
         	test[1] = testList.get(testIdx).getChapter();
         	test[2] = testList.get(testIdx).getNo();
         	
-        	listB.add(test);
+        	answeredWordList.add(test);
         	
         	if (testIdx < (maxCount-1)){
         		testIdx = testIdx + 1;	
@@ -899,7 +898,7 @@ else
             BTN_O.setEnabled(false);
             BTN_X.setEnabled(false);
             
-            if (i_result == 1) 
+            if (oxAnswer == 1) 
             {
                 ncorrectTotalCnt=++ncorrectCnt;
                 
@@ -921,7 +920,7 @@ else
         	test2[1] = testList.get(testIdx).getChapter();
         	test2[2] = testList.get(testIdx).getNo();
         	
-        	listB.add(test2);
+        	answeredWordList.add(test2);
         	
         	if (testIdx < (maxCount-1)){
         		testIdx = testIdx + 1;	

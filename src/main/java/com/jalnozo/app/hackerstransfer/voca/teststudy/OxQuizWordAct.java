@@ -55,7 +55,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 
 	private ImageButton BTN_O, BTN_X, BTN_O_RESULT, BTN_X_RESULT;
 
-	private ArrayList<int[]> listB = new ArrayList<int[]>();
+	private ArrayList<int[]> answeredWordList = new ArrayList<int[]>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
 	public ArrayList<TestSet> gameWordList = new ArrayList<TestSet>();
 
@@ -69,12 +69,12 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	private boolean finalMode;
 	private TextView txtscore;
 
-	RelativeLayout bmtv;
+	RelativeLayout hintPanel;
 	ImageView close;
 	TimerProgressBar timerProgressBar;
 
 	private Display display;
-	TextView matchingView;
+	TextView questionView;
 	LinearLayout defaultLayout, time, studyBack;
 
 	private UnlockReceiver unlockReceiver;
@@ -116,8 +116,8 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	private String strChapter;
 
 	int nGameMode;
-	int idx, gameCnt2;
-	int i_result;
+	int idx, quizWordCount;
+	int oxAnswer;
 	TextView timer, hint;
 
 	String strIdxArray = "";
@@ -143,12 +143,12 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 
 		// The number of words to load, passed to the query in dbUpdate. If it is 0, the
 		// second-game count is saved as 10 and loaded instead.
-		gameCnt2 = ((DatabaseManager) getApplicationContext())
+		quizWordCount = ((DatabaseManager) getApplicationContext())
 				.pref_Load_game2Cnt();
-		if (gameCnt2 == 0) {
+		if (quizWordCount == 0) {
 			((DatabaseManager) getApplicationContext())
 					.pref_Save_game2Cnt(10);
-			gameCnt2 = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
+			quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game2Cnt();
 		}
 
 		BTN_O = (ImageButton) findViewById(R.id.BTN_OXQUIZ_O);
@@ -166,10 +166,10 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
 		timer = (TextView) findViewById(R.id.timer);
 		linear01 = (LinearLayout) findViewById(R.id.linear01);
-		gameCnt2 = ((DatabaseManager) getApplicationContext())
+		quizWordCount = ((DatabaseManager) getApplicationContext())
 				.pref_Load_game2Cnt();
 		txtscore = (TextView) findViewById(R.id.txtscore);
-		bmtv = (RelativeLayout) findViewById(R.id.bmtv);
+		hintPanel = (RelativeLayout) findViewById(R.id.bmtv);
 		hint = (TextView) findViewById(R.id.hint);
 		studyBack = (LinearLayout) findViewById(R.id.study_main_layout);
 
@@ -182,7 +182,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 			}
 		}
 
-		matchingView = (TextView) findViewById(R.id.question);
+		questionView = (TextView) findViewById(R.id.question);
 
 		incorrectMarkView = new ImageView(this);
 		incorrectMarkView.setImageResource(R.drawable.test_blank_x);
@@ -276,7 +276,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	public void dbUpdate() {
 		dbManager = (DatabaseManager) getApplicationContext();
 		dbManager.openContentDB();
-		testList = dbManager.queryToeicVocaTestWord(gameCnt2);
+		testList = dbManager.queryToeicVocaTestWord(quizWordCount);
 		if (finalMode)
 			Collections.shuffle(testList);
 		testSpeed = dbManager.getStudySpeed();
@@ -319,7 +319,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 
 						// On timeout the button for the correct answer is revealed and the word
 						// counts as missed.
-						if (i_result == 0) {
+						if (oxAnswer == 0) {
 							BTN_O_RESULT.setVisibility(View.VISIBLE);
 						} else {
 							BTN_X_RESULT.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 						int[] numbers = {testList.get(testIdx).getStage(),
 								testList.get(testIdx).getChapter(),
 								testList.get(testIdx).getNo()};
-						listB.add(numbers);
+						answeredWordList.add(numbers);
 
 
 						// The pause before the next question depends on speed: 0 gives 2000 ms, 1
@@ -371,7 +371,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	}
 
 	public void setNextMove(Context context, String strStage,
-							String strChapter, int nGameMode) {
+							String strChapter, int gameType) {
 
 		Intent intent = null;
 		ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
@@ -419,7 +419,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 	private void setQuiz(boolean isNext) {
 
 		AudioUtil.stopMediaSources();
-		bmtv.setVisibility(View.VISIBLE);
+		hintPanel.setVisibility(View.VISIBLE);
 
 		BTN_O_RESULT.setVisibility(View.GONE);
 		BTN_X_RESULT.setVisibility(View.GONE);
@@ -442,43 +442,43 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 		}
 
 		String quizWord = testList.get(testIdx).getWordEng();
-		matchingView.setText(quizWord);
+		questionView.setText(quizWord);
 
 		displayWidth = display.getWidth();
 		displayHeight = display.getHeight();
 
-		if (matchingView.length() > textMaxLen) {
-			matchingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+		if (questionView.length() > textMaxLen) {
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.test_question_fontSize25));
 		} else {
-			matchingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+			questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimension(R.dimen.test_question_fontSize25));
 		}
 		
 		if(CustomTheme.themeIndex ==0 ){
-			matchingView.setTextColor(getResources().getColor(R.color.test_normal_text));
+			questionView.setTextColor(getResources().getColor(R.color.test_normal_text));
 		}else{
-			matchingView.setTextColor(getResources().getColor(R.color.test_theme_text));
+			questionView.setTextColor(getResources().getColor(R.color.test_theme_text));
 		}
 		
 		Random random = new Random();
 		// 0 shows the word's own meaning, so O is the right answer. 1 shows another word's
 		// meaning, so X is right. Timeout and both buttons judge against this value.
-		i_result = random.nextInt(2);
+		oxAnswer = random.nextInt(2);
 
-		if (i_result == 0) {
+		if (oxAnswer == 0) {
 			isThrowEvent = true;
 			hint.setText(testList.get(testIdx).getWordKor());
 		} else {
-			int testIdx2;
+			int wrongIdx;
 			String wordKor;
 			do {
 				// The wrong meaning is drawn from the first ten entries only, so at least ten
 				// words must be loaded. The loop redraws until the index differs from the current
 				// question, which it must do whenever testIdx is below ten.
-				testIdx2 = random.nextInt(10);
-				wordKor = testList.get(testIdx2).getWordKor();
-			} while (testIdx == testIdx2);
+				wrongIdx = random.nextInt(10);
+				wordKor = testList.get(wrongIdx).getWordKor();
+			} while (testIdx == wrongIdx);
 			LogUtil.e(TAG, "틀린답 ..." + wordKor);
 			hint.setText(wordKor);
 		}
@@ -522,7 +522,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 			intent.putExtra("gamemode", strGamemode);
 			intent.putExtra("wordBookMode", true);
 			intent.putExtra("correct_num", correct_num);
-			intent.putExtra("cnt", gameCnt2);
+			intent.putExtra("cnt", quizWordCount);
 			intent.putParcelableArrayListExtra("gamewordList", gameWordList);
 			startActivity(intent);
 		}
@@ -552,7 +552,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 				BTN_O.setEnabled(false);
 				BTN_X.setEnabled(false);
 	
-				if (i_result == 0) {
+				if (oxAnswer == 0) {
 					isThrowEvent = true;
 					correct = correct + 1;
 					ncorrectCnt = ncorrectCnt + 1;
@@ -573,7 +573,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 				}
 	
 				int[] numbers = { testList.get(testIdx).getNo() };
-				listB.add(numbers);
+				answeredWordList.add(numbers);
 	
 				if (testIdx < maxCount - 1) {
 					testIdx++;
@@ -596,7 +596,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 				BTN_O.setEnabled(false);
 				BTN_X.setEnabled(false);
 
-				if (i_result == 0) {
+				if (oxAnswer == 0) {
 					FailedSound();
 					failedVibrator();
 
@@ -614,7 +614,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 				}
 
 				int[] numbers1 = { testList.get(testIdx).getNo() };
-				listB.add(numbers1);
+				answeredWordList.add(numbers1);
 
 				if (testIdx < maxCount - 1) {
 					testIdx++;

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -61,7 +60,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
      * Holds {stage, chapter, no} for each left-column word shown; setNext removes the entries
      * whose no matches the key just answered.
      */
-    private ArrayList<int[]> listB = new ArrayList<>();
+    private ArrayList<int[]> unmatchedWordList = new ArrayList<>();
 
     private ArrayList<int[]> sendNyWordList = new ArrayList<>(); /* 단어장 넘길 arrayList */
 
@@ -72,14 +71,14 @@ public class PairQuizAct extends UIBottomBtnActivity {
     private static int MAXCOUNT												= 100;
 
     int[] nIdxArray;
-    int gameCnt;
+    int quizWordCount;
 
     /* BtnState */
-    Button leftSameButton;
-    View leftSameView;
+    Button rightPickedButton;
+    View rightPickedView;
 
-    Button rightSameButton;
-    View rightSameView;
+    Button leftPickedButton;
+    View leftPickedView;
 
 
     /* Timer */
@@ -200,13 +199,13 @@ public class PairQuizAct extends UIBottomBtnActivity {
         String title = getString(R.string.activity_title_pairquiz);
         LogUtil.i(TAG, "Setting screen name: " + title);
 
-        gameCnt = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt(); //기본설정에서 지정한 암기테스트 문제수
+        quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt(); //기본설정에서 지정한 암기테스트 문제수
 
         // A value of 0 is treated as unset: 15 is stored and read back, so the preference holds a
         // value from then on.
-        if ( gameCnt == 0 ) {
+        if ( quizWordCount == 0 ) {
             ((DatabaseManager) getApplicationContext()).pref_Save_game1Cnt(15); //만일을 대비해서 0일 경우를 처리
-            gameCnt = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt(); //시스템에서 지정 기본값
+            quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game1Cnt(); //시스템에서 지정 기본값
         }
 
         isLandscape			=	getOrientation();
@@ -375,7 +374,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
         if ( !wordBookMode ) {
             // nTotalCnt is the size of the quiz's word list and becomes the denominator of the
             // score shown and sent, as in "7/15".
-            testList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, strStage, strChapter, gameCnt );
+            testList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, strStage, strChapter, quizWordCount );
 
             nTotalCnt = testList.size();
 
@@ -411,7 +410,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
                 int chapter = temp[1];
 
                 ArrayList<TestSet> mList;
-                mList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter), gameCnt);
+                mList = dbManager.queryToeicVocaTestWord ( finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter), quizWordCount);
 
                 testList.addAll(mList);
             }
@@ -591,7 +590,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
         for ( int m = 0; m < tempKeyListL.size(); m++ ) {
             int[] temp_Cs = { tempKeyListL.get ( m ).getStage() , tempKeyListL.get ( m ).getChapter(), tempKeyListL.get(m).getNo() };
-            listB.add(temp_Cs);
+            unmatchedWordList.add(temp_Cs);
 
         }
 
@@ -653,11 +652,11 @@ public class PairQuizAct extends UIBottomBtnActivity {
             // is marked.
             if ( leftKey != 0 ) {
                 if ( isLandscape == 0 )
-                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+                    leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
                 else
-                    rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 
-                rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
             }
 
             if ( isLandscape == 0 )
@@ -671,11 +670,8 @@ public class PairQuizAct extends UIBottomBtnActivity {
             // Tags hold TestSet.getNo(), so a left and a right button match when their numbers are
             // equal. A match is only tested once both keys are above 0.
             leftKey = (Integer)v.getTag();
-            // The left-column selection is kept in rightSameView/rightSameButton, and the right
-            // listener keeps its selection in leftSameView/leftSameButton. Each listener resets
-            // and animates the other column's button through these crossed names.
-            rightSameView = v;
-            rightSameButton = leftClicked;
+            leftPickedView = v;
+            leftPickedButton = leftClicked;
 
             if ( rightKey > 0 ) {
                 if ( leftKey == rightKey ) {
@@ -693,7 +689,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
                             LogUtil.e(TAG,String.format("####왼쪽 인덱스->%d ,영어단어->%s 영어뜻->%s",tempKeyListL.get(idx).getIdx(),tempKeyListL.get(idx).getWordEng(),tempKeyListL.get(idx).getWordKor()));
 
-                            int id = Integer.valueOf(v.getId());
+                            int id = v.getId();
                             int onCorrectIdx=tempKeyListL.get(id).getIdx(); //정답 인덱스 들어감........
                             // Appends the matched word's getIdx() with a trailing comma, for
                             // example "12,40,". The last comma is stripped before the list is
@@ -728,12 +724,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
                                 }
 
                                 public void onAnimationEnd(Animation animation) {
-                                    leftSameView.setVisibility(View.INVISIBLE);
+                                    rightPickedView.setVisibility(View.INVISIBLE);
                                     setNext();
                                 }
                             });
 
-                            leftSameView.startAnimation(animSmallPic2);
+                            rightPickedView.startAnimation(animSmallPic2);
                         }
                     }, 0 ) ;
                 } else {
@@ -749,12 +745,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
                                 v.setBackgroundResource(R.drawable.test_pair_btn);
 
                             if ( isLandscape == 0 )
-                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+                                rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
                             else
-                                leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 
                             leftClicked.setTextColor(getResources().getColor(R.color.test_normal_text));
-                            leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                            rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 
                             leftKey = 0;
                             rightKey = 0;
@@ -775,11 +771,11 @@ public class PairQuizAct extends UIBottomBtnActivity {
             if ( rightKey != 0 ) {
 
                 if ( isLandscape == 0 )
-                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+                    rightPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
                 else
-                    leftSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                    rightPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 
-                leftSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                rightPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
             }
 
 
@@ -792,10 +788,10 @@ public class PairQuizAct extends UIBottomBtnActivity {
             rightClicked.setTextColor(getResources().getColor(R.color.white_text));
 
             rightKey = (Integer)v.getTag();
-            idx =Integer.valueOf(v.getId());
+            idx =v.getId();
 
-            leftSameView = v;
-            leftSameButton = rightClicked;
+            rightPickedView = v;
+            rightPickedButton = rightClicked;
 
             if ( leftKey > 0 ) {
                 if ( leftKey == rightKey ) {
@@ -841,12 +837,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
                                 }
 
                                 public void onAnimationEnd ( Animation animation ) {
-                                    rightSameView.setVisibility(View.INVISIBLE);
+                                    leftPickedView.setVisibility(View.INVISIBLE);
                                     setNext();
                                 }
                             } );
 
-                            rightSameView.startAnimation(animSmallPic2);
+                            leftPickedView.startAnimation(animSmallPic2);
                         }
                     }, 0);
                 } else { //오답일경우............///
@@ -864,12 +860,12 @@ public class PairQuizAct extends UIBottomBtnActivity {
                                 v.setBackgroundResource(R.drawable.test_pair_btn);
 
                             if ( isLandscape == 0 )
-                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn_p);
+                                leftPickedView.setBackgroundResource(R.drawable.test_pair_btn_p);
                             else
-                                rightSameView.setBackgroundResource(R.drawable.test_pair_btn);
+                                leftPickedView.setBackgroundResource(R.drawable.test_pair_btn);
 
                             rightClicked.setTextColor(getResources().getColor(R.color.test_normal_text));
-                            rightSameButton.setTextColor(getResources().getColor(R.color.test_normal_text));
+                            leftPickedButton.setTextColor(getResources().getColor(R.color.test_normal_text));
 
                             leftKey = 0;
                             rightKey = 0;
@@ -881,14 +877,14 @@ public class PairQuizAct extends UIBottomBtnActivity {
     };
 
     /**
-     * Called once per finished shrink animation. It drops the matched word from listB, clears both
+     * Called once per finished shrink animation. It drops the matched word from unmatchedWordList, clears both
      * selections, and advances the page once every pair on it is gone.
      */
     private void setNext ( ) {
         //리스트에 key가 들어가는 부분.///
-        for ( int i = 0; i < listB.size(); i++ ) {
-            if ( listB.get(i)[2] == leftKey ) {
-                listB.remove(i);
+        for ( int i = 0; i < unmatchedWordList.size(); i++ ) {
+            if ( unmatchedWordList.get(i)[2] == leftKey ) {
+                unmatchedWordList.remove(i);
             }
         }
 
@@ -972,7 +968,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
                 // correct
                 intent.putExtra( "cnt", 15 );
-                // cnt is always 15, whatever gameCnt holds.
+                // cnt is always 15, whatever quizWordCount holds.
                 intent.putExtra( "correct_num", correct_num );
                 intent.putParcelableArrayListExtra( "gamewordList", gameWordList );
 
@@ -1109,8 +1105,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
                 // close is a field of the activity. If an earlier dialog already bound it, that
                 // image's bitmap is recycled before close is pointed at this dialog's button.
                 BitmapDrawable bd = (BitmapDrawable) close.getDrawable();
-                Bitmap rId = bd.getBitmap();
-                rId.recycle();
+                bd.getBitmap().recycle();
                 close = (ImageView) findViewById( R.id.btnclose );
             } else {
                 close = (ImageView) findViewById( R.id.btnclose );

@@ -57,7 +57,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 	private ArrayList<StyleIndex> styleIndexList = new ArrayList<StyleIndex>();
 	private ArrayList<TestSet> testList = new ArrayList<TestSet>();
 	private ArrayList<TestSet> questionList = new ArrayList<TestSet>();
-	private ArrayList<int[]> list = new ArrayList<int[]>();
+	private ArrayList<int[]> wrongWordList = new ArrayList<int[]>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
 	public ArrayList<TestSet> gameWordList = new ArrayList<TestSet>();
 
@@ -92,7 +92,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 	private int qusEngMaxLen;
 	private int qusKorMaxLen;
 	private int btnMaxLen;
-    int gameCnt3;
+    int quizWordCount;
     private DialogBox dialog;
     String wor_eng;
 	int examBtnBackground [] = 	{
@@ -120,11 +120,11 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 			timerProgressBar.cancel();
 			timerProgressBar.setProgress(0);
 			// selectNo is the tapped slot, or -1 after a timeout, so a timeout always counts as
-			// wrong and records the word in list.
+			// wrong and records the word in wrongWordList.
 			if (selectNo == randomKey) {
 				answerCount++;
 			} else {
-				list.add(getWordInfo(testIdx));
+				wrongWordList.add(getWordInfo(testIdx));
 			}
 			// After the last question, the index is reset and the result screen is opened instead
 			// of a new question.
@@ -186,10 +186,10 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		isLandscape = getOrientation();
 		// A stored count of 0 is replaced by 10 before being used as the word count in every
 		// query.
-		gameCnt3 = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
-        if( gameCnt3 == 0 ){
+		quizWordCount = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
+        if( quizWordCount == 0 ){
             ((DatabaseManager)getApplicationContext()).pref_Save_game3Cnt(10);
-            gameCnt3 = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
+            quizWordCount = ((DatabaseManager)getApplicationContext()).pref_Load_game3Cnt();
         }
         time = (LinearLayout) findViewById(R.id.time);
 		timerProgressBar = (TimerProgressBar) findViewById(R.id.progressBar);
@@ -287,13 +287,13 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		dbManager.openContentDB();
 
 		if(!wordBookMode) {
-			testList = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, gameCnt3);
+			testList = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, strStage, strChapter, quizWordCount);
 		}else{ // 단어장에서 테스트
 			for (int i = 0; i < sendNyWordList.size(); i++) {
                 int[] word = sendNyWordList.get(i);
 					int stage = word[0];
 					int chapter = word[1];
-					ArrayList<TestSet> testList1 = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter),gameCnt3);
+					ArrayList<TestSet> testList1 = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stage), String.valueOf(chapter),quizWordCount);
 					testList.addAll(testList1);
 			}
 
@@ -311,7 +311,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 
 	/**
 	 * Returns {stage, chapter, no} for the question at idx. These are the entries collected in
-	 * list for wrong answers.
+	 * wrongWordList for wrong answers.
 	 */
 	private int[] getWordInfo(int idx) {
 		TestSet item = questionList.get(idx);
@@ -478,31 +478,31 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 
 			// Builds this question's four choices; testList now holds only these, and randomKey
 			// becomes the slot index (0-3) of the correct one.
-			ArrayList<TestSet> keySelect = getRandomListKey(4, dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap), gameCnt3));
+			ArrayList<TestSet> keySelect = getRandomListKey(4, dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap), quizWordCount));
 			testList.addAll(keySelect);
 
 			// Tops up from a fresh query when the first draw returned fewer than four words.
 			if (testList.size()<4)  {
-				ArrayList<TestSet> all = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap),gameCnt3);
+				ArrayList<TestSet> all = dbManager.queryToeicVocaTestWord(finalMode, wordBookMode, String.valueOf(stg), String.valueOf(chap),quizWordCount);
 				keySelect = getRandomListKey(4-testList.size(), all);
 				testList.addAll(keySelect);
 			}
 
-			boolean valReadorEng = true;
+			boolean isRandomKey = true;
 
 			// The current question's word is matched by both number and chapter, since numbers
 			// alone can repeat across chapters.
 			for (TestSet key : testList) {
 				if((questionList.get(testIdx).getNo()== key.getNo()) && (questionList.get(testIdx).getChapter()== key.getChapter())) {
 					randomKey = testList.indexOf(key);
-					valReadorEng=false;
+					isRandomKey=false;
 					break;
 				}
 			}
 			Random rand = new Random(System.currentTimeMillis());
 			// If the drawn choices do not contain the question's word, it overwrites a random slot
 			// so exactly one slot is correct.
-			if(valReadorEng) {  //보기 4개중 정답이 없는경우
+			if(isRandomKey) {  //보기 4개중 정답이 없는경우
 				randomKey = rand.nextInt(4);
 				testList.set(randomKey, questionList.get(testIdx));
 			}
@@ -546,13 +546,13 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		dbManager.openContentDB();
 
 		answerNo = testList.get(randomKey).getNo();
-        String _gameWord = testList.get(randomKey).getWordEng();
+        String answerWord = testList.get(randomKey).getWordEng();
 		// Relies on queryChoice returning at least six rows. Row i is the text for slot i, and row
 		// 5 is the fallback when a row matches the answer.
-		String strWord[][] = dbManager.queryChoice("word_eng", _gameWord, testList.get(randomKey).getStage(), testList.get(randomKey).getChapter());
+		String strWord[][] = dbManager.queryChoice("word_eng", answerWord, testList.get(randomKey).getStage(), testList.get(randomKey).getChapter());
 		dbManager.closeContentsDB();
 		LogUtil.e(TAG, "정답 = " + (randomKey+1) + ", no = " + (answerNo));
-		LogUtil.e(TAG, String.format("정답 영어 단어: %s", _gameWord));
+		LogUtil.e(TAG, String.format("정답 영어 단어: %s", answerWord));
 
 		for (int i=0;i<examBtn.length;i++) {
 			examBtn[i].setTag(i);
@@ -573,9 +573,8 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				}
 
 				// 중복 보기 제거
-                String tmpReadorEng = testList.get(randomKey).getWordEng();
 				// Keeps a distractor from showing the same text as the correct answer.
-				if (!(tmpReadorEng.equals(wor_eng))) {
+				if (!(answerWord.equals(wor_eng))) {
 					examStr = wor_eng;
 					LogUtil.e(TAG, "##보기는--> " + wor_eng);
 					examBtn[i].setText(examStr);
@@ -633,11 +632,11 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				answerCount++;
 				ncorrectTotalCnt = ++ncorrectCnt;
 
-                int _idx = testList.get(selectNo).getIdx();
+                int idx = testList.get(selectNo).getIdx();
 
 				// Collects the idx of each correctly answered word as a comma-terminated list,
 				// such as "12,40,". done() strips the trailing comma.
-				strIdxArray = strIdxArray+_idx+",";
+				strIdxArray = strIdxArray+idx+",";
 
 				ncorrectTotalCnt = ncorrectCnt;
 
@@ -682,7 +681,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		mHandler.postDelayed(nextQuestionRunnable, 0);
 	}
 
-	public void setNextMove(Context context, String stage, String chapter, int Pagenum) {
+	public void setNextMove(Context context, String stage, String chapter, int gameType) {
 		ArrayList<Boolean> isCorrectList = new ArrayList<Boolean>();
 
 		dbManager = (DatabaseManager) getApplication();
@@ -745,7 +744,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				intent.putExtra("STAGE", strStage);
 				intent.putExtra("SCORE", score);
 				intent.putExtra("correct_num",correctQuestions);
-				intent.putExtra("cnt",gameCnt3);
+				intent.putExtra("cnt",quizWordCount);
                 intent.putExtra("gamemode",strGamemode);
 				intent.putExtra("chapter" ,  chapter);
 				intent.putExtra("stage" ,  stage);
@@ -788,8 +787,8 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
      * 0 means portrait. Answer text switches to the small font when longer than 15 characters in
      * portrait, or longer than 10 in landscape.
      */
-    public void setOrientation(int nGravity) {
-        if (nGravity==0) {
+    public void setOrientation(int orientation) {
+        if (orientation==0) {
             // 세로로
             questionBtnLand1.setOrientation(LinearLayout.VERTICAL);
             questionBtnLand2.setOrientation(LinearLayout.VERTICAL);
@@ -922,8 +921,8 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
                     ContinueGame();
                 }
             });
-            Button button4 = (Button)findViewById(R.id.game3);
-            button4.setOnClickListener(new View.OnClickListener() {
+            Button button3 = (Button)findViewById(R.id.game3);
+            button3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                    DaySelect();
                 }

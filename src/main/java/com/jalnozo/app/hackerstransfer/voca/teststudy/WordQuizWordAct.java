@@ -73,7 +73,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
     private String answerArray = "";
 
     private int testSpeed, maxTime;
-    private int gameCnt3;
+    private int quizWordCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // [Begin] 객 저장된 값 불러오기
-        gameCnt3 = ((DatabaseManager) getApplicationContext()).pref_Load_game3Cnt();
+        quizWordCount = ((DatabaseManager) getApplicationContext()).pref_Load_game3Cnt();
         dbManager = (DatabaseManager) getApplicationContext();
         // [End] 객 저장된 값 불러오기
 
@@ -182,7 +182,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
     }
 
     //[Begin] 셔플 함수 구현
-    private <T> ArrayList<T> sort(ArrayList<T> data_list) {
+    private <T> ArrayList<T> shuffle(ArrayList<T> data_list) {
         // Shuffles the given list in place and returns that same list.
         Collections.shuffle(data_list, new Random(System.currentTimeMillis()));
         return data_list;
@@ -192,17 +192,17 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
     //[Begin] 객 예제 단어 가져오는 함수
     private void getData() {
         // A saved count of 0 is taken as unset, and 10 is stored as the default question count.
-        if (gameCnt3 == 0) {
+        if (quizWordCount == 0) {
             dbManager.pref_Save_game3Cnt(10);
-            gameCnt3 = dbManager.pref_Load_game3Cnt();
+            quizWordCount = dbManager.pref_Load_game3Cnt();
         }
 
         dbManager.openContentDB();
         dbManager.pref_Save_WordSetting(true);
         testSpeed = dbManager.getStudySpeed();
         // The saved count sets how many words are queried; the list is then shuffled in place.
-        questionList = dbManager.queryToeicVocaTestWord(gameCnt3);
-        questionList = sort(questionList);
+        questionList = dbManager.queryToeicVocaTestWord(quizWordCount);
+        questionList = shuffle(questionList);
         dbManager.closeContentsDB();
     }
     //[End] 객 예제 단어 가져오는 함수
@@ -267,9 +267,9 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         // The score shows correct/total, and the title shows the 1-based question number, e.g.
         // "(4/10)".
         txtscore.setText(ncorrectCnt + " /" + maxCount);
-        String complete = "단어 맞추기";
-        complete += " (" + (currentPos + 1) + "/" + maxCount + ")";
-        getSupportActionBar().setTitle(complete);
+        String title = "단어 맞추기";
+        title += " (" + (currentPos + 1) + "/" + maxCount + ")";
+        getSupportActionBar().setTitle(title);
     }
 
     private void setQuizSetting() {
@@ -323,7 +323,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         randomExamData.add(question.getWordEng());
         randomExamData.addAll(dbManager.getRandomEngExam(question));
         dbManager.closeContentsDB();
-        return sort(randomExamData);
+        return shuffle(randomExamData);
     }
 
     private void setQuiz() {
@@ -421,13 +421,13 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
 
         // Drops the trailing comma, so "12,40," becomes "12,40".
         String correctNum = answerArray.replaceAll(",$", "").replaceAll("$,", "");
-        Intent btnM = new Intent(this, FinishOtherQuizWordAct.class);
-        btnM.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
-        btnM.putExtra("gamemode", "game4");
-        btnM.putExtra("correct_num", correctNum);
-        btnM.putExtra("cnt", gameCnt3);
-        btnM.putParcelableArrayListExtra("gamewordList", questionList);
-        startActivity(btnM);
+        Intent intent = new Intent(this, FinishOtherQuizWordAct.class);
+        intent.putExtra("SCORE", ncorrectCnt + "/" + maxCount);
+        intent.putExtra("gamemode", "game4");
+        intent.putExtra("correct_num", correctNum);
+        intent.putExtra("cnt", quizWordCount);
+        intent.putParcelableArrayListExtra("gamewordList", questionList);
+        startActivity(intent);
     }
     //[End] 객 테스트 완료 시 이동
 
@@ -479,10 +479,10 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
         super.finish();
 
         ButtonSound();
-        Intent btnM = new Intent(this, MyWordActivity.class);
-        btnM.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        btnM.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(btnM);
+        Intent intent = new Intent(this, MyWordActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
