@@ -44,7 +44,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
     private String TAG = getClass().getSimpleName();
     private String strGameMode;
     private ArrayList<TestSet_Exam> addWord = new ArrayList<TestSet_Exam>();
-    private ArrayList<Integer> minAddWord = new ArrayList<Integer>();
+    private ArrayList<Integer> checkedPositions = new ArrayList<Integer>();
     ImageView img_title;
     private String strStage;
     private String strChapter;
@@ -243,10 +243,10 @@ public class FinishBlankQuizAct extends UIBaseActivity {
             listContent.addView(vi);
         }
 
-        // minAddWord holds positions in gamewordList, not word idx values. The menu handler uses
+        // checkedPositions holds positions in gamewordList, not word idx values. The menu handler uses
         // them as list indexes.
-        minAddWord = adapter.getMinAddWord();
-        LogUtil.e(TAG, "보카인터미디엇  리스트(minAddWord) 사이즈는----->" + minAddWord.size());
+        checkedPositions = adapter.getCheckedPositions();
+        LogUtil.e(TAG, "보카인터미디엇  리스트(checkedPositions) 사이즈는----->" + checkedPositions.size());
 
         Button btnWord = (Button) findViewById(R.id.word_btn);
         btnWord.setOnClickListener(new View.OnClickListener() {
@@ -356,12 +356,12 @@ public class FinishBlankQuizAct extends UIBaseActivity {
             ButtonSound();
             String sWordNo = "";
 
-            if (minAddWord.size() > 0) {
-                for (int i = 0; i < minAddWord.size(); i++) {
+            if (checkedPositions.size() > 0) {
+                for (int i = 0; i < checkedPositions.size(); i++) {
                     // This builds a comma-joined idx string. For example, positions [0,2] whose
                     // words have idx 12 and 34 give "12,34," and the next line trims the result to
                     // "12,34".
-                    sWordNo += gamewordList.get(minAddWord.get(i)).getIdx() + ",";
+                    sWordNo += gamewordList.get(checkedPositions.get(i)).getIdx() + ",";
 
                 }
                 // ','문자열 제거
@@ -480,7 +480,7 @@ public class FinishBlankQuizAct extends UIBaseActivity {
             View vi = adapter.getView(i, null, scrollView);
             listContent.addView(vi);
         }
-        minAddWord = adapter.getMinAddWord();
+        checkedPositions = adapter.getCheckedPositions();
     }
 
     public class WebUnderBanner_ViewClient extends WebViewClient {

@@ -106,7 +106,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 
 	private ArrayList<TestSet_Exam> addWord = new ArrayList<TestSet_Exam>();
 	private ArrayList<int[]> sendNyWordList = new ArrayList<int[]>();
-	private ArrayList<Integer> minAddWord = new ArrayList<Integer>();
+	private ArrayList<Integer> checkedPositions = new ArrayList<Integer>();
 	private String saveNotWords = "";
 	private ArrayList<Integer> arrayWord = new ArrayList<Integer>();
 	private ArrayList<Integer> arrayTotalWord = new ArrayList<Integer>();
@@ -148,7 +148,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 						String.format("[단어장] %d번 단어:%s /IDX:%d", i + 1,
 								gamewordList.get(i).getWordKor(), gamewordList
 										.get(i).getIdx()));
-				// The list position is stored on each word before the adapter reads it. minAddWord
+				// The list position is stored on each word before the adapter reads it. checkedPositions
 				// holds such positions, not word idx values.
 				gamewordList.get(i).setOrderWord(i);
 			}
@@ -224,7 +224,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		}
 
 		// The adapter starts with every incorrect row checked; the rows' checks change this list.
-		minAddWord = testConfirmArrayAdapter.getMinAddWord();
+		checkedPositions = testConfirmArrayAdapter.getCheckedPositions();
 
 		Button btnW = (Button) findViewById(R.id.word_btn);
 
@@ -257,14 +257,14 @@ public class FinishBlankWordAct extends UIBaseActivity {
 		} else if (item.getItemId() == 0) {
 			ButtonSound();
 
-			if (minAddWord.size() > 0) {
+			if (checkedPositions.size() > 0) {
 				String addWord_Str = "";
-				for (int i = 0; i < minAddWord.size(); i++) {
-					// minAddWord values are used as positions into gamewordList, which turns them
+				for (int i = 0; i < checkedPositions.size(); i++) {
+					// checkedPositions values are used as positions into gamewordList, which turns them
 					// back into word idx values.
-					addWord_Str += gamewordList.get(minAddWord.get(i))
+					addWord_Str += gamewordList.get(checkedPositions.get(i))
 							.getIdx() + ",";
-					arrayWord.add(gamewordList.get(minAddWord.get(i)).getIdx());
+					arrayWord.add(gamewordList.get(checkedPositions.get(i)).getIdx());
 				}
 
 				// Drops the trailing separator left by the loop, so "12,15," becomes "12,15".
@@ -393,7 +393,7 @@ public class FinishBlankWordAct extends UIBaseActivity {
 			View item = testConfirmArrayAdapter.getView(i, null, scrollView);
 			listContent.addView(item);
 		}
-		minAddWord = testConfirmArrayAdapter.getMinAddWord();
+		checkedPositions = testConfirmArrayAdapter.getCheckedPositions();
 	}
 
 	@Override

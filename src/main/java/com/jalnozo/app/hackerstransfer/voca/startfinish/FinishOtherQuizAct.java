@@ -47,7 +47,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
     private int nCnt;
     private ArrayList<int[]> sendNyWordList = new ArrayList();
     private ArrayList<TestSet> addWord = new ArrayList();
-    private ArrayList<Integer> minAddWord = new ArrayList();
+    private ArrayList<Integer> checkedPositions = new ArrayList();
     ImageView img_title;
     String[] correctWordIdxArray;
     private ArrayList<Integer> arrayWord = new ArrayList();
@@ -245,7 +245,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
 
         // The adapter returns positions into gamewordList, not idx values; onOptionsItemSelected
         // reads them with get().
-        minAddWord = adapter.getMinAddWord();
+        checkedPositions = adapter.getCheckedPositions();
 
 
         Button word_btn = (Button)findViewById(R.id.word_btn);
@@ -288,12 +288,12 @@ public class FinishOtherQuizAct extends UIBaseActivity{
 
             // Joins the idx values of the chosen words, e.g. positions [0,2] holding idx 11 and 15
             // give "11,15".
-            if (minAddWord.size() > 0){
-                for (int s=0; s<minAddWord.size(); s++){ // minAddWord 사이즈 만큼 단어장에 단어 추가합니다,
-                    if((s+1) == minAddWord.size()){
-                        addIdx += ""+gamewordList.get(minAddWord.get(s)).getIdx();
+            if (checkedPositions.size() > 0){
+                for (int s=0; s<checkedPositions.size(); s++){ // checkedPositions 사이즈 만큼 단어장에 단어 추가합니다,
+                    if((s+1) == checkedPositions.size()){
+                        addIdx += ""+gamewordList.get(checkedPositions.get(s)).getIdx();
                     } else {
-                        addIdx += ""+gamewordList.get(minAddWord.get(s)).getIdx()+",";
+                        addIdx += ""+gamewordList.get(checkedPositions.get(s)).getIdx()+",";
                     }
                 }
                 // Strips a trailing comma left by the join.
@@ -373,7 +373,7 @@ public class FinishOtherQuizAct extends UIBaseActivity{
             View view = adapter.getView(index, null, scrollView);
             listContent.addView(view);
         }
-        minAddWord = adapter.getMinAddWord();
+        checkedPositions = adapter.getCheckedPositions();
     }
 
 

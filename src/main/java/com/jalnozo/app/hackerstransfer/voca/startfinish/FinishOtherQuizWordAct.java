@@ -62,7 +62,7 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	private WebView mWeb;
 	private String strStage, strChapter, strScore;
 	
-	private ArrayList<Integer> minAddWord = new ArrayList<Integer>();
+	private ArrayList<Integer> checkedPositions = new ArrayList<Integer>();
 	private ArrayList<Integer> arrayWord = new ArrayList<Integer>();
 	private String saveNotWords="";
 	private ArrayList<Integer> arrayTotalWord = new ArrayList<Integer>();
@@ -221,9 +221,9 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	    listContent.addView(view);
 	}
 	
-	// minAddWord holds positions in gamewordList, not word idx; the "완료" handler maps them through
+	// checkedPositions holds positions in gamewordList, not word idx; the "완료" handler maps them through
 	// getIdx().
-	minAddWord = arrayAdapter.getMinAddWord();
+	checkedPositions = arrayAdapter.getCheckedPositions();
 	((Button) findViewById(R.id.word_btn)).setOnClickListener(new View.OnClickListener() {
 	    public void onClick(View v) {
 		    ButtonSound();
@@ -259,10 +259,10 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 	    String minWord = "";
 	    	// For example, positions 0 and 2 with idx 15 and 31 give "15,31" once the trailing
 	    	// comma is removed. arrayWord records the same idx for the deletion step.
-	    	if(minAddWord.size() > 0) {
-		    	for(int i = 0; i < minAddWord.size(); i++) {
-		    		minWord += gamewordList.get(minAddWord.get(i)).getIdx() + ",";
-		    		arrayWord.add(gamewordList.get(minAddWord.get(i)).getIdx());
+	    	if(checkedPositions.size() > 0) {
+		    	for(int i = 0; i < checkedPositions.size(); i++) {
+		    		minWord += gamewordList.get(checkedPositions.get(i)).getIdx() + ",";
+		    		arrayWord.add(gamewordList.get(checkedPositions.get(i)).getIdx());
 		    	}
 
 				minWord = minWord.replaceAll(",$", "");
@@ -364,7 +364,7 @@ public class FinishOtherQuizWordAct extends UIBaseActivity{
 			View view = arrayAdapter.getView(i, null, scrollView);
 		    listContent.addView(view);
 		}
-		minAddWord = arrayAdapter.getMinAddWord();
+		checkedPositions = arrayAdapter.getCheckedPositions();
 	}
 
     

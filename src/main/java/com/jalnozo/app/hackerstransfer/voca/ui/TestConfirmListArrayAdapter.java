@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Result list of the OX, word and pair quizzes, the TestSet twin of TestConfirmListArrayBlankAdapter.
  * Each row shows the word, its meaning, a correct/incorrect mark and a check toggle. Wrong rows start
- * checked; checked row positions are collected in minAddWord for the word book.
+ * checked; checked row positions are collected in checkedPositions for the word book.
  */
 public class TestConfirmListArrayAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ public class TestConfirmListArrayAdapter extends BaseAdapter implements View.OnC
     private int viewResourceId;
     private boolean wordHideMode;
     private boolean interpretationHideMode;
-    private ArrayList<Integer> minAddWord = new ArrayList<Integer>();
+    private ArrayList<Integer> checkedPositions = new ArrayList<Integer>();
 
     public TestConfirmListArrayAdapter(Context context, int viewResourceId, ArrayList<TestSet> values, boolean wordHideMode, boolean interpretationHideMode, String strCorrectNumArray) {
         super();
@@ -37,7 +37,7 @@ public class TestConfirmListArrayAdapter extends BaseAdapter implements View.OnC
         this.interpretationHideMode = interpretationHideMode;
         // Every wrong answer starts checked.
         for (int i = 0; i < values.size(); i++) {
-            if (values.get(i).getCorrectWord() != 3) minAddWord.add(i);
+            if (values.get(i).getCorrectWord() != 3) checkedPositions.add(i);
         }
     }
 
@@ -49,8 +49,8 @@ public class TestConfirmListArrayAdapter extends BaseAdapter implements View.OnC
     /**
      * Positions in the list whose check is on.
      */
-    public ArrayList<Integer> getMinAddWord() {
-        return minAddWord;
+    public ArrayList<Integer> getCheckedPositions() {
+        return checkedPositions;
     }
 
     @Override
@@ -86,18 +86,18 @@ public class TestConfirmListArrayAdapter extends BaseAdapter implements View.OnC
         // Only 3 counts as correct (set by the result screens); any other value is a wrong answer.
         boolean correct = oneWord.getCorrectWord() == 3;
         img_ox.setBackgroundResource(correct ? R.drawable.img_correct : R.drawable.img_incorrect);
-        starButton.setBackgroundResource(minAddWord.contains(position) ? R.drawable.list_check_on : R.drawable.list_check_off);
+        starButton.setBackgroundResource(checkedPositions.contains(position) ? R.drawable.list_check_on : R.drawable.list_check_off);
         return view;
     }
 
     @Override
     public void onClick(View v) {
         Integer position = (Integer) v.getTag();
-        // Toggles the row's check: a checked row is dropped from minAddWord, an unchecked one added.
-        if (minAddWord.remove(position)) {
+        // Toggles the row's check: a checked row is dropped from checkedPositions, an unchecked one added.
+        if (checkedPositions.remove(position)) {
             v.setBackgroundResource(R.drawable.list_check_off);
         } else {
-            minAddWord.add(position);
+            checkedPositions.add(position);
             v.setBackgroundResource(R.drawable.list_check_on);
         }
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Result list for a finished test. Each row shows the word, its meaning, a correct/incorrect mark
- * and a check toggle. Checked row positions are collected in minAddWord.
+ * and a check toggle. Checked row positions are collected in checkedPositions.
  */
 public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements View.OnClickListener {
 	
@@ -34,7 +34,7 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
     private String      TAG = "TestConfirmListArrayAdapter6";
     private int         viewResourceId;
     private ArrayList<Integer> arrayWord = new ArrayList<Integer>();
-    private ArrayList<Integer> minAddWord = new ArrayList<Integer>();
+    private ArrayList<Integer> checkedPositions = new ArrayList<Integer>();
     private boolean[][] blindText;
     private boolean wordHideMode;	
     int[] correctNum;
@@ -45,28 +45,28 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
     Button star_img;
        
     String strCorrectNumArray;
-    String CorectNumArray[];
+    String correctWordIdxArray[];
     Display display;
 
-    public TestConfirmListArrayBlankAdapter(Context context, int viewResourceId, ArrayList<TestSet_Exam> values2 , boolean wordHideMode, boolean interpretationHideMode, String strCorrectNumArray) {
+    public TestConfirmListArrayBlankAdapter(Context context, int viewResourceId, ArrayList<TestSet_Exam> values , boolean wordHideMode, boolean interpretationHideMode, String strCorrectNumArray) {
         super();
         this.context = context;
         this.viewResourceId = viewResourceId;
-        this.values = values2;
+        this.values = values;
         this.wordHideMode = wordHideMode;
         this.interpretationHideMode = interpretationHideMode;
         // One pair of flags per row, sized to the list given here. notifyDataSetChanged rebuilds
         // it when the list size changes.
-        this.blindText = new boolean[values2.size()][2];
+        this.blindText = new boolean[values.size()][2];
         this.strCorrectNumArray = strCorrectNumArray;
         
         WindowManager  wm = (WindowManager)context.getSystemService(context.WINDOW_SERVICE);        
         display = wm.getDefaultDisplay();
         // Comma-separated string split into parts; "1,2" gives two entries.
-        CorectNumArray = this.strCorrectNumArray.split(",");
+        correctWordIdxArray = this.strCorrectNumArray.split(",");
         // Every incorrect row starts checked.
-        for (int i = 0; i < values2.size(); i++) {
-            if (values2.get(i).getCorrectWord() != 3) minAddWord.add(i);
+        for (int i = 0; i < values.size(); i++) {
+            if (values.get(i).getCorrectWord() != 3) checkedPositions.add(i);
         }
     }
 	
@@ -84,8 +84,8 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
     /**
      * Positions whose check is on, each once.
      */
-    public ArrayList<Integer> getMinAddWord() {
-    	return minAddWord;
+    public ArrayList<Integer> getCheckedPositions() {
+    	return checkedPositions;
     }
     @Override
     public Object getItem(int position) {
@@ -139,14 +139,14 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
 
 	    
 	    // Only 3 counts as correct. Any other value shows the incorrect mark. The check shows
-	    // whether the position is in minAddWord.
+	    // whether the position is in checkedPositions.
 	    if(oneWord.getCorrectWord() == 3){
 	    	img_ox.setBackgroundResource(R.drawable.img_correct);	
 	    }
 	    else{
 	    	img_ox.setBackgroundResource(R.drawable.img_incorrect);	
 	    }
-	    boolean checked = minAddWord.contains(position);
+	    boolean checked = checkedPositions.contains(position);
 	    starButton.setBackgroundResource(checked ? R.drawable.list_check_on : R.drawable.list_check_off);
 	    starButton.setSelected(!checked); // onClick reads selected as the check being off
 	    if ( this.wordHideMode ) {
@@ -233,18 +233,18 @@ public class TestConfirmListArrayBlankAdapter extends BaseAdapter implements Vie
 				star_img.setSelected(false);
 
 		    	star_img.setBackgroundResource(R.drawable.list_check_on);
-				minAddWord.add((Integer)v.getTag());
+				checkedPositions.add((Integer)v.getTag());
 		
 			} else {
 				star_img.setSelected(true);
 				star_img.setBackgroundResource(R.drawable.list_check_off);
 				
 				position = (Integer)v.getTag();
-				// Drops the unchecked position from minAddWord.
-				for(int i = 0 ; i < minAddWord.size() ; i++){
+				// Drops the unchecked position from checkedPositions.
+				for(int i = 0 ; i < checkedPositions.size() ; i++){
 		        	
-					if(position == minAddWord.get(i)){
-						minAddWord.remove(i--);
+					if(position == checkedPositions.get(i)){
+						checkedPositions.remove(i--);
 					}
 				}
 			}

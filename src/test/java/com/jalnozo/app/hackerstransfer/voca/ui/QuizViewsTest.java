@@ -101,8 +101,8 @@ public class QuizViewsTest {
             star.performClick();
             assertEquals(R.drawable.list_check_on, shadowOf(star.getBackground()).getCreatedFromResId());
         }
-        assertEquals("[1]", blank.getMinAddWord().toString());
-        assertEquals("[1]", other.getMinAddWord().toString());
+        assertEquals("[1]", blank.getCheckedPositions().toString());
+        assertEquals("[1]", other.getCheckedPositions().toString());
     }
 
     /** StudyPreviewActivity's start button: a style row of 12 opens the word quiz, the word book the pair quiz, once each. */
