@@ -51,7 +51,7 @@ public class OXTextView extends TextView {
 				// Characters outside 'A'..'[' and 'a'..'z' are recorded as positions not to blank.
 				if ( (c < 'A' || c > '[') && (c < 'a' || c > 'z') )
 				{
-					blankIgnoreIndex.add( (Integer) tempIndexList.get(i) );
+					blankIgnoreIndex.add( tempIndexList.get(i) );
 				}
 			}
 
