@@ -33,7 +33,7 @@ public abstract class UIBaseActivity extends DownLoadManagerActivity implements
     private int isLandscape;
     private int sound;
     private int vibrator;
-    SoundPool sp = null;
+    SoundPool soundPool = null;
     int button = -1 ;
     int test_failed = -1 ;
     int test_success = -1 ;
@@ -95,19 +95,19 @@ public abstract class UIBaseActivity extends DownLoadManagerActivity implements
 					.setUsage(AudioAttributes.USAGE_NOTIFICATION)
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 					.build();
-			sp = new SoundPool.Builder()
+			soundPool = new SoundPool.Builder()
 					.setAudioAttributes(audioAttributes)
 					.setMaxStreams(1)
 					.build();
 		} else {
-			sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+			soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		}
 	    // load returns IDs and finishes asynchronously. A play issued before loading completes may
 	    // be silent.
-	    button = sp.load(this, R.raw.button, 1);
-	    test_failed = sp.load(this, R.raw.test_failed, 1);
-	    test_success = sp.load(this, R.raw.test_success, 1);
-	    study_start = sp.load(this, R.raw.sound_studystart, 1);
+	    button = soundPool.load(this, R.raw.button, 1);
+	    test_failed = soundPool.load(this, R.raw.test_failed, 1);
+	    test_success = soundPool.load(this, R.raw.test_success, 1);
+	    study_start = soundPool.load(this, R.raw.sound_studystart, 1);
 
         
         // setTheme must run before super.onCreate to affect the views created there.
@@ -185,7 +185,7 @@ public abstract class UIBaseActivity extends DownLoadManagerActivity implements
     	getSoundOnOff();
     	if( sound == 0){
     	       // Full left/right volume, priority 0, no loop, normal rate.
-    	       sp.play(button, 1 , 1 , 0, 0, 1); 
+    	       soundPool.play(button, 1 , 1 , 0, 0, 1); 
     	}
     }
 
@@ -194,7 +194,7 @@ public abstract class UIBaseActivity extends DownLoadManagerActivity implements
 
     	getSoundOnOff();
     	if( sound == 0){
-    	       sp.play(study_start, 1 , 1 , 0, 0, 1); 
+    	       soundPool.play(study_start, 1 , 1 , 0, 0, 1); 
     	}
     }
 
@@ -204,7 +204,7 @@ public abstract class UIBaseActivity extends DownLoadManagerActivity implements
 
     	getSoundOnOff();
     	if( sound == 0){
-    	       sp.play(test_failed, 1 , 1 , 0, 0, 1); 
+    	       soundPool.play(test_failed, 1 , 1 , 0, 0, 1); 
     	}
     }
 
@@ -214,7 +214,7 @@ public abstract class UIBaseActivity extends DownLoadManagerActivity implements
 
     	getSoundOnOff();
     	if( sound == 0){
-    	       sp.play(test_success, 1 , 1 , 0, 0, 1); 
+    	       soundPool.play(test_success, 1 , 1 , 0, 0, 1); 
     	}
     }
     

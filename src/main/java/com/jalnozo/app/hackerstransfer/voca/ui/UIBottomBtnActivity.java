@@ -136,10 +136,10 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 	}
 
 	/**
-	 * Always opens PairQuizWordAct in word-book mode and passes pViewId2 as the "sendNyWordList"
+	 * Always opens PairQuizWordAct in word-book mode and passes wordList as the "sendNyWordList"
 	 * extra.
 	 */
-	public void setWordbookModeNextMove( Context context, int index, ArrayList<int[]> pViewId2)
+	public void setWordbookModeNextMove( Context context, int index, ArrayList<int[]> wordList)
 	{
 		ArrayList<StyleIndex> styleIndex;
 		
@@ -152,13 +152,11 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 		styleIndex = dbManager.queryStyleIndexByStyleNo( styleNo );
 		dbManager.closeContentsDB();
 
-		Intent intent = new Intent();
-
-		intent = new Intent( context, PairQuizWordAct.class );
+		Intent intent = new Intent( context, PairQuizWordAct.class );
 		
 		intent.putExtra("studyNextSteps", index);
 		intent.putExtra("wordBookMode", true);
-		intent.putExtra("sendNyWordList", pViewId2);
+		intent.putExtra("sendNyWordList", wordList);
 		intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		
 		startActivity( intent );
@@ -234,7 +232,7 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 		super.onDestroy();
 	}
 	
-	private boolean isfinishAni = false;
+	private boolean guideFinished = false;
 	public void initGuideDialog(int step, int iconType){
 		
 		// The guide is shown only for screens started with a studyNextSteps extra, as setNextMove
@@ -382,11 +380,11 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 	 * Returns true once the guide animation has ended or was skipped, not while it is showing.
 	 */
 	public boolean isShowingGuideDialog(){
-		return isfinishAni;
+		return guideFinished;
 	}
 	
 	public void onFinishGuideDialog(){
-		isfinishAni = true;
+		guideFinished = true;
 	}
 
 	@Override
@@ -401,13 +399,13 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 				Animation.RELATIVE_TO_PARENT, 1,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF,0);
-		AnimationSet as = new AnimationSet(true);
+		AnimationSet animationSet = new AnimationSet(true);
 		slideIn.setDuration(200);
 		slideOut.setStartOffset(1000);
 		slideOut.setDuration(500);
-		as.addAnimation(slideIn);
-		as.addAnimation(slideOut);
-		as.setAnimationListener(new Animation.AnimationListener() {
+		animationSet.addAnimation(slideIn);
+		animationSet.addAnimation(slideOut);
+		animationSet.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -426,10 +424,10 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 		});
 		
 		try{
-			mInstantImageView.startAnimation(as);
+			mInstantImageView.startAnimation(animationSet);
 		}catch(Exception ignore){
             ignore.printStackTrace();
 		}
-		as.start();
+		animationSet.start();
 	}
 }
