@@ -145,9 +145,8 @@ public class DatabaseManager extends Application {
     }
 
     public String pref_Load_userid_crypto() {
-        String str_useId = pref.getString(PREF_USERID_CRYPTO, "");
-        String strEncrtpStr = CryptoUtil.INSTANCE.decodeAES256(CryptoUtil.INSTANCE.getPackageKey(getGlobalApplicationContext()), str_useId);
-        return strEncrtpStr;
+        String encryptedUserId = pref.getString(PREF_USERID_CRYPTO, "");
+        return CryptoUtil.INSTANCE.decodeAES256(CryptoUtil.INSTANCE.getPackageKey(getGlobalApplicationContext()), encryptedUserId);
     }
 
     public String getUserId_2() {
@@ -1294,8 +1293,8 @@ public class DatabaseManager extends Application {
         ArrayList<int[]> mArrayList_listening = new ArrayList<>();
         if(cursor != null) {
             while (cursor.moveToNext()) {
-                int[] staandch = new int[] {cursor.getInt(cursor.getColumnIndex("stage")), cursor.getInt(cursor.getColumnIndex("chapter")), cursor.getInt(cursor.getColumnIndex("no"))};
-                mArrayList_listening.add(staandch);
+                int[] stageAndChapter = new int[] {cursor.getInt(cursor.getColumnIndex("stage")), cursor.getInt(cursor.getColumnIndex("chapter")), cursor.getInt(cursor.getColumnIndex("no"))};
+                mArrayList_listening.add(stageAndChapter);
             }
             cursor.close();
         }
@@ -1311,8 +1310,8 @@ public class DatabaseManager extends Application {
         ArrayList<int[]> mArrayList_listening = new ArrayList<>();
         if(cursor != null) {
             while (cursor.moveToNext()) {
-                int[] staandch = new int[] {cursor.getInt(cursor.getColumnIndex("stage")), cursor.getInt(cursor.getColumnIndex("chapter")), cursor.getInt(cursor.getColumnIndex("no"))};
-                mArrayList_listening.add(staandch);
+                int[] stageAndChapter = new int[] {cursor.getInt(cursor.getColumnIndex("stage")), cursor.getInt(cursor.getColumnIndex("chapter")), cursor.getInt(cursor.getColumnIndex("no"))};
+                mArrayList_listening.add(stageAndChapter);
             }
             cursor.close();
         }
@@ -1321,8 +1320,8 @@ public class DatabaseManager extends Application {
 
     public int getMyWordCount(int stage, int chapter)
     {
-        String query2 = String.format("select COUNT(*) from tbl_word where stage = %d and chapter = %d and wordbook = 1", stage, chapter);
-        Cursor cursor = contentsDB.rawQuery(query2, null);
+        String query = String.format("select COUNT(*) from tbl_word where stage = %d and chapter = %d and wordbook = 1", stage, chapter);
+        Cursor cursor = contentsDB.rawQuery(query, null);
         LogUtil.e(TAG,String.format("select COUNT(*) from tbl_word where stage = %d and chapter = %d and wordbook = 1", stage,chapter));
         int wordCount=0;
 
@@ -1392,18 +1391,18 @@ public class DatabaseManager extends Application {
 
 
         ArrayList<MyWord> userWordList = queryAllMyWordList();
-        boolean isEqaul = false;
+        boolean isEqual = false;
         for (String s : arrayIdx) {
 
             for (MyWord f : userWordList) {
                 if (Integer.valueOf(s) == f.getIdx()) {
-                    isEqaul = true;
+                    isEqual = true;
                     break;
                 } else {
-                    isEqaul = false;
+                    isEqual = false;
                 }
             }
-            if (!isEqaul) {
+            if (!isEqual) {
                 checkAddWord += s + ",";
             }
         }

@@ -76,13 +76,12 @@ public class HttpPostLoginAsync extends AsyncTask<String, Integer, HashMap<Strin
 
 		List param_list = new ArrayList();
 
-		String current_cMode = cMode;
 		CommonWeb commonWebInstance = CommonWeb.getInstance();
 
 		// A mode other than LOGIN or LOGOUT posts an empty form.
-		if ( current_cMode.equals("LOGIN") ) {
+		if ( cMode.equals("LOGIN") ) {
 			param_list = commonWebInstance.getLoginParam_list(userid, userpw);
-		} else if (current_cMode.equals("LOGOUT")) {
+		} else if (cMode.equals("LOGOUT")) {
 			param_list.add(new BasicNameValuePair("LOGOUT", cMode));
 		}
 
@@ -99,12 +98,12 @@ public class HttpPostLoginAsync extends AsyncTask<String, Integer, HashMap<Strin
 
 
 
-			BasicHttpParams params1 = new BasicHttpParams();
+			BasicHttpParams httpParams = new BasicHttpParams();
 			// 5000 ms, used as both the connect timeout and the read timeout of this request.
-			final int some_reasonable_timeout = (int) (5*1000);
-            HttpConnectionParams.setConnectionTimeout(params1, some_reasonable_timeout); //타임아웃 설정
-            HttpConnectionParams.setSoTimeout(params1, some_reasonable_timeout); //타임아웃 설정
-            post.setParams(params1);
+			final int timeout = 5*1000;
+            HttpConnectionParams.setConnectionTimeout(httpParams, timeout); //타임아웃 설정
+            HttpConnectionParams.setSoTimeout(httpParams, timeout); //타임아웃 설정
+            post.setParams(httpParams);
 
 
 			post.setEntity(new UrlEncodedFormEntity(param_list, "UTF-8"));
