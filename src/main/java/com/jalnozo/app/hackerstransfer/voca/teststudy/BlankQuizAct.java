@@ -692,7 +692,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
 				examImg[selectNo].setVisibility(View.VISIBLE);
 
 				if (selectNo == randomKey) {
-					SucessSound();
+					SuccessSound();
 					correct++;
 					answerCount++;
 					ncorrectCnt++; //현재 맞은 개수
@@ -924,7 +924,7 @@ public class BlankQuizAct extends UIBottomBtnActivity implements View.OnTouchLis
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filter);
         }else{
-            if (isShowingGuideDialog()){
+            if (isGuideFinished()){
                 timerProgressBar.resume();
             }else{
                 timerProgressBar.pause();

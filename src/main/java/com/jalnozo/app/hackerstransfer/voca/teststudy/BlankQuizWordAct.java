@@ -591,7 +591,7 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 				examImg[selectNo].setVisibility(View.VISIBLE);
 
 				if (selectNo == randomKey) {
-					SucessSound();
+					SuccessSound();
 					correct++;
 					answerCount++;
 					ncorrectCnt += 1;
@@ -817,9 +817,9 @@ public class BlankQuizWordAct extends UIBottomBtnActivity implements View.OnTouc
 			unlockReceiver = new UnlockReceiver();
 			registerReceiver(unlockReceiver, intentFilter);
 		} else {
-			// With no lock, the timer resumes only when isShowingGuideDialog() returns true and is
+			// With no lock, the timer resumes only when isGuideFinished() returns true and is
 			// paused otherwise.
-			if (isShowingGuideDialog())
+			if (isGuideFinished())
 				timerProgressBar.resume();
 			else
 				timerProgressBar.pause();

@@ -721,7 +721,7 @@ else
 				registerReceiver(unlockReceiver, intentFilter);
 			} else {// 잠금화면이 아닐때
 				
-				if (isShowingGuideDialog()) {
+				if (isGuideFinished()) {
 					timerProgressBar.resume();
 				} else {
 					timerProgressBar.pause();
@@ -855,7 +855,7 @@ else
             	correct++;
                 answerCount++;
                 ncorrectTotalCnt=++ncorrectCnt;
-                SucessSound();
+                SuccessSound();
                 int num=testList.get(testIdx).getIdx();  //현재 인덱스 번호를 받아서 저장.
                 // Collects the idx of each correctly answered word with a trailing comma, e.g.
                 // "12,40,". done() trims the last comma before sending it.
@@ -905,7 +905,7 @@ else
                 answerCount++;
                 int num=testList.get(testIdx).getIdx();
                 strIdxArray = strIdxArray+ num + ",";
-                SucessSound();
+                SuccessSound();
                 BTN_X_RESULT.setVisibility(View.VISIBLE);
             }
             else

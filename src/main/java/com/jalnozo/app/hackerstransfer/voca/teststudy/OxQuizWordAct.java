@@ -558,7 +558,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 					ncorrectCnt = ncorrectCnt + 1;
 					// The shown score always equals the running correct count.
 					ncorrectTotalCnt = ncorrectCnt;
-					SucessSound();
+					SuccessSound();
 					int idx = testList.get(testIdx).getIdx();
 					// Holds the idx of every correctly answered word, each one followed by a
 					// comma.
@@ -607,7 +607,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 					ncorrectTotalCnt = ncorrectCnt;
 					int idx = testList.get(testIdx).getIdx();
 					strIdxArray = strIdxArray + idx + ",";
-					SucessSound();
+					SuccessSound();
 
 					BTN_X_RESULT.setVisibility(View.VISIBLE);
 					answerCount++;
@@ -661,7 +661,7 @@ public class OxQuizWordAct extends UIBottomBtnActivity implements View.OnClickLi
 			userFilter.addAction(Intent.ACTION_USER_PRESENT);
 			unlockReceiver = new UnlockReceiver();
 			registerReceiver(unlockReceiver, userFilter);
-		} else if (isShowingGuideDialog()) {
+		} else if (isGuideFinished()) {
 			timerProgressBar.resume();
 		} else {
 			timerProgressBar.pause();

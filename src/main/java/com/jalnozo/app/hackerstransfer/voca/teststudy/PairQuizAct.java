@@ -679,7 +679,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
 
                     mHandler.postDelayed(new Runnable ( ) {
                         public void run() {
-                            SucessSound();
+                            SuccessSound();
 
                             ncorrectCnt++;
                             ncorrectTotalCnt=ncorrectCnt;
@@ -800,7 +800,7 @@ public class PairQuizAct extends UIBottomBtnActivity {
                     mHandler.postDelayed(new Runnable ( ) {
                         public void run() {
 
-                            SucessSound();
+                            SuccessSound();
 
                             ncorrectCnt++;
                             ncorrectTotalCnt=ncorrectCnt;
@@ -1207,9 +1207,9 @@ public class PairQuizAct extends UIBottomBtnActivity {
             unlockReceiver = new UnlockReceiver ( );
             registerReceiver ( unlockReceiver, filter );
         } else { // LockScreen에서 화면이 켜진 상태가 아닐 경우 처리
-            // Otherwise the timer runs while isShowingGuideDialog() is true and stays paused while
+            // Otherwise the timer runs while isGuideFinished() is true and stays paused while
             // it is false.
-            if( isShowingGuideDialog() ) {
+            if( isGuideFinished() ) {
                 timerProgressBar.resume();
             } else {
                 timerProgressBar.pause();

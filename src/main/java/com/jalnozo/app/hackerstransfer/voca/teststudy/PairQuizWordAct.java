@@ -510,7 +510,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 						
 						@Override
 						public void run() {
-								SucessSound();
+								SuccessSound();
 								
 								ncorrectCnt++;
 								ncorrectTotalCnt = ncorrectCnt;
@@ -642,7 +642,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 						
 						@Override
 						public void run() {
-								SucessSound();
+								SuccessSound();
 								
 									ncorrectCnt++;
 									ncorrectTotalCnt = ncorrectCnt;
@@ -1065,7 +1065,7 @@ public class PairQuizWordAct extends UIBottomBtnActivity{
 	    } 
 		else {
 			// 2. 키가 안잠겨 있는 경우
-			if (isShowingGuideDialog()) {
+			if (isGuideFinished()) {
 				timerProgressBar.resume();
 			}
 			else {

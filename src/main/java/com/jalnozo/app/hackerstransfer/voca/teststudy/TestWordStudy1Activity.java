@@ -634,7 +634,7 @@ public void onClick(final View vMatchingTag){
         mHandler.postDelayed(new Runnable() {
 
 public void run() {
-        SucessSound();
+        SuccessSound();
         ncorrectCnt++;
         ncorrectTotalCnt = ncorrectCnt;
         txtscore.setText(ncorrectTotalCnt + " /" + nTotalCnt);
@@ -732,7 +732,7 @@ public void onClick(final View vMatchingTag){
 
 public void run() {
 
-        SucessSound();
+        SuccessSound();
 
         ncorrectCnt++;
         ncorrectTotalCnt = ncorrectCnt;
@@ -1007,7 +1007,7 @@ protected void onResume()
             unlockReceiver = new UnlockReceiver();
             registerReceiver(unlockReceiver, filter);
         } else {
-            if (isShowingGuideDialog()) {
+            if (isGuideFinished()) {
                 timerProgressBar.resume();
             } else {
                 timerProgressBar.pause();

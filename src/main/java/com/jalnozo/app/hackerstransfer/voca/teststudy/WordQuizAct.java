@@ -533,9 +533,9 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 			if(unLockSound)
 			{
 				AudioUtil.stopMediaSources();
-				// Audio is posted only when isShowingGuideDialog() returns true; otherwise
+				// Audio is posted only when isGuideFinished() returns true; otherwise
 				// onFinishGuideDialog posts it later.
-				if(isShowingGuideDialog())
+				if(isGuideFinished())
 					mHandler.postDelayed(playWordRunnable, 500);
 			}
 		}
@@ -627,7 +627,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 				examImg[selectNo].setVisibility(View.VISIBLE);
 
 			if(selectNo == randomKey) {// 정답
-				SucessSound();
+				SuccessSound();
 				correct++;
 				answerCount++;
 				ncorrectTotalCnt = ++ncorrectCnt;
@@ -831,7 +831,7 @@ public class WordQuizAct extends UIBottomBtnActivity implements View.OnTouchList
 		}
 		else
 		{
-			if(isShowingGuideDialog()) {
+			if(isGuideFinished()) {
 				timerProgressBar.resume();
 			}
 			else

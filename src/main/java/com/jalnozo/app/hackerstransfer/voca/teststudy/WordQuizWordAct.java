@@ -440,7 +440,7 @@ public class WordQuizWordAct extends UIBottomBtnActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
 
-        if (this.isShowingGuideDialog()) {
+        if (this.isGuideFinished()) {
             timerProgressBar.resume();
         } else {
             timerProgressBar.pause();

@@ -209,7 +209,7 @@ public abstract class UIBaseActivity extends DownLoadManagerActivity implements
     }
 
     
-    protected void SucessSound(){
+    protected void SuccessSound(){
         AudioUtil.stopMediaSources();
 
     	getSoundOnOff();

@@ -379,7 +379,7 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 	/**
 	 * Returns true once the guide animation has ended or was skipped, not while it is showing.
 	 */
-	public boolean isShowingGuideDialog(){
+	public boolean isGuideFinished(){
 		return guideFinished;
 	}
 	

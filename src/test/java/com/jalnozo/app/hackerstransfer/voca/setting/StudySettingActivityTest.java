@@ -105,7 +105,7 @@ public class StudySettingActivityTest {
 	@Test
 	public void soundSwitchSilencesButtonSounds() throws Exception {
 		StudySettingActivity a = open();
-		Field f = UIBaseActivity.class.getDeclaredField("sp");
+		Field f = UIBaseActivity.class.getDeclaredField("soundPool");
 		f.setAccessible(true);
 		SoundPool sp = (SoundPool) f.get(a);
 
