@@ -71,7 +71,7 @@ public class DatabaseManager extends Application {
     private static SharedPreferences.Editor editor;
     private static DatabaseManager instance;
     private String TAG = "DatabaseManager";
-    public static String FOLER_NAME = "HackersTransfer";
+    public static String FOLDER_NAME = "HackersTransfer";
     private SQLiteDatabase contentsDB;
     int i_MediaFile_Length, i_MediaFile_Length2;
     int[] i_MediaGroup_Length, i_MediaGroup_Length2;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class DownLoadManagerActivity extends AppCompatActivity {
     //////////////////////////download/////////////////////////////////////
-    public static final String FOLER_NAME =DatabaseManager.FOLER_NAME;
+    public static final String FOLDER_NAME =DatabaseManager.FOLDER_NAME;
     public String TAG ="DownLoadManagerActivity";
 	public String [] mMediaGroupFiles;
 	public int [] mMediaGroupLengths;
@@ -122,7 +122,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 			mMediaGroupFiles[i_cnt]=mApp.get_MediaGroup_File(i_cnt);
 			mMediaGroupLengths[i_cnt]=mApp.get_MediaGroup_Length(i_cnt);
 			mMediaGroupRebuilds[i_cnt]=mApp.get_MediaGroup_Rebuild(i_cnt);
-			long i_file_state=new File(ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, mMediaGroupFiles[i_cnt])).length();
+			long i_file_state=new File(ExternalStorage.getPath(getApplicationContext(),FOLDER_NAME, mMediaGroupFiles[i_cnt])).length();
 			// Remaining bytes are the table length minus the local file length. A 5000-byte entry
 			// with 2000 bytes on disk leaves 3000, and a missing file counts as length 0, so the
 			// whole entry is queued.
@@ -395,7 +395,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	long i_myload=0,i_table=0;
 
 	for (int l = 0; l < aurl.length; l++) { 		
-		String	str_path =ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, aurl[l]);
+		String	str_path =ExternalStorage.getPath(getApplicationContext(),FOLDER_NAME, aurl[l]);
 		File localFile = new File(str_path);
 		int myLength = (int) localFile.length();
 		//처음가져오는 테이블값을 적어놓는다.
@@ -422,11 +422,11 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	try {
 		// 외부 저장소
 		ExternalStorage.createFolder(
-				getApplicationContext(), FOLER_NAME
+				getApplicationContext(), FOLDER_NAME
 		);
 		
 		for (int m = 0; m < aurl.length; m++) {				
-			String str_file_path =ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, aurl[m]);					
+			String str_file_path =ExternalStorage.getPath(getApplicationContext(),FOLDER_NAME, aurl[m]);					
 			File localFile = new File(str_file_path);
 			long myLength2 = localFile.length();
 
@@ -521,7 +521,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		// queued for the next onDownloadMode call, and the complete listener fires only when none
 		// remain.
 		for (int i_cnt = 0; i_cnt<mMediaFileCount ; i_cnt ++){
-			long i_file_state=new File(ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, mMediaGroupFiles[i_cnt])).length();
+			long i_file_state=new File(ExternalStorage.getPath(getApplicationContext(),FOLDER_NAME, mMediaGroupFiles[i_cnt])).length();
 			mRemains[i_cnt]= mMediaGroupLengths[i_cnt]-i_file_state;
 			if (mRemains[i_cnt]!= 0 ) array_remaind.add(i_cnt+"");
 			i_max+=mMediaGroupLengths[i_cnt];
@@ -546,7 +546,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 				mMediaGroupFiles2[i_cnt]=mApp.get_MediaGroup_File2(i_cnt);
 				mMediaGroupLengths2[i_cnt]=mApp.get_MediaGroup_Length2(i_cnt);
 				mMediaGroupRebuilds2[i_cnt]=mApp.get_MediaGroup_Rebuild2(i_cnt);
-				long i_file_state=new File(ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, mMediaGroupFiles2[i_cnt])).length();
+				long i_file_state=new File(ExternalStorage.getPath(getApplicationContext(),FOLDER_NAME, mMediaGroupFiles2[i_cnt])).length();
 				mRemains2[i_cnt]= mMediaGroupLengths2[i_cnt]-i_file_state;
 				if (mRemains2[i_cnt]!= 0 )
 					array_remaind2.add(i_cnt+"");
@@ -612,7 +612,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	long i_myload,i_table;
 
 	for (int l = 0; l < aurl.length; l++) { 		
-		String	str_path =ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, aurl[l]);
+		String	str_path =ExternalStorage.getPath(getApplicationContext(),FOLDER_NAME, aurl[l]);
 		LogUtil.e(TAG, "str_path 경로는---->"+str_path);
 		File localFile = new File(str_path);
 		int myLength = (int) localFile.length();
@@ -635,11 +635,11 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 	try {
 		// 외부 저장소
 		ExternalStorage.createFolder(
-				getApplicationContext(), FOLER_NAME
+				getApplicationContext(), FOLDER_NAME
 		);			
 		
 		for (int m = 0; m < aurl.length; m++) {				
-			String str_file_path =ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, aurl[m]);					
+			String str_file_path =ExternalStorage.getPath(getApplicationContext(),FOLDER_NAME, aurl[m]);					
 			File localFile = new File(str_file_path);
 			long myLength2 = localFile.length();
 			
@@ -722,7 +722,7 @@ public class DownLoadManagerActivity extends AppCompatActivity {
 		// This recounts from disk. The complete listener for the second group fires only when no
 		// file is short.
 		for (int i_cnt = 0; i_cnt<mMediaFileCount2 ; i_cnt ++){
-			long i_file_state =new File(ExternalStorage.getPath(getApplicationContext(),FOLER_NAME, mMediaGroupFiles2[i_cnt])).length();
+			long i_file_state =new File(ExternalStorage.getPath(getApplicationContext(),FOLDER_NAME, mMediaGroupFiles2[i_cnt])).length();
 			mRemains2[i_cnt]= mMediaGroupLengths2[i_cnt]-i_file_state;
 			if (mRemains2[i_cnt]!= 0 ) array_remaind2.add(i_cnt+"");
 			i_max+=mMediaGroupLengths2[i_cnt];

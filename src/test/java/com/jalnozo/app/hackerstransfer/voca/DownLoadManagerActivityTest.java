@@ -78,7 +78,7 @@ public class DownLoadManagerActivityTest {
     public void device() throws Exception {
         StubServer.start();
         db = BundledDb.install();
-        local = new File(ExternalStorage.getPath(db, DatabaseManager.FOLER_NAME, "voca_01.dat"));
+        local = new File(ExternalStorage.getPath(db, DatabaseManager.FOLDER_NAME, "voca_01.dat"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 1_000_000, 1_000_000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -128,7 +128,7 @@ public class DownLoadManagerActivityTest {
         for (String group : GROUPS) {
             byte[] served = read(CDN + group);
             total += served.length;
-            assertArrayEquals(group, served, read(ExternalStorage.getPath(db, DatabaseManager.FOLER_NAME, group)));
+            assertArrayEquals(group, served, read(ExternalStorage.getPath(db, DatabaseManager.FOLDER_NAME, group)));
             assertEquals(group, DatabaseManager.ISDOWNLOAD, downloadedMark(group));
         }
         assertEquals(total / 1024, main.mProgressDialog.getProgress());
@@ -243,7 +243,7 @@ public class DownLoadManagerActivityTest {
             assertEquals(4096, local.length());
 
             // the second group's task, on a file of its own
-            File second = new File(ExternalStorage.getPath(db, DatabaseManager.FOLER_NAME, "voca_2nd.dat"));
+            File second = new File(ExternalStorage.getPath(db, DatabaseManager.FOLDER_NAME, "voca_2nd.dat"));
             TransConf.DOWNLOAD_URL_2 = droppingServer(second);
             a.mMediaGroupLengths2 = new int[] {SERVED.length};
             a.array_remaind2.add("0");

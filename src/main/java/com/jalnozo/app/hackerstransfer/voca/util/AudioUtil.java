@@ -45,7 +45,7 @@ public class AudioUtil {
 
 	/**
 	 * Resolves the name to an entry of a packed file via getZfileInfo. z_info[0] is the file under
-	 * FOLER_NAME, z_info[1] the byte offset and z_info[2] the byte length, both parsed as long.
+	 * FOLDER_NAME, z_info[1] the byte offset and z_info[2] the byte length, both parsed as long.
 	 * mediaPlayer must already exist and be reset before this call.
 	 */
 	public static  boolean loadMediaSource(final Context context, final  String url) {
@@ -71,7 +71,7 @@ public class AudioUtil {
 			z_info = application.getZfileInfo2(fileName);
 		}
 		try {
-			String file_path = ExternalStorage.getPath(context.getApplicationContext(), DatabaseManager.FOLER_NAME,  z_info[0]);
+			String file_path = ExternalStorage.getPath(context.getApplicationContext(), DatabaseManager.FOLDER_NAME,  z_info[0]);
 			in = new FileInputStream(file_path);
 			LogUtil.e(TAG, "파일경로는----------->" +path_url.toString());
 			// Offset and length pick one sound's slice out of the larger file.

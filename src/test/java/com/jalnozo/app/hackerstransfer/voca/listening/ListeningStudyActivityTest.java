@@ -67,7 +67,7 @@ public class ListeningStudyActivityTest {
 	private static DatabaseManager device(int... words) throws Exception {
 		QuizDays.installDb(3);
 		DatabaseManager app = (DatabaseManager) RuntimeEnvironment.getApplication();
-		File dat = new File(ExternalStorage.getPath(app, DatabaseManager.FOLER_NAME, "voca_01.dat"));
+		File dat = new File(ExternalStorage.getPath(app, DatabaseManager.FOLDER_NAME, "voca_01.dat"));
 		dat.getParentFile().mkdirs();
 		Files.copy(Paths.get("stubs/files/cdn.media-store.example/app/VocaTransfer/voca/voca_01.dat"), dat.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);

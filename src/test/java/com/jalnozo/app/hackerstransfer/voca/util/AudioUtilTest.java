@@ -30,7 +30,7 @@ public class AudioUtilTest {
     @Before
     public void downloadedGroupFile() throws Exception {
         app = BundledDb.install();
-        group = new File(ExternalStorage.getPath(app, DatabaseManager.FOLER_NAME, "voca_01.dat"));
+        group = new File(ExternalStorage.getPath(app, DatabaseManager.FOLDER_NAME, "voca_01.dat"));
         group.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/files/cdn.media-store.example/app/VocaTransfer/voca/voca_01.dat"), group.toPath());
         // the player's source is known by the byte offset the app hands it: e_0101_02.mp3 starts at 2088
