@@ -59,11 +59,11 @@ public class EndingCreditViewGroup extends AbsoluteLayout {
                 float endX = startX;
                 // X stays fixed at a random fraction of the parent width. Y goes from 1.1 to -0.1
                 // of the parent height, so the text starts below and ends above the view.
-                TranslateAnimation tranlationAnim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, startX, TranslateAnimation.RELATIVE_TO_PARENT, endX, TranslateAnimation.RELATIVE_TO_PARENT, 1.1f, TranslateAnimation.RELATIVE_TO_PARENT, -0.1f );
-                tranlationAnim.setAnimationListener(this);
-                tranlationAnim.setDuration(5000);
+                TranslateAnimation translationAnim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, startX, TranslateAnimation.RELATIVE_TO_PARENT, endX, TranslateAnimation.RELATIVE_TO_PARENT, 1.1f, TranslateAnimation.RELATIVE_TO_PARENT, -0.1f );
+                translationAnim.setAnimationListener(this);
+                translationAnim.setDuration(5000);
 
-                text.startAnimation(tranlationAnim);
+                text.startAnimation(translationAnim);
                 EndingCreditViewGroup.this.addView(text);
             }
             else {
