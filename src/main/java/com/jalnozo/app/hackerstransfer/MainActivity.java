@@ -730,7 +730,7 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         } else {
                             Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-                            intent.putExtra(WebViewActivity.EXTRA_KEY, TransConf.URL_MYPGE);
+                            intent.putExtra(WebViewActivity.EXTRA_KEY, TransConf.URL_MYPAGE);
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         }
@@ -739,7 +739,7 @@ public class MainActivity extends UIBaseActivity implements NavigationView.OnNav
 
             } else {
                 Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-                intent.putExtra(WebViewActivity.EXTRA_KEY, TransConf.URL_MYPGE);
+                intent.putExtra(WebViewActivity.EXTRA_KEY, TransConf.URL_MYPAGE);
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }

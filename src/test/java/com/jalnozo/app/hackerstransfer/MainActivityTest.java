@@ -131,7 +131,7 @@ public class MainActivityTest {
         a.findViewById(R.id.main1_btn).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.progress_main).getVisibility());
         Until.until(() -> a.findViewById(R.id.progress_main).getVisibility() == View.GONE);
-        assertStartsWeb(a, TransConf.URL_MYPGE);
+        assertStartsWeb(a, TransConf.URL_MYPAGE);
         assertTrue(app.pref_Load_Login_Time() > System.currentTimeMillis() - 60_000);
 
         login("minsu01", System.currentTimeMillis() - 2 * 60 * 60 * 1000);
@@ -164,7 +164,7 @@ public class MainActivityTest {
         MainActivity a = start();
 
         a.findViewById(R.id.main1_btn).performClick();
-        assertStartsWeb(a, TransConf.URL_MYPGE);
+        assertStartsWeb(a, TransConf.URL_MYPAGE);
 
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_event, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

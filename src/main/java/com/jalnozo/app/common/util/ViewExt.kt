@@ -21,6 +21,6 @@ fun Context.showToast(message: String, duration: Int) {
 }
 
 fun isTablet(resources: Resources): Boolean {
-    val xlarge: Int = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
-    return xlarge == Configuration.SCREENLAYOUT_SIZE_XLARGE || xlarge == Configuration.SCREENLAYOUT_SIZE_LARGE
+    val screenSize: Int = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+    return screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
 }

@@ -13,8 +13,8 @@ import javax.crypto.spec.SecretKeySpec
 object CryptoUtil {
     private fun getSecretKey(key: String): Key {
         val keyBytes = ByteArray(32)
-        val b: ByteArray = key.toByteArray(charset("UTF-8"))
-        System.arraycopy(b, 0, keyBytes, 0, if (b.size < keyBytes.size) b.size else keyBytes.size)
+        val bytes: ByteArray = key.toByteArray(charset("UTF-8"))
+        System.arraycopy(bytes, 0, keyBytes, 0, if (bytes.size < keyBytes.size) bytes.size else keyBytes.size)
         return SecretKeySpec(keyBytes, "AES")
     }
 
@@ -33,8 +33,8 @@ object CryptoUtil {
         var decodestr = ""
         val decodedBytes: ByteArray = decodeBase64(str)
         if (decodedBytes.isNotEmpty()) {
-            val encrypted = cipher.doFinal(decodedBytes)
-            decodestr = String(encrypted, charset("UTF-8"))
+            val decrypted = cipher.doFinal(decodedBytes)
+            decodestr = String(decrypted, charset("UTF-8"))
         }
         return decodestr
     }

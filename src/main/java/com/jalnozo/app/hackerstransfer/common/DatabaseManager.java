@@ -145,11 +145,11 @@ public class DatabaseManager extends Application {
     }
 
     public String pref_Load_userid_crypto() {
-        String encryptedUserId = pref.getString(PREF_USERID_CRYPTO, "");
-        return CryptoUtil.INSTANCE.decodeAES256(CryptoUtil.INSTANCE.getPackageKey(getGlobalApplicationContext()), encryptedUserId);
+        String encryptedId = pref.getString(PREF_USERID_CRYPTO, "");
+        return CryptoUtil.INSTANCE.decodeAES256(CryptoUtil.INSTANCE.getPackageKey(getGlobalApplicationContext()), encryptedId);
     }
 
-    public String getUserId_2() {
+    public String getSavedUserId() {
         return getPref().getString(DatabaseManager.KEY_USER_ID, "");
     }
     public String getUserPw() {
@@ -157,13 +157,13 @@ public class DatabaseManager extends Application {
     }
 
     public void saveUserId(String str) {
-        getPrefEditer().putString(DatabaseManager.KEY_USER_ID, str);
-        getPrefEditer().commit();
+        getPrefEditor().putString(DatabaseManager.KEY_USER_ID, str);
+        getPrefEditor().commit();
     }
 
     public void saveUserPw(String str) {
-        getPrefEditer().putString(DatabaseManager.KEY_USER_PW, str);
-        getPrefEditer().commit();
+        getPrefEditor().putString(DatabaseManager.KEY_USER_PW, str);
+        getPrefEditor().commit();
     }
 
     public String getLogKey() {
@@ -171,18 +171,18 @@ public class DatabaseManager extends Application {
     }
 
     public void setLogKey(String str) {
-        getPrefEditer().putString(DatabaseManager.LOG_KEY, str);
-        getPrefEditer().commit();
+        getPrefEditor().putString(DatabaseManager.LOG_KEY, str);
+        getPrefEditor().commit();
     }
 
     public void deleteUserId() {
-        getPrefEditer().putString(DatabaseManager.KEY_USER_ID, "");
-        getPrefEditer().commit();
+        getPrefEditor().putString(DatabaseManager.KEY_USER_ID, "");
+        getPrefEditor().commit();
     }
 
     public void deleteUserPw() {
-        getPrefEditer().putString(DatabaseManager.KEY_USER_PW, "");
-        getPrefEditer().commit();
+        getPrefEditor().putString(DatabaseManager.KEY_USER_PW, "");
+        getPrefEditor().commit();
     }
 
     public  boolean getAutoLogin() {
@@ -533,13 +533,13 @@ public class DatabaseManager extends Application {
     public int get_MediaGroup_Rebuild(int idx) {
         Cursor cursor = null;
         String query = String.format("select zrebuild from zmediafilegroup where z_pk = %d", idx);
-        int main_id = 0;
+        int rebuild = 0;
         openContentDB();
 
         try {
             cursor=contentsDB.rawQuery(query, null);
             cursor.moveToFirst();
-            main_id = cursor.getInt(0);
+            rebuild = cursor.getInt(0);
         }
         catch(Exception e) {
         }
@@ -548,19 +548,19 @@ public class DatabaseManager extends Application {
             cursor.close();
             closeContentsDB();
         }
-        return main_id;
+        return rebuild;
     }
 
     public int get_MediaGroup_Rebuild2(int idx) {
         Cursor cursor = null;
         String query = String.format("select zrebuild from zmediafilegroup2 where z_pk = %d", idx);
-        int main_id = 0;
+        int rebuild = 0;
         openContentDB();
 
         try {
             cursor=contentsDB.rawQuery(query, null);
             cursor.moveToFirst();
-            main_id = cursor.getInt(0);
+            rebuild = cursor.getInt(0);
         }
         catch(Exception e) {
         }
@@ -569,7 +569,7 @@ public class DatabaseManager extends Application {
             cursor.close();
             closeContentsDB();
         }
-        return main_id;
+        return rebuild;
     }
 
     public void updateDownload(String file) {
@@ -662,8 +662,8 @@ public class DatabaseManager extends Application {
         return count;
     }
 
-    public String[][] queryChoice(String wordEng, String wordExamEng, int maxCount, int random) {
-        Cursor cursor = contentsDB.rawQuery(String.format("SELECT word_eng,word_exam_eng FROM tbl_word WHERE NOT %s = '%s' and stage = %d and chapter = %d order by random()", wordEng, wordExamEng, maxCount, random), null);
+    public String[][] queryChoice(String column, String value, int stage, int chapter) {
+        Cursor cursor = contentsDB.rawQuery(String.format("SELECT word_eng,word_exam_eng FROM tbl_word WHERE NOT %s = '%s' and stage = %d and chapter = %d order by random()", column, value, stage, chapter), null);
         int cursorCount = cursor.getCount();
         String[][] choiceQuize = new String[cursorCount][2];
 
@@ -683,10 +683,10 @@ public class DatabaseManager extends Application {
         return choiceQuize;
     }
 
-    public String[][] queryChoiceWord(int result) {
-        Cursor cursor = contentsDB.rawQuery(String.format("SELECT word_eng,word_exam_eng FROM tbl_word WHERE wordbook=1 order by random() limit %d", result), null);
+    public String[][] queryChoiceWord(int count) {
+        Cursor cursor = contentsDB.rawQuery(String.format("SELECT word_eng,word_exam_eng FROM tbl_word WHERE wordbook=1 order by random() limit %d", count), null);
 
-        String[][] choiceQuize = new String[result][2];
+        String[][] choiceQuize = new String[count][2];
 
         if (cursor != null) {
             int index = 0;
@@ -704,10 +704,10 @@ public class DatabaseManager extends Application {
         return choiceQuize;
     }
 
-    public String[][] queryChoice(int result) {
-        Cursor cursor = contentsDB.rawQuery(String.format("SELECT word_eng,word_exam_eng FROM tbl_word WHERE wordbook = 1 order by random() limit %d", result), null);
+    public String[][] queryChoice(int count) {
+        Cursor cursor = contentsDB.rawQuery(String.format("SELECT word_eng,word_exam_eng FROM tbl_word WHERE wordbook = 1 order by random() limit %d", count), null);
 
-        String[][] choiceQuize = new String[result][2];
+        String[][] choiceQuize = new String[count][2];
 
         if (cursor != null) {
             int index = 0;
@@ -759,10 +759,10 @@ public class DatabaseManager extends Application {
         return status;
     }
 
-    public ArrayList<Word> queryWordSetByChapterAndStage(int stage, int chapter , boolean f )
+    public ArrayList<Word> queryWordSetByChapterAndStage(int stage, int chapter , boolean wordBookMode )
     {
         Cursor cursor;
-        if(!f) {
+        if(!wordBookMode) {
             cursor = contentsDB.rawQuery(String.format("SELECT * FROM tbl_word WHERE stage in (%s)" +
                     " AND chapter in (%s) ORDER BY no", stage, chapter), null);
         }else{
@@ -916,18 +916,18 @@ public class DatabaseManager extends Application {
 
         Cursor cursor = contentsDB.rawQuery("SELECT * FROM tbl_word where IDX != " + mTestSet.getIdx()+" and wordbook = 1 order by RANDOM() limit 3", null);
 
-        ArrayList<String> mRandome = new ArrayList<>();
+        ArrayList<String> randomWords = new ArrayList<>();
         if(cursor != null)
         {
             while(cursor.moveToNext())
             {
                 String word_eng = cursor.getString(cursor.getColumnIndex("word_eng"));
-                mRandome.add(word_eng);
+                randomWords.add(word_eng);
             }
             cursor.close();
         }
 
-        return mRandome;
+        return randomWords;
     }
 
 
@@ -1307,15 +1307,15 @@ public class DatabaseManager extends Application {
         String queryEng = String.format("select stage, chapter,no from tbl_word where wordbook = 1 order by wordbook_input");
         Cursor cursor = contentsDB.rawQuery(queryEng, null);
 
-        ArrayList<int[]> mArrayList_listening = new ArrayList<>();
+        ArrayList<int[]> myWordList = new ArrayList<>();
         if(cursor != null) {
             while (cursor.moveToNext()) {
                 int[] stageAndChapter = new int[] {cursor.getInt(cursor.getColumnIndex("stage")), cursor.getInt(cursor.getColumnIndex("chapter")), cursor.getInt(cursor.getColumnIndex("no"))};
-                mArrayList_listening.add(stageAndChapter);
+                myWordList.add(stageAndChapter);
             }
             cursor.close();
         }
-        return  mArrayList_listening;
+        return  myWordList;
     }
 
     public int getMyWordCount(int stage, int chapter)
@@ -1491,14 +1491,14 @@ public class DatabaseManager extends Application {
     public int getVibration()
     {
         Cursor cursor = contentsDB.rawQuery("SELECT vibration FROM tbl_setting", null);
-        int sound = 0;
+        int vibration = 0;
         if(cursor != null)
         {
             cursor.moveToNext();
-            sound = cursor.getInt(cursor.getColumnIndex("vibration"));
+            vibration = cursor.getInt(cursor.getColumnIndex("vibration"));
             cursor.close();
         }
-        return sound;
+        return vibration;
     }
 
     public int getTestSpeed()
@@ -1674,9 +1674,9 @@ public class DatabaseManager extends Application {
             setStatus(Integer.parseInt(stageSplit[i]), Integer.parseInt(chapterSplit[i]), status);
     }
 
-    public ArrayList<StyleIndex> queryStyleIndexByStyleNo(int stateNo)
+    public ArrayList<StyleIndex> queryStyleIndexByStyleNo(int styleNo)
     {
-        Cursor cursor = contentsDB.rawQuery("SELECT style_index FROM tbl_mystyle where style_no=? ORDER BY order_index", new String[]{String.valueOf(stateNo)});
+        Cursor cursor = contentsDB.rawQuery("SELECT style_index FROM tbl_mystyle where style_no=? ORDER BY order_index", new String[]{String.valueOf(styleNo)});
         ArrayList<StyleIndex> mArrayList = new ArrayList<>();
         if(cursor != null)
         {
@@ -1691,9 +1691,9 @@ public class DatabaseManager extends Application {
         return mArrayList;
     }
 
-    public String queryStyleTitleByStyleIndex(int stateIndex)
+    public String queryStyleTitleByStyleIndex(int styleIndex)
     {
-        Cursor cursor = contentsDB.rawQuery("SELECT style_title_simple FROM tbl_style where style_index=?", new String[]{String.valueOf(stateIndex)});
+        Cursor cursor = contentsDB.rawQuery("SELECT style_title_simple FROM tbl_style where style_index=?", new String[]{String.valueOf(styleIndex)});
         String title = "";
         if(cursor != null)
         {
@@ -1841,7 +1841,7 @@ public class DatabaseManager extends Application {
         return pref;
     }
 
-    public SharedPreferences.Editor getPrefEditer() {
+    public SharedPreferences.Editor getPrefEditor() {
         if(pref == null) {
             init_Preference();
         }

@@ -120,7 +120,7 @@ public class HttpPostLoginAsync extends AsyncTask<String, Integer, HashMap<Strin
 				JSONObject jsonObject = new JSONObject(json);
 
 				// A missing "success" or "log_key" throws JSONException and ends in null.
-				boolean isSuccess = jsonObject.getString("success").equals("true") ? true : false;
+				boolean isSuccess = jsonObject.getString("success").equals("true");
 
 				// 서버에서 받은 log_key 저장
 				dbManager.setLogKey(jsonObject.getString("log_key"));

@@ -33,7 +33,7 @@ public class TransConf {
 
 	public static String URL_LOGIN = HTTPS+"m.univ-prep.example/?c=login&action=login";
 	public static String URL_MAIN_BANNER = HTTPS+"m.univ-prep.example/top_banner.php";
-	public static String URL_MYPGE =HTTPS+ "m.univ-prep.example/?c=myclass-myroom";
+	public static String URL_MYPAGE =HTTPS+ "m.univ-prep.example/?c=myclass-myroom";
 	public static String URL_EVENT = HTTPS+"m.univ-prep.example/?c=event";
 	public static String URL_JOIN= HTTPS+"m.univ-prep.example/?c=join";
 }
