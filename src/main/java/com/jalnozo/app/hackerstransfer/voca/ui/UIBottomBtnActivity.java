@@ -93,7 +93,6 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 	{
 		ArrayList<StyleIndex> styleIndex;
 		
-		styleIndex = new ArrayList<StyleIndex>();
 		dbManager = (DatabaseManager)getApplication();
 		dbManager.openContentDB();
 		int styleNo = dbManager.getSelectStyleNo();
@@ -143,7 +142,6 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 	{
 		ArrayList<StyleIndex> styleIndex;
 		
-		styleIndex = new ArrayList<StyleIndex>();
 		dbManager = (DatabaseManager)getApplication();
 		dbManager.openContentDB();
 		int styleNo = dbManager.getSelectStyleNo();
@@ -243,7 +241,6 @@ public abstract class UIBottomBtnActivity extends UIBaseActivity implements Dial
 
 		ArrayList<StyleIndex> styleIndex;
 		
-		styleIndex = new ArrayList<StyleIndex>();
 		dbManager = (DatabaseManager)getApplication();
 		dbManager.openContentDB();
 		int styleNo = dbManager.getSelectStyleNo();

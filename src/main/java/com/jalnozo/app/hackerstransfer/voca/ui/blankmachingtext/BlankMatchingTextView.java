@@ -152,7 +152,7 @@ public class BlankMatchingTextView extends TextView {
 				i++;
 			}
 		}
-		return stringBuffer.length() >= 4 ? true : false;
+		return stringBuffer.length() >= 4;
 	}
 	
 	private ArrayList<Integer> getIndexList(int size) {

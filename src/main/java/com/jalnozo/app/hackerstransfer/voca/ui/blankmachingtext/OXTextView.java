@@ -151,7 +151,7 @@ public class OXTextView extends TextView {
 				i++;
 			}
 		}
-		return stringBuffer.length() >= 4 ? true : false;
+		return stringBuffer.length() >= 4;
 	}
 	
 	private ArrayList<Integer> getIndexList(int size) {
